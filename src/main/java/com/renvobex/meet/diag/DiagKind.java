@@ -1,0 +1,27 @@
+package com.renvobex.meet.diag;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+public enum DiagKind {
+    Crash("crash"),
+    NativeCrash("native_crash"),
+    Anr("anr"),
+    EffectFailure("effect_failure");
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    /**
+     * The wire text differs from the constant name; renaming a constant leaves its wire value
+     * unchanged.
+     */
+    private final String wire;
+
+    private DiagKind(String wire) {
+        this.wire = wire;
+    }
+
+    public final String getWire() {
+        return this.wire;
+    }
+}

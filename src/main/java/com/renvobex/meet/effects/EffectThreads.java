@@ -1,0 +1,34 @@
+package com.renvobex.meet.effects;
+
+import base.ReportHolder;
+
+import java.util.List;
+
+import collections.ListFactory;
+
+public final class EffectThreads {
+    public static final EffectThreads INSTANCE = new EffectThreads();
+    private static final List<String> names = ListFactory.listOf("cos-segmenter", "cos-thermal", "cos-effect-frames", "BitmapToYUV", "VirtualBackgroundVideoProcessor");
+    public static final int $stable = 8;
+
+    private EffectThreads() {
+    }
+
+    /**
+     * Prefix match is case-sensitive, so "cos-segmenter-2" matches but "COS-segmenter" does not. A
+     * null name returns false.
+     */
+    public final boolean isEffectThread(String threadName) {
+        if (threadName != null) {
+            List<String> list = names;
+            if (!(list == null || list.isEmpty())) {
+                for (String prefix : list) {
+                    if (ReportHolder.startsWith(threadName, prefix, false)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

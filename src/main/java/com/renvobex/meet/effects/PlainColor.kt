@@ -1,0 +1,3 @@
+package com.renvobex.meet.effects
+
+data class PlainColor(val id: String, val argb: Long)

@@ -1,0 +1,7 @@
+package com.renvobex.meet.net
+
+import kotlinx.serialization.Serializable
+
+/** Созданная комната. */
+@Serializable
+data class CreatedRoomDto(val id: String, val publicId: String, val status: String = "draft")

@@ -1,0 +1,9 @@
+package com.renvobex.meet.net
+
+class Reply(val status: Int, val body: ByteArray, val headers: de.ReportHolder) {
+    /**
+     * Always decodes as UTF-8, ignoring any charset in the headers; malformed bytes become
+     * replacement characters.
+     */
+    fun text(): String = body.toString(Charsets.UTF_8)
+}

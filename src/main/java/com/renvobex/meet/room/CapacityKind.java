@@ -1,0 +1,24 @@
+package com.renvobex.meet.room;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+public enum CapacityKind {
+    Audio("audio"),
+    Interactive("interactive");
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    /**
+     * The wire text differs from the constant name; match on getWire, not name().
+     */
+    private final String wire;
+
+    private CapacityKind(String wire) {
+        this.wire = wire;
+    }
+
+    public final String getWire() {
+        return this.wire;
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvobex.meet.room;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum DraftField {
+    Title,
+    Pin,
+    Capacity;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+}

@@ -1,0 +1,17 @@
+package com.renvobex.meet.room;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum MyRoomAction {
+    Enter,
+    Start,
+    End,
+    Edit;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+}

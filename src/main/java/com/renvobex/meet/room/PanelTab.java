@@ -1,0 +1,15 @@
+package com.renvobex.meet.room;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum PanelTab {
+    People,
+    Questions;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+}

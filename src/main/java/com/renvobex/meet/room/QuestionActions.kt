@@ -1,0 +1,10 @@
+package com.renvobex.meet.room
+
+/** Which show/hide/mute actions apply to one question. */
+internal data class QuestionActions(
+    val onPicture: Boolean = false,
+    val canShow: Boolean = false,
+    val canHide: Boolean = false,
+    val muteMenu: Boolean = false,
+    val authorMuted: Boolean = false,
+)

@@ -1,0 +1,18 @@
+package com.renvobex.meet.room;
+
+import enums.EnumEntries;
+
+import entries.EnumEntriesFactory;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum VoiceQueueAction {
+    Listen,
+    Play,
+    Stop,
+    Answer,
+    Delete;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+}

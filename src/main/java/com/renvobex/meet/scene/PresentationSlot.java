@@ -1,0 +1,4 @@
+package com.renvobex.meet.scene;
+
+/** Where a presentation is shown: the main scene slot or a thumbnail. */
+public enum PresentationSlot { Main, Thumb }

@@ -1,0 +1,4 @@
+package com.renvobex.meet.session;
+
+/** Outcome of starting the foreground service. */
+public enum FgsResult { Full, MediaOnly, Failed }

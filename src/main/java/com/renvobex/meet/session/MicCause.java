@@ -1,0 +1,4 @@
+package com.renvobex.meet.session;
+
+/** Why the microphone failed. [None] = no failure. */
+public enum MicCause { None, Permission, Foreground, Timeout, SdkRefused, Capture, NoPackets, Silent, OldRoom, Disconnected }

@@ -1,0 +1,3 @@
+package com.renvobex.meet.session;
+
+public enum MicRestoreStep { Nothing, WaitForSdk, UseExisting, PublishFresh }

@@ -1,0 +1,22 @@
+package com.renvobex.meet.session
+
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import livekit.org.webrtc.RTCStatsReport
+import zb.f_2
+
+private suspend fun micStatsReading(track: f_2): MicDiagnosis.Reading? {
+    // Null when track.h is absent or the callback delivers no report.
+    val report = track.h?.let { get ->
+        suspendCancellableCoroutine<RTCStatsReport?> { cont ->
+            get { cont.resume(it) }
+        }
+    } ?: return null
+    // A null statsMap yields no reading; otherwise each entry becomes a type-to-members pair.
+    val frames = report.statsMap?.values
+        ?.map { it.type to it.members } ?: return null
+    return MicDiagnosis.Reading(
+        packetsSent = MicFlow.packetsSent(frames),
+        audioLevel = MicFlow.audioLevel(frames),
+    )
+}

@@ -1,0 +1,4 @@
+package com.renvobex.meet.session;
+
+/** Phases of an upload. */
+public enum UploadPhase { Chosen, Validating, Uploading, Confirmed, Processing, Ready, Failed, Cancelled }

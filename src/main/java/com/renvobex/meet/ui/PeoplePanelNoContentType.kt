@@ -1,0 +1,8 @@
+package com.renvobex.meet.ui
+
+/**
+ * Returns null for every item, whatever the argument.
+ */
+object PeoplePanelNoContentType : (Any?) -> Any? {
+    override operator fun invoke(p1: Any?) = null
+}

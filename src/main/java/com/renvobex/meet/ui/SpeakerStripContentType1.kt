@@ -1,0 +1,9 @@
+package com.renvobex.meet.ui
+
+/** Maps a lazy-list index to the content type of the item at that position. */
+internal class SpeakerStripContentType1(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+    /**
+     * index must lie within items; a stale index throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,22 @@
+package io.livekit.uniffi
+
+import bindings.StreamHandler
+
+class ByteStreamOpenedCall(handler: StreamHandler, private val handle: Long, private val value: RustBuffer.ByValue) : () -> Unit {
+    /**
+     * The reader is built first, and the buffer is freed even if decoding throws.
+     */
+    override fun invoke() {
+        ByteStreamReader(handle)
+        try {
+            val bs = ByteArray(value.len.toInt())
+            val buffer = value.asByteBuffer()!!;
+            buffer.get(bs)
+            String(bs, Charsets.UTF_8)
+        } finally {
+            RustBufferCompanion.free(value)
+        }
+        // The lifted values have no receiver, so the call always ends here.
+        throw NullPointerException()
+    }
+}
