@@ -1,8 +1,8 @@
 package com.renvobex.meet.auth;
 
-import numbers.MathUtil;
+import kotlin.math.MathKt;
 
-import util.ChannelOps;
+import kotlin.ranges.RangesKt;
 
 public final class RefreshBackoff {
     public static final RefreshBackoff INSTANCE = new RefreshBackoff();
@@ -17,15 +17,15 @@ public final class RefreshBackoff {
      */
     public final int baseSeconds(int attempt) {
         int[] steps = STEPS;
-        return steps[ChannelOps.coerceIn(attempt, 0, steps.length - 1)];
+        return steps[RangesKt.coerceIn(attempt, 0, steps.length - 1)];
     }
 
     // Base delay scaled by a jitter factor between 0.8 and 1.2.
     public final long delayMs(int attempt, double jitter) {
         // Jitter outside 0..1 is clamped, so the factor stays within 0.8..1.2. For example,
         // attempt 2 with jitter 0.5 gives 4000 ms.
-        double clamped = ChannelOps.coerceIn(jitter, 0.0d, 1.0d);
+        double clamped = RangesKt.coerceIn(jitter, 0.0d, 1.0d);
         double baseSeconds = (double) baseSeconds(attempt);
-        return MathUtil.roundToLong(baseSeconds * 1000.0d * ((clamped * 0.4d) + 0.8d));
+        return MathKt.roundToLong(baseSeconds * 1000.0d * ((clamped * 0.4d) + 0.8d));
     }
 }

@@ -1,8 +1,8 @@
 package com.renvobex.meet.diag;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DiagKind {
     Crash("crash"),
@@ -10,7 +10,7 @@ public enum DiagKind {
     Anr("anr"),
     EffectFailure("effect_failure");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * The wire text differs from the constant name; renaming a constant leaves its wire value
      * unchanged.

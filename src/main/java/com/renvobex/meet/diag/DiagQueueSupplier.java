@@ -1,8 +1,8 @@
 package com.renvobex.meet.diag;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-public final class DiagQueueSupplier implements Action {
+public final class DiagQueueSupplier implements Function0 {
     @Override
     public final Object invoke() {
         return DiagStore.Queue.itemsSerializer();

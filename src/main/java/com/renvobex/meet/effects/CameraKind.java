@@ -1,8 +1,8 @@
 package com.renvobex.meet.effects;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes their ordinals and any code that relies on them.
@@ -13,5 +13,5 @@ public enum CameraKind {
     EffectPublished,
     EffectPreview;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,8 @@
 package com.renvobex.meet.effects;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Listed from StoreOnly to RebuildEffect; reordering changes each constant's ordinal value.
@@ -14,5 +14,5 @@ public enum Change {
     EndPreview,
     RebuildEffect;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,8 +1,8 @@
 package com.renvobex.meet.effects;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reasons an effect run failed; reordering changes each constant's ordinal value.
@@ -16,5 +16,5 @@ public enum EffectFailure {
     Overheated,
     ProcessingError;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

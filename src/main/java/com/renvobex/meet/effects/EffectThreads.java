@@ -1,14 +1,14 @@
 package com.renvobex.meet.effects;
 
-import base.ReportHolder;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
 public final class EffectThreads {
     public static final EffectThreads INSTANCE = new EffectThreads();
-    private static final List<String> names = ListFactory.listOf("cos-segmenter", "cos-thermal", "cos-effect-frames", "BitmapToYUV", "VirtualBackgroundVideoProcessor");
+    private static final List<String> names = CollectionsKt.listOf("cos-segmenter", "cos-thermal", "cos-effect-frames", "BitmapToYUV", "VirtualBackgroundVideoProcessor");
     public static final int $stable = 8;
 
     private EffectThreads() {
@@ -23,7 +23,7 @@ public final class EffectThreads {
             List<String> list = names;
             if (!(list == null || list.isEmpty())) {
                 for (String prefix : list) {
-                    if (ReportHolder.startsWith(threadName, prefix, false)) {
+                    if (StringsKt.startsWith(threadName, prefix, false)) {
                         return true;
                     }
                 }

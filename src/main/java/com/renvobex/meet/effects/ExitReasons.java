@@ -2,7 +2,7 @@ package com.renvobex.meet.effects;
 
 import java.util.Set;
 
-import collections.ArrayAsList;
+import kotlin.collections.SetsKt;
 
 public final class ExitReasons {
     private static final Set<Integer> benign;
@@ -11,7 +11,7 @@ public final class ExitReasons {
 
     static {
         // Exit reason codes considered benign.
-        benign = ArrayAsList.setOf(new Integer[]{1, 8, 10, 11, 12, 14, 15, 16});
+        benign = SetsKt.setOf(new Integer[]{1, 8, 10, 11, 12, 14, 15, 16});
     }
 
     private ExitReasons() {

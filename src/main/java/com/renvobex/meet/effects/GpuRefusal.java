@@ -1,8 +1,8 @@
 package com.renvobex.meet.effects;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reasons the GPU was rejected; the chosen value is held in EffectHealth.gpuRefusal.
@@ -19,5 +19,5 @@ public enum GpuRefusal {
     ProbeCrashed,
     ProbeFailed;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

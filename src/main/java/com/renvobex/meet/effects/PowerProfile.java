@@ -1,8 +1,8 @@
 package com.renvobex.meet.effects;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Chosen by PowerPolicy.profile; any single low-power signal selects LowPower.
@@ -11,5 +11,5 @@ public enum PowerProfile {
     Standard,
     LowPower;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

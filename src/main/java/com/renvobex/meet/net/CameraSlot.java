@@ -1,8 +1,8 @@
 package com.renvobex.meet.net;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * There are only two outcomes; callers must handle both Granted and Full.
@@ -11,5 +11,5 @@ public enum CameraSlot {
     Granted,
     Full;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -1,14 +1,14 @@
 package com.renvobex.meet.room;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CapacityKind {
     Audio("audio"),
     Interactive("interactive");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * The wire text differs from the constant name; match on getWire, not name().
      */

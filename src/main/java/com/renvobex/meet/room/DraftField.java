@@ -1,8 +1,8 @@
 package com.renvobex.meet.room;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes their ordinal values.
@@ -12,5 +12,5 @@ public enum DraftField {
     Pin,
     Capacity;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

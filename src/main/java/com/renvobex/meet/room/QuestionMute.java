@@ -1,24 +1,24 @@
 package com.renvobex.meet.room;
 
-import base.TextChecks;
+import kotlin.text.StringsKt;
 
 import com.renvobex.meet.ui.Fa;
 
 import java.time.Instant;
 import java.util.List;
 
-import results.ResultFailure;
+import kotlin.Result;
 
-import collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 
-import util.ResultUtils;
+import kotlin.ResultKt;
 
 public final class QuestionMute {
     public static final QuestionMute INSTANCE = new QuestionMute();
     /**
      * Mute durations offered, in minutes.
      */
-    private static final List<Integer> MINUTES = ListFactory.listOf(5, 10, 20, 30);
+    private static final List<Integer> MINUTES = CollectionsKt.listOf(5, 10, 20, 30);
     public static final int $stable = 8;
 
     private QuestionMute() {
@@ -50,16 +50,16 @@ public final class QuestionMute {
     public final Long leftMs(String until, long nowMs) {
         Long remaining;
         Object parsed;
-        if (until == null || TextChecks.isBlank(until)) {
+        if (until == null || StringsKt.isBlank(until)) {
             return null;
         }
         // Any parse error is captured rather than thrown, then mapped to null below.
         try {
             parsed = Long.valueOf(Instant.parse(until).toEpochMilli());
         } catch (Throwable th) {
-            parsed = ResultUtils.createFailure(th);
+            parsed = ResultKt.createFailure(th);
         }
-        if (parsed instanceof ResultFailure) {
+        if (parsed instanceof Result.Failure) {
             parsed = null;
         }
         Long untilMs = (Long) parsed;

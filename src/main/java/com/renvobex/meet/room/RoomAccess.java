@@ -1,8 +1,8 @@
 package com.renvobex.meet.room;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import entries.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 public enum RoomAccess {
     Public("public"),
@@ -10,7 +10,7 @@ public enum RoomAccess {
     Protected("protected"),
     Private("private");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String wire;
 
     private RoomAccess(String wire) {

@@ -4,7 +4,7 @@ import com.renvobex.meet.net.ApiException;
 
 import java.io.File;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface VoiceApi {
     Object payload(Continuation continuation) throws ApiException;

@@ -1,6 +1,7 @@
 package com.renvobex.meet.room;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 
@@ -8,7 +9,7 @@ public interface VoicePlayerPort {
     /**
      * Returns a boolean outcome; the caller supplies onDone to run afterwards.
      */
-    boolean play(File file, Action onDone);
+    boolean play(File file, Function0<Unit> onDone);
 
     void stopPlay();
 }

@@ -1,6 +1,6 @@
 package com.renvobex.meet.room;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each operation targets one queue item by id and completes through the Continuation.

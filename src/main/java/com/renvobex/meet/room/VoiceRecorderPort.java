@@ -1,6 +1,7 @@
 package com.renvobex.meet.room;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 
@@ -12,7 +13,7 @@ public interface VoiceRecorderPort extends VoicePlayerPort {
 
     void release();
 
-    VoiceError start(File file, long maxDurationMs, Action onAutoStop);
+    VoiceError start(File file, long maxDurationMs, Function0<Unit> onAutoStop);
 
     boolean stop();
 }

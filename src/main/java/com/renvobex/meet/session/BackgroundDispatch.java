@@ -1,6 +1,6 @@
 package com.renvobex.meet.session;
 
-import ad.Function1;
+import kotlin.jvm.functions.Function1;
 
 import com.renvobex.meet.effects.EffectSettings;
 

@@ -1,12 +1,12 @@
 package com.renvobex.meet.session;
 
-import de.g0_2;
+import okhttp3.RequestBody;
 
-import rc.Continuation;
+import kotlin.coroutines.Continuation;
 
 /** Backend boundary for uploads. */
 public interface UploadBackend {
     public abstract Object library(Continuation cont);
 
-    public abstract Object upload(String str, g0_2 scopeSet, Continuation cont);
+    public abstract Object upload(String str, RequestBody scopeSet, Continuation cont);
 }

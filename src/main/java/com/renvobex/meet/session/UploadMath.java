@@ -1,6 +1,6 @@
 package com.renvobex.meet.session;
 
-import u9.t6_2;
+import kotlin.ranges.RangesKt;
 
 /** Upload progress arithmetic. */
 public final class UploadMath {
@@ -15,7 +15,7 @@ public final class UploadMath {
         if (total <= 0) {
             return null;
         }
-        return (int) t6_2.d(Math.max(0L, sent) * 100 / total, 0L, 100L);
+        return (int) RangesKt.coerceIn(Math.max(0L, sent) * 100 / total, 0L, 100L);
     }
 
     /**
