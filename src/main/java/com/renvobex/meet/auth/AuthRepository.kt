@@ -96,9 +96,7 @@ public class AuthRepository(
 
     public suspend fun guestLogin(displayName: String) {
         val body =
-            buildJsonObject { put("displayName", JsonPrimitive(displayName.trim())) }
-                .toString()
-                .jsonBody()
+            jsonBody(buildJsonObject { put("displayName", JsonPrimitive(displayName.trim())) }.toString())
         val reply = http.send("POST", "/api/mobile/guest", body = body)
         val dto = appJson.decodeFromString<GuestReplyDto>(reply.text()).guest
         val name = dto.displayName.ifBlank { displayName.trim() }
@@ -119,11 +117,11 @@ public class AuthRepository(
         password: String,
     ) {
         val body =
-            buildJsonObject {
+            jsonBody(buildJsonObject {
                 put("identifier", JsonPrimitive(identifier.trim()))
                 put("password", JsonPrimitive(password))
                 put("deviceName", JsonPrimitive(deviceName))
-            }.toString().jsonBody()
+            }.toString())
         val reply = http.send("POST", "/api/mobile/auth/login", body = body)
         val dto = appJson.decodeFromString<AuthDto>(reply.text())
         // Signing in replaces any guest session under the same lock that refreshes use.
@@ -186,12 +184,12 @@ public class AuthRepository(
             }
         return try {
             val body =
-                buildJsonObject {
+                jsonBody(buildJsonObject {
                     put("refreshToken", JsonPrimitive(c.refreshToken))
                     put("retryKey", JsonPrimitive(key.orEmpty()))
-                }.toString().jsonBody()
+                }.toString())
             val reply =
-                http.send("POST", "/api/mobile/auth/refresh", body = body, retry = true)
+                http.send("POST", "/api/mobile/auth/refresh", body = body, once = false)
             accept(appJson.decodeFromString<AuthDto>(reply.text()))
             Attempt.Done
         } catch (e: CancellationException) {
@@ -229,7 +227,7 @@ public class AuthRepository(
                     while (true) {
                         // The attempt counter grows only on transient failures, so each failure
                         // waits longer per RefreshBackoff.
-                        pause(RefreshBackoff.delayMs(attempt, random()))
+                        pause(RefreshBackoff.INSTANCE.delayMs(attempt, random()))
                         val outcome =
                             lock.withLock {
                                 val current = creds
@@ -298,10 +296,10 @@ public class AuthRepository(
         if (mine != null) {
             try {
                 val body =
-                    buildJsonObject {
+                    jsonBody(buildJsonObject {
                         put("refreshToken", JsonPrimitive(mine.refreshToken))
                         put("scope", JsonPrimitive("current"))
-                    }.toString().jsonBody()
+                    }.toString())
                 http.send("POST", "/api/mobile/auth/logout", body = body)
             } catch (_: ApiException) {
             }

@@ -33,11 +33,11 @@ object CrashRecords {
         versionCode = r.versionCode.coerceAtLeast(1),
         manufacturer = DiagText.word(d.manufacturer, 40),
         model = DiagText.word(d.model, 60),
-        androidSdk = d.sdkInt,
+        sdkInt = d.sdkInt,
         gpuRenderer = DiagText.glText(r.gpuRenderer, 80),
         gpuVersion = DiagText.glText(r.gpuVersion, 120),
         effectMode = r.effectMode,
-        occurredAtIso = DiagReport.isoOf(r.atMs),
+        happenedAt = DiagReport.isoOf(r.atMs),
         trace = TraceSanitizer.clean(r.trace),
     )
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.functions.Function0;
 public final class DiagQueueSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        return DiagStore.Queue.itemsSerializer();
+        return kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(QueuedDiag.Companion.serializer());
     }
 }

@@ -63,7 +63,7 @@ class Diagnostics(private val app: Application, private val api: Api) : DiagSink
         val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Passing pid 0 and maxNum 0 asks for every recorded exit of this package.
         val exits = am.getHistoricalProcessExitReasons(app.packageName, 0, 0)
-        val lastExit = store.lastExitTimestamp
+        val lastExit = store.getLastExitTimestamp()
         var newest = lastExit
         for (info in exits.sortedBy { it.timestamp }) {
             // Only exits newer than the stored watermark are considered. An entry whose timestamp
@@ -86,17 +86,17 @@ class Diagnostics(private val app: Application, private val api: Api) : DiagSink
                 manufacturer = device.manufacturer,
                 model = device.model,
                 sdkInt = device.sdkInt,
-                glRenderer = DiagText.glText(EffectHealth.gpuRenderer, 80),
-                glVersion = DiagText.glText(EffectHealth.gpuVersion, 120),
+                gpuRenderer = DiagText.glText(EffectHealth.INSTANCE.gpuRenderer, 80),
+                gpuVersion = DiagText.glText(EffectHealth.INSTANCE.gpuVersion, 120),
                 effectMode = DiagHub.effectMode ?: prefsEffectMode(),
-                occurredAtIso = DiagReport.isoOf(info.timestamp),
+                happenedAt = DiagReport.isoOf(info.timestamp),
                 trace = trace,
             )
             store.enqueue(ExitKinds.idOf(kind, info.timestamp, info.pid), report, System.currentTimeMillis())
         }
         // The watermark is persisted only after every entry has been enqueued, and only when it
         // moved forward.
-        if (newest > lastExit) store.lastExitTimestamp = newest
+        if (newest > lastExit) store.setLastExitTimestamp(newest)
     }
 
     /** 偏好中保存的背景模式：需已设置 bg_guard 且在白名单内，否则省略。 */
@@ -213,10 +213,10 @@ class Diagnostics(private val app: Application, private val api: Api) : DiagSink
             manufacturer = device.manufacturer,
             model = device.model,
             sdkInt = device.sdkInt,
-            glRenderer = DiagText.glText(EffectHealth.gpuRenderer, 80),
-            glVersion = DiagText.glText(EffectHealth.gpuVersion, 120),
+            gpuRenderer = DiagText.glText(EffectHealth.INSTANCE.gpuRenderer, 80),
+            gpuVersion = DiagText.glText(EffectHealth.INSTANCE.gpuVersion, 120),
             effectMode = effectMode?.takeIf { it in MODES },
-            occurredAtIso = DiagReport.isoOf(now),
+            happenedAt = DiagReport.isoOf(now),
             trace = TraceSanitizer.clean(content),
         )
         scope.launch {
@@ -246,18 +246,18 @@ class Diagnostics(private val app: Application, private val api: Api) : DiagSink
             // written.
             previous?.uncaughtException(thread, throwable) // 必须传递，保留系统崩溃行为
         }
-        DiagHub.setSink(this)
+        DiagHub.sink = this
     }
 
     private fun recordCrash(throwable: Throwable) {
         val record = CrashRecord(
-            occurredAtMs = System.currentTimeMillis(),
+            atMs = System.currentTimeMillis(),
             pid = android.os.Process.myPid(),
             appVersion = device.appVersion,
             versionCode = device.versionCode,
             effectMode = DiagHub.effectMode,
-            glRenderer = EffectHealth.gpuRenderer,
-            glVersion = EffectHealth.gpuVersion,
+            gpuRenderer = EffectHealth.INSTANCE.gpuRenderer,
+            gpuVersion = EffectHealth.INSTANCE.gpuVersion,
             trace = TraceSanitizer.fromThrowable(throwable),
         )
         // 同步提交：进程在下一刻死亡，只有 commit 才保证落盘

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /** An annotation with its [AnnotationShape]; a non-null `hiddenAt` marks it as hidden. */
 @Serializable
-internal data class AnnotationView(
+data class AnnotationView(
     val id: String,
     val page: Int = 0,
     val shape: AnnotationShape,

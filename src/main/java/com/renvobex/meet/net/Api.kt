@@ -184,7 +184,7 @@ class Api(
         decode<AuthMeDto>(call("GET", "/api/auth/me").text()).user.role
 
     /** One operator-managed room. */
-    suspend fun adminRoom(id: String): AdminRoomReplyDto.Room =
+    suspend fun adminRoom(id: String): AdminRoomDto =
         decode<AdminRoomReplyDto>(call("GET", "/api/admin/rooms/$id").text()).room
 
     /** Append one presentation annotation; [op] is the annotation operation. */
@@ -210,7 +210,7 @@ class Api(
         id: String,
         assetId: String,
         page: Int,
-    ): AnnotationsDto.Annotations =
+    ): List<AnnotationView> =
         decode<AnnotationsDto>(
             call("GET", "/api/rooms/$id/presentation/annotations?assetId=$assetId&page=$page").text(),
         ).annotations
@@ -234,7 +234,7 @@ class Api(
         )
 
     /** The room's broadcast-destination control. */
-    suspend fun broadcastControl(id: String): BroadcastControlDto.Control =
+    suspend fun broadcastControl(id: String): BroadcastControl =
         decode<BroadcastControlDto>(
             call("GET", "/api/rooms/$id/moderation/broadcast-destinations").text(),
         ).control
@@ -249,7 +249,7 @@ class Api(
         provider: String,
         consent: Boolean,
         destinationId: String?,
-    ): BroadcastControlDto.Control {
+    ): BroadcastControl {
         val body = buildJsonObject {
             put("action", action)
             put("provider", provider)
@@ -269,7 +269,7 @@ class Api(
     }
 
     /** Post a caller-built broadcast-destination body. */
-    suspend fun broadcastOutput(id: String, pipeline: JsonObject): BroadcastControlDto.Control =
+    suspend fun broadcastOutput(id: String, pipeline: JsonObject): BroadcastControl =
         decode<BroadcastControlDto>(
             call(
                 "POST",
@@ -318,7 +318,7 @@ class Api(
         act("PATCH", "/api/rooms/$id/moderation/controls", body)
 
     /** Create a managed room. */
-    suspend fun createRoom(body: JsonObject): CreatedRoomReplyDto.Room =
+    suspend fun createRoom(body: JsonObject): CreatedRoomDto =
         decode<CreatedRoomReplyDto>(
             call("POST", "/api/admin/rooms", jsonBody(body.toString()), once = true).text(),
         ).room
@@ -354,15 +354,15 @@ class Api(
     }
 
     /** The room list. */
-    suspend fun rooms(): List<RoomListDto.Room> =
+    suspend fun rooms(): List<RoomListItem> =
         decode<RoomListDto>(call("GET", "/api/mobile/rooms").text()).rooms
 
     /** One room's view. */
-    suspend fun roomView(id: String): RoomViewDto.Room =
+    suspend fun roomView(id: String): RoomView =
         decode<RoomViewDto>(call("GET", "/api/rooms/$id").text()).room
 
     /** One external-broadcast [action]; answers the updated broadcast. */
-    suspend fun externalBroadcast(id: String, action: String): ExternalBroadcastDto.Broadcast =
+    suspend fun externalBroadcast(id: String, action: String): ExternalBroadcast =
         decode<ExternalBroadcastDto>(
             call(
                 "POST", "/api/rooms/$id/moderation/external-broadcast",
@@ -373,7 +373,7 @@ class Api(
         ).broadcast
 
     /** The room's external broadcast. */
-    suspend fun externalBroadcast(id: String): ExternalBroadcastDto.Broadcast =
+    suspend fun externalBroadcast(id: String): ExternalBroadcast =
         decode<ExternalBroadcastDto>(
             call("GET", "/api/rooms/$id/moderation/external-broadcast").text(),
         ).broadcast
@@ -418,15 +418,15 @@ class Api(
         act("POST", "/api/rooms/$id/leave-stage", headers = deviceHeaders())
 
     /** The room's presentation assets. */
-    suspend fun library(id: String): List<LibraryDto.Item> =
+    suspend fun library(id: String): List<LibraryItem> =
         decode<LibraryDto>(call("GET", "/api/rooms/$id/presentation/assets").text()).items
 
     /** The rooms this account manages. */
-    suspend fun managedRooms(): List<ManagedRoomsDto.Room> =
+    suspend fun managedRooms(): List<ManagedRoom> =
         decode<ManagedRoomsDto>(call("GET", "/api/admin/rooms").text()).rooms
 
     /** This participant's own view of the room; saves the response cookies. */
-    suspend fun me(id: String): MeDto.Me {
+    suspend fun me(id: String): Me? {
         val reply = call(
             "GET",
             "/api/rooms/$id/me",
@@ -678,7 +678,7 @@ class Api(
     suspend fun startVoiceQuestionPublic(
         id: String,
         questionId: String,
-    ): VoicePlayoutReplyDto.Playout {
+    ): VoicePlayoutDto {
         val response = call(
             "POST",
             "/api/rooms/$id/voice-questions/${seg(questionId)}/public",
@@ -691,7 +691,7 @@ class Api(
     suspend fun stopVoiceQuestionPublic(
         id: String,
         questionId: String,
-    ): VoicePlayoutReplyDto.Playout = decode<VoicePlayoutReplyDto>(
+    ): VoicePlayoutDto = decode<VoicePlayoutReplyDto>(
         call(
             "DELETE",
             "/api/rooms/$id/voice-questions/${seg(questionId)}/public",
@@ -714,13 +714,13 @@ class Api(
         act("POST", "/api/rooms/$id/moderation/participants/$participantId/unban")
 
     /** Patch a managed room. */
-    suspend fun updateRoom(id: String, body: JsonObject): AdminRoomReplyDto.Room =
+    suspend fun updateRoom(id: String, body: JsonObject): AdminRoomDto =
         decode<AdminRoomReplyDto>(
             call("PATCH", "/api/admin/rooms/$id", jsonBody(body.toString())).text(),
         ).room
 
     /** Upload one presentation file; answers its asset id. */
-    suspend fun upload(id: String, name: String, body: RequestBody): String {
+    suspend fun upload(id: String, name: String, body: RequestBody): String? {
         // Same encoding as seg. URLEncoder turns a space into "+" and a literal "+" into "%2B", so
         // only spaces become "%20". For example, "a b+c" becomes "a%20b%2Bc".
         val headers = mapOf("x-file-name" to URLEncoder.encode(name, "UTF-8").replace("+", "%20"))
@@ -730,7 +730,7 @@ class Api(
     }
 
     /** Renew a video-watch session. */
-    suspend fun videoHeartbeat(id: String, sessionId: String): VideoWatchDto.Watch =
+    suspend fun videoHeartbeat(id: String, sessionId: String): VideoWatch =
         decode<VideoWatchDto>(
             call(
                 "PUT", "/api/rooms/$id/video-watch",
@@ -739,7 +739,7 @@ class Api(
         ).watch
 
     /** Claim a video-watch slot. */
-    suspend fun videoWatch(id: String): VideoWatchDto.Watch {
+    suspend fun videoWatch(id: String): VideoWatch {
         // Always sends an explicit empty object as the body.
         val claim = jsonBody(JsonObject(emptyMap()).toString())
         return decode<VideoWatchDto>(call("POST", "/api/rooms/$id/video-watch", claim).text()).watch

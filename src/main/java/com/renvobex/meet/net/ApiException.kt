@@ -1,13 +1,13 @@
 package com.renvobex.meet.net
 
-import kotlinx.serialization.json.c_2
+import kotlinx.serialization.json.JsonObject
 
 class ApiException(
     val status: Int,
     val code: String,
     val retryAfterSeconds: Int? = null,
     /** Extra JSON details of the error, if any. */
-    val details: c_2? = null,
+    val details: JsonObject? = null,
     /** True when the request never reached the server. */
     val neverSent: Boolean = false,
 ) : Exception(code) {

@@ -1,7 +1,7 @@
 package com.renvobex.meet.net
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.b_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field has a default, so absent keys decode as false, zero, empty or null.
@@ -15,5 +15,5 @@ data class BroadcastControl(
     val failed: Int = 0,
     val output: BroadcastOutput? = null,
     /** Raw JSON capacity value; null when absent. */
-    val capacity: b_2? = null,
+    val capacity: JsonElement? = null,
 )

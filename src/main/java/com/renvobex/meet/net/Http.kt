@@ -38,7 +38,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-class Http(baseUrl: String, userAgent: String, client: OkHttpClient = OkHttpClient(), appVersionCode: Int? = null) {
+class Http(baseUrl: String, userAgent: String, client: OkHttpClient = OkHttpClient(), versionCode: Int? = null) {
 
     val base: HttpUrl = baseUrl.toHttpUrl()
     private val origin: String = buildString {
@@ -60,8 +60,8 @@ class Http(baseUrl: String, userAgent: String, client: OkHttpClient = OkHttpClie
         writeTimeout(30, TimeUnit.SECONDS)
         addInterceptor { chain -> chain.request().newBuilder().apply {
             header("User-Agent", userAgent)
-            if (appVersionCode != null && chain.request().url.host == base.host) {
-                header("X-CoS-App-Version", appVersionCode.toString())
+            if (versionCode != null && chain.request().url.host == base.host) {
+                header("X-CoS-App-Version", versionCode.toString())
             }
         }.build().let { chain.proceed(it) } }
         build()

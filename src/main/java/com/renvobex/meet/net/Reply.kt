@@ -1,6 +1,6 @@
 package com.renvobex.meet.net
 
-class Reply(val status: Int, val body: ByteArray, val headers: de.ReportHolder) {
+class Reply(val status: Int, val body: ByteArray, val headers: okhttp3.Headers) {
     /**
      * Always decodes as UTF-8, ignoring any charset in the headers; malformed bytes become
      * replacement characters.

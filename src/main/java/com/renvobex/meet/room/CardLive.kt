@@ -1,7 +1,7 @@
 package com.renvobex.meet.room
 
 /** How a remote tile is receiving right now. */
-internal data class CardLive(
+data class CardLive(
     val phase: String?,
     val liveAtMs: Long?,
     val reconnects: Int,

@@ -4,7 +4,7 @@ package com.renvobex.meet.room
  * The room-creation access decision the Home surface renders, decided **before** the
  * editor opens.
  */
-internal sealed interface CreateAccess {
+sealed interface CreateAccess {
     /** Creation is open, with the effective ceilings the form enforces. */
     data class Allowed(
         val capacityCeiling: Int?,

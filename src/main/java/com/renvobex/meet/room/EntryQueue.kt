@@ -24,7 +24,7 @@ object EntryQueue {
         // interactive becomes null.
         return Waiting(
             position = c.intField("position"),
-            waiting = c.intField("waiting"),
+            total = c.intField("waiting"),
             retryAfterSeconds = (c.intField("retryAfterSeconds") ?: e.retryAfterSeconds ?: 15)
                 .coerceIn(5, 60),
             kind = (c.stringField("kind"))?.takeIf { it == "audio" || it == "interactive" },

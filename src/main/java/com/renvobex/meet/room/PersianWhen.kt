@@ -1,7 +1,7 @@
 package com.renvobex.meet.room
 
 /** Persian date and time strings for display. */
-internal data class PersianWhen(
+data class PersianWhen(
     val date: String,
     val time: String,
 )

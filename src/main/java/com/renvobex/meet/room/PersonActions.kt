@@ -1,7 +1,7 @@
 package com.renvobex.meet.room
 
 /** Which moderation actions apply to one participant. */
-internal data class PersonActions(
+data class PersonActions(
     val promote: Boolean = false,
     val closeRequests: Boolean = false,
     val openRequests: Boolean = false,

@@ -1,7 +1,7 @@
 package com.renvobex.meet.room
 
 /** Which show/hide/mute actions apply to one question. */
-internal data class QuestionActions(
+data class QuestionActions(
     val onPicture: Boolean = false,
     val canShow: Boolean = false,
     val canHide: Boolean = false,

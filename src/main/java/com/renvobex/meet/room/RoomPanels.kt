@@ -22,8 +22,8 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlin.coroutines.coroutineContext
 
 class RoomPanels(
-    private val api: Api,
-    private val publicId: String,
+    internal val api: Api,
+    internal val publicId: String,
     private val scope: CoroutineScope,
 ) {
     /**
@@ -45,11 +45,11 @@ class RoomPanels(
         val notice: String? = null,
     )
 
-    private val _state = MutableStateFlow(State())
+    internal val _state = MutableStateFlow(State())
     val state = _state.asStateFlow()
 
-    private val rosterNow = Channel<Unit>(Channel.CONFLATED)
-    private val questionsNow = Channel<Unit>(Channel.CONFLATED)
+    internal val rosterNow = Channel<Unit>(Channel.CONFLATED)
+    internal val questionsNow = Channel<Unit>(Channel.CONFLATED)
 
     fun nudge(type: String) {
         when (type) {
@@ -71,13 +71,13 @@ class RoomPanels(
     }
 
     /** Runs the body, swallowing failures other than cancellation. */
-    private suspend fun guarded(body: suspend () -> Unit) {
+    internal suspend fun guarded(body: suspend () -> Unit) {
         // Cancellation is rethrown so that `loop` and the launched jobs stop when the scope ends.
         // Every other failure is dropped.
         try { body() } catch (c: CancellationException) { throw c } catch (_: Exception) {}
     }
 
-    private suspend fun loop(nudges: Channel<Unit>, heartbeatMs: Long, body: suspend () -> Unit) {
+    internal suspend fun loop(nudges: Channel<Unit>, heartbeatMs: Long, body: suspend () -> Unit) {
         while (coroutineContext.isActive) {
             guarded(body)
             // The channels are conflated, so any number of nudges during one refresh cause a
@@ -88,12 +88,12 @@ class RoomPanels(
         }
     }
 
-    private suspend fun refreshRoster() {
+    internal suspend fun refreshRoster() {
         val r = api.roster(publicId)
         _state.update { it.copy(roster = r) }
     }
 
-    private suspend fun refreshQuestions() {
+    internal suspend fun refreshQuestions() {
         // 403 / 404 clear the panel instead of failing.
         var v: QuestionsDto?
         v = try {
@@ -115,10 +115,7 @@ class RoomPanels(
             try {
                 op()
             } catch (e: Exception) {
-                val msg = when (e) {
-                    is ApiException -> e.reason
-                    else -> AppError.message(e)
-                }
+                val msg = Fa.errorText(e)
                 _state.update { it.copy(notice = msg) }
             } finally {
                 // `after` runs whether `op` succeeded or failed, and it is guarded so that a
@@ -168,7 +165,7 @@ class RoomPanels(
             } catch (e: Exception) {
                 // The write may have partly applied: refetch the broadcast state.
                 guarded {
-                    val bc = api.broadcast(publicId)
+                    val bc = api.broadcastControl(publicId)
                     _state.update { it.copy(broadcast = bc) }
                 }
                 // Rethrowing lets `act` show the failure as a notice after the refetch.
@@ -182,7 +179,7 @@ class RoomPanels(
      */
     fun loadBroadcast(): Job = scope.launch {
         guarded {
-            val bc = api.broadcast(publicId)
+            val bc = api.broadcastControl(publicId)
             _state.update { it.copy(broadcast = bc) }
         }
     }

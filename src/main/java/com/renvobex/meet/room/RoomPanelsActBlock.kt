@@ -29,7 +29,7 @@ internal suspend fun RoomPanels.actBlock(
 }
 
 private fun RoomPanels.setError(e: Exception) {
-    _state.update { it.copy(error = Fa.errorText(e)) }
+    _state.update { it.copy(notice = Fa.errorText(e)) }
 }
 
 private fun RoomPanels.clearBusy(key: String) {

@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.update
 internal suspend fun RoomPanels.loadBroadcastControl() {
     // The fetch sits outside update, so it runs once even if update retries.
     val c = api.broadcastControl(publicId)
-    _state.update { current -> current.copy(control = c) }
+    _state.update { current -> current.copy(broadcast = c) }
 }

@@ -7,15 +7,15 @@ import com.renvobex.meet.net.Restrictions
 /** Pure: role -> what the viewer may do. */
 fun personActions(role: String, r: Restrictions): PersonActions = when (role) {
     "listener" -> PersonActions(
-        canAudioMod = !r.speaking,
-        canNoteRequests = !r.requests,
-        canClearRequests = r.requests,
-        canCamMod = !r.speaking,
-        canSpeakingMod = r.speaking,
+        promote = !r.speaking,
+        closeRequests = !r.requests,
+        openRequests = r.requests,
+        restrictSpeaking = !r.speaking,
+        liftSpeaking = r.speaking,
     )
     "speaker" -> PersonActions(
-        canCamMod = !r.speaking,
-        canSpeakingMod = r.speaking,
+        restrictSpeaking = !r.speaking,
+        liftSpeaking = r.speaking,
     )
     else -> PersonActions()
 }
@@ -41,7 +41,7 @@ fun questionActions(
         !isSelected,
         isSelected,
         q.authorParticipantId.orEmpty().isNotBlank() && !own,
-        QuestionMute.active(q.authorMutedUntil, nowMillis),
+        QuestionMute.INSTANCE.active(q.authorMutedUntil, nowMillis),
     )
 }
 

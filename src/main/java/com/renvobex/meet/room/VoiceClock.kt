@@ -1,6 +1,6 @@
 package com.renvobex.meet.room
 
-import com.renvobex.meet.ui.PersianText
+import com.renvobex.meet.ui.Fa
 
 data class VoiceClock(
     val remainingMs: Long,
@@ -25,7 +25,7 @@ data class VoiceClock(
             val seconds = (((if (ms < 0L) 0L else ms) + 999) / 1000).toInt()
             val minutes = seconds / 60
             val rest = seconds % 60
-            return "${PersianText.toPersianDigits(minutes).padStart(2, '۰')}:${PersianText.toPersianDigits(rest).padStart(2, '۰')}"
+            return "${Fa.n(minutes).padStart(2, '۰')}:${Fa.n(rest).padStart(2, '۰')}"
         }
     }
 }
