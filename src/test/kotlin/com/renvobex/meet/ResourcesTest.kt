@@ -11,13 +11,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The toolchain end to end: aapt's R, the compiled resources and native graphics under Robolectric. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application::class)
 class ResourcesTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
 

@@ -2,11 +2,22 @@ package com.renvobex.meet
 
 import com.renvobex.meet.auth.RefreshBackoff
 import com.renvobex.meet.room.VoiceRules
+import com.renvobex.meet.scene.MainState
 import com.renvobex.meet.scene.PresentationSlot
+import com.renvobex.meet.scene.ResolvedKind
+import com.renvobex.meet.scene.SceneAvailability
 import com.renvobex.meet.scene.SceneKind
 import com.renvobex.meet.scene.SceneLayout
+import com.renvobex.meet.scene.SceneMode
+import com.renvobex.meet.scene.ScenePerson
 import com.renvobex.meet.scene.StageSlot
 import com.renvobex.meet.scene.cameraStage
+import com.renvobex.meet.scene.layoutScene
+import com.renvobex.meet.scene.resolveSceneKind
+import com.renvobex.meet.scene.stageAvatarDp
+import com.renvobex.meet.scene.stepMain
+import com.renvobex.meet.scene.viewerMode
+import com.renvobex.meet.scene.viewerPinned
 import com.renvobex.meet.session.FgsPolicy
 import com.renvobex.meet.session.LeavePlan
 import com.renvobex.meet.session.ReconnectPolicy
@@ -84,6 +95,47 @@ class SessionRulesTest {
         // 7 slots, 4 shown: 3 more join the 1 already over.
         assertEquals(4, stage.overflow)
         assertEquals(1, cameraStage(layout, cameraSlots = 0).slots.size)
+    }
+
+    @Test
+    fun sceneResolvesItsKindAndLaysOutTheMostRecentSpeakersFirst() {
+        val camOnly = SceneAvailability(false, true, false)
+        assertEquals(ResolvedKind(SceneKind.Camera, false), resolveSceneKind(SceneMode.Auto, camOnly, isCameraPresent = true))
+        assertEquals(ResolvedKind(SceneKind.Camera, true), resolveSceneKind(SceneMode.Presentation, camOnly, false))
+        assertEquals(ResolvedKind(SceneKind.Room, false), resolveSceneKind(SceneMode.Auto, SceneAvailability(false, false, false), true))
+        assertEquals(SceneMode.Presentation, viewerMode(SceneMode.Room, "presentation"))
+        assertEquals(SceneMode.Camera, viewerMode(SceneMode.Room, "p1"))
+        assertEquals("cfg", viewerPinned("presentation", "cfg"))
+
+        val people = listOf(ScenePerson("a", true, true, false), ScenePerson("b", true, false, false),
+            ScenePerson("c", false, true, false), ScenePerson("d", true, true, false))
+        assertEquals(SceneLayout(SceneKind.Camera, "d", mainVideo = true, thumbs = listOf("a"), overflow = 1, presentation = PresentationSlot.Thumb),
+            layoutScene(SceneKind.Camera, people, liveFocus = null, lastSpoke = mapOf("d" to 5L), maxSlots = 1, presenting = true))
+        assertEquals(SceneLayout(SceneKind.Camera, "c", mainVideo = false, thumbs = listOf("a", "b", "d"), overflow = 0),
+            layoutScene(SceneKind.Camera, people, "c", emptyMap(), 3, false))
+        assertEquals(32f, stageAvatarDp(60f, 60f))
+        assertEquals(72f, stageAvatarDp(300f, 200f))
+    }
+
+    @Test
+    fun mainSpeakerHoldsBrieflyThenYieldsToASustainedSpeaker() {
+        val quiet = ScenePerson("a", cameraOn = true, micOn = true, speaking = false)
+        val talking = ScenePerson("b", cameraOn = true, micOn = true, speaking = true)
+        val prev = MainState("a", since = 1_000, candidate = "b", candidateSince = -2_000, lastSpoke = emptyMap())
+        // The main is held 900 ms; the candidate has spoken 3 s by then.
+        assertEquals("a", stepMain(prev, listOf(quiet, talking), null, 1_899).main)
+        assertEquals(MainState("b", 1_900, "b", -2_000, mapOf("b" to 1_900L)), stepMain(prev, listOf(quiet, talking), null, 1_900))
+        // A new candidate starts its 3 s again.
+        assertEquals("a", stepMain(prev.copy(candidate = null), listOf(quiet, talking), null, 2_500).main)
+        // A focus present in the room takes the main at once.
+        assertEquals("a", stepMain(prev.copy(main = "b"), listOf(quiet, talking), "a", 1_000).main)
+
+        // A main without camera that stays silent 5 s returns to the best camera.
+        val dark = ScenePerson("a", cameraOn = false, micOn = false, speaking = false)
+        val cam = ScenePerson("c", cameraOn = true, micOn = false, speaking = false)
+        val silent = MainState("a", 0, null, 0, mapOf("a" to 10_000L))
+        assertEquals("a", stepMain(silent, listOf(dark, cam), null, 14_999).main)
+        assertEquals("c", stepMain(silent, listOf(dark, cam), null, 15_000).main)
     }
 
     @Test

@@ -10,8 +10,8 @@ package com.renvobex.meet.scene
  *  - [viewerMode] / [viewerPinned]         观看端的呈现方式与固定人选
  */
 
-/** 主位滞回的默认时长（最短保持 / 最短发言 / 静默回切，毫秒）。 */
-private val SCENE_TIMING: SceneTiming = SceneTiming(900L, 3000L, 5000L)
+/** 主位滞回的默认时长（最短发言 / 最短保持 / 静默回切，毫秒）。 */
+private val SCENE_TIMING: SceneTiming = SceneTiming(3000L, 900L, 5000L)
 
 /** 自动模式下按此顺序选取第一个可用的呈现。 */
 private val AUTO_ORDER: List<SceneKind> = listOf(
