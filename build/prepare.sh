@@ -4,8 +4,8 @@
 #     Surefire's class path) and keeps its res/, R.txt and manifest;
 #  2. runs Debian's aapt over src/main/res and the AARs' res, writing R for the app and for every
 #     library package that has resources, and target/resources.ap_ for Robolectric;
-#  3. copies src/main/java, less the files in build/left-out.txt, into target/src, which both
-#     compilers build;
+#  3. copies src/main/java, less the files in build/left-out.txt, and stubs/sdk into target/src,
+#     which both compilers build;
 #  4. writes the test config through which Robolectric finds the manifest and resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -51,6 +51,8 @@ keep = [f for f in files if not any(fnmatch.fnmatch(f, p) or f.startswith(p.rstr
 open(sys.argv[3], "w").write("\n".join(keep) + "\n")
 PY
 (cd src/main/java && tar cf - -T "$t/built-sources.txt") | (cd "$t/src" && tar xf -)
+# Stand-ins of SDK classes that no served package holds (README, "Stand-ins").
+[ -d stubs/sdk ] && cp -r stubs/sdk/. "$t/src/"
 
 # Resources and R.
 pkgs=()
