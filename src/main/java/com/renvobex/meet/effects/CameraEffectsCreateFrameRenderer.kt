@@ -1,6 +1,6 @@
 package com.renvobex.meet.effects
 
-import fc.f_2
+import io.livekit.android.track.processing.video.VirtualBackgroundVideoProcessor
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.asCoroutineDispatcher
 import livekit.org.webrtc.EglBase
@@ -10,7 +10,7 @@ internal fun createFrameRenderer(
     root: EglBase,
     frameExecutor: ExecutorService,
     settings: EffectSettings
-): f_2 = f_2(
+): VirtualBackgroundVideoProcessor = VirtualBackgroundVideoProcessor(
     root,
     frameExecutor.asCoroutineDispatcher(),
     settings.blur.radius,

@@ -1,14 +1,14 @@
 package com.renvobex.meet.effects
 
-import fc.f_2
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.track.processing.video.VirtualBackgroundVideoProcessor
 import java.util.concurrent.ExecutorService
 import livekit.org.webrtc.CameraXProvider
-import zb.l_2
 
 /** Tears down a partially started effect that has no handle yet. */
 internal suspend fun CameraEffects.teardownStarted(
-    track: l_2?,
-    processor: f_2?,
+    track: LocalVideoTrack?,
+    processor: VirtualBackgroundVideoProcessor?,
     provider: CameraXProvider?,
     lifecycle: EffectLifecycle,
     executor: ExecutorService,

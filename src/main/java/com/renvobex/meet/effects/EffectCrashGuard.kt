@@ -25,7 +25,7 @@ object EffectCrashGuard {
             // dropped.
             val previous = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler { thread, cause ->
-                if (EffectThreads.isEffectThread(thread.name)) {
+                if (EffectThreads.INSTANCE.isEffectThread(thread.name)) {
                     // Contain: do NOT forward to the previous handler.
                     EffectDiag.log("effect thread fault ${thread.name}: ${cause.javaClass.simpleName}")
                     DiagHub.effectFailure("ProcessingError", cause)

@@ -1,17 +1,17 @@
 package com.renvobex.meet.effects
 
-import c0.e0_2
-import fc.f_2
+import androidx.camera.core.ImageAnalysis
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.track.processing.video.VirtualBackgroundVideoProcessor
 import java.util.concurrent.ExecutorService
-import ld.w_2
+import kotlinx.coroutines.CoroutineScope
 import livekit.org.webrtc.CameraXProvider
-import zb.l_2
 
 internal class EffectHandle(
-    val track: l_2,
-    val processor: f_2,
+    val track: LocalVideoTrack,
+    val processor: VirtualBackgroundVideoProcessor,
     val throttled: ThrottledVideoProcessor,
-    val analysis: e0_2,
+    val analysis: ImageAnalysis,
     val analyzer: GuardedAnalyzer,
     val provider: CameraXProvider,
     val lifecycle: EffectLifecycle,
@@ -19,7 +19,7 @@ internal class EffectHandle(
     val frameExecutor: ExecutorService,
     val profile: PowerProfile,
     val plan: CapturePlan,
-    val watch: w_2,
+    val watch: CoroutineScope,
 ) {
     /**
      * Volatile makes writes visible across threads, but does not make read-modify-write steps

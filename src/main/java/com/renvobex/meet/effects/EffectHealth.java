@@ -15,7 +15,7 @@ public final class EffectHealth {
      * One failure budget shared by the whole process; getFailedThisRun reports true once it is
      * exhausted.
      */
-    private static final FailureBudget failures = new FailureBudget(0, 1, null);
+    private static final FailureBudget failures = new FailureBudget();
 
     private EffectHealth() {
     }

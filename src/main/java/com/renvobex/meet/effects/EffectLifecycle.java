@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleRegistry;
  * Standalone lifecycle owner for effect components; resume and destroy are its only transitions.
  */
 public final class EffectLifecycle implements LifecycleOwner {
-    private final LifecycleRegistry registry = new LifecycleRegistry(this, true);
+    private final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     public final void destroy() {
-        this.registry.g(Lifecycle.State.DESTROYED);
+        this.registry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class EffectLifecycle implements LifecycleOwner {
     }
 
     public final void resume() {
-        this.registry.g(Lifecycle.State.RESUMED);
+        this.registry.setCurrentState(Lifecycle.State.RESUMED);
     }
 }

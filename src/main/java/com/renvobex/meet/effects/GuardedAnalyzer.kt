@@ -1,20 +1,20 @@
 package com.renvobex.meet.effects
 
 import android.os.SystemClock
-import c0.a0_2
-import c0.r0_2
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 
 class GuardedAnalyzer(
-    private val inner: a0_2,
+    private val inner: ImageAnalysis.Analyzer,
     val gate: FrameGate,
-) : a0_2 {
+) : ImageAnalysis.Analyzer {
     /** En cours depuis (elapsedRealtime) ; 0 si au repos. Lu par [runningMs]. */
     private val startedAt = AtomicLong(0)
     val completed = AtomicInteger(0)
 
-    override fun analyze(image: r0_2) {
+    override fun analyze(image: ImageProxy) {
         val now = SystemClock.elapsedRealtime()
         if (!gate.allow(now)) {
             image.close()

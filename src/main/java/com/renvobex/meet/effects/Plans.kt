@@ -2,27 +2,27 @@ package com.renvobex.meet.effects
 
 object Plans {
     val lowPower = CapturePlan(
-        captureWidth = 640,
-        captureHeight = 360,
-        captureFps = 15,
-        deliverWidth = 320,
-        deliverHeight = 180,
-        intervalOnMs = 120,
-        intervalOffMs = 53,
-        minEncodingBitrate = 500_000,
-        segmentSegmentationSizes = listOf(180),
+        width = 640,
+        height = 360,
+        fps = 15,
+        analysisWidth = 320,
+        analysisHeight = 180,
+        analysisMinIntervalMs = 120,
+        outputMinIntervalMs = 53,
+        maxBitrate = 500_000,
+        simulcastHeights = listOf(180),
     )
 
     private val standard = CapturePlan(
-        captureWidth = 960,
-        captureHeight = 540,
-        captureFps = 24,
-        deliverWidth = 640,
-        deliverHeight = 360,
-        intervalOnMs = 50,
-        intervalOffMs = 33,
-        minEncodingBitrate = 900_000,
-        segmentSegmentationSizes = listOf(180, 360),
+        width = 960,
+        height = 540,
+        fps = 24,
+        analysisWidth = 640,
+        analysisHeight = 360,
+        analysisMinIntervalMs = 50,
+        outputMinIntervalMs = 33,
+        maxBitrate = 900_000,
+        simulcastHeights = listOf(180, 360),
     )
 
     fun of(p: PowerProfile): CapturePlan = if (p == PowerProfile.LowPower) lowPower else standard

@@ -1,14 +1,14 @@
 package com.renvobex.meet.effects
 
-import ac.p_2
+import io.livekit.android.room.track.video.NoDropVideoProcessor
 import java.util.concurrent.atomic.AtomicLong
 import livekit.org.webrtc.VideoFrame
 import livekit.org.webrtc.VideoSink
 
 class ThrottledVideoProcessor(
-    private val inner: p_2,
+    private val inner: NoDropVideoProcessor,
     val gate: FrameGate,
-) : p_2() {
+) : NoDropVideoProcessor() {
     @Volatile
     var onFault: (Throwable) -> Unit = {}
 
