@@ -30,7 +30,8 @@ object BackgroundImages {
     fun importCustom(context: Context, uri: Uri): Boolean {
         val resolver = context.contentResolver
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return false
+        // Bounds-only decoding returns no bitmap, so only a stream that won't open ends it here.
+        (resolver.openInputStream(uri) ?: return false).use { BitmapFactory.decodeStream(it, null, bounds) }
         if (!PictureBudget.INSTANCE.acceptable(bounds.outWidth, bounds.outHeight)) return false
         val opts = BitmapFactory.Options().apply {
             inSampleSize = PictureBudget.INSTANCE.sampleSize(bounds.outWidth, bounds.outHeight, WIDTH)
