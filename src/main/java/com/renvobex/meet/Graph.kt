@@ -12,7 +12,7 @@ import com.renvobex.meet.net.HlsCookies
 import com.renvobex.meet.net.Http
 
 class Graph(app: Application) {
-    val http = Http("https://meet-staging.example", "RenvoBexMeet-Android/0.9.11-staging", versionCode = 22)
+    val http = Http(System.getProperty("cos.base_url") ?: "https://meet-staging.example", "RenvoBexMeet-Android/0.9.11-staging", versionCode = 22)
     /**
      * The device name is capped at 80 characters, including the "Android " prefix.
      */
