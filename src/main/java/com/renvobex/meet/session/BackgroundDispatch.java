@@ -12,8 +12,8 @@ public final class BackgroundDispatch implements Function1 {
 
     @Override public final Object invoke(Object p) {
         switch (kind) {
-            case 0: return RoomSession$importBackground$1.toCustomBackground((EffectSettings) p);
-            default: return RoomSession$removeCustomBackground$1.resetCustomPreset((EffectSettings) p);
+            case 0: return ImportBackgroundKt.toCustomBackground((EffectSettings) p);
+            default: return RemoveCustomBackgroundCoroutine.Companion.resetCustomPreset((EffectSettings) p);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.renvobex.meet.session
 
 import com.renvobex.meet.room.ControlMsg
 import com.renvobex.meet.room.MicRequest
-import base.l_2
 import kotlinx.coroutines.flow.update
 
 /**
@@ -24,9 +23,9 @@ internal suspend fun RoomSession.handleControl(type: String, msg: ControlMsg) {
         }
         "roster-changed", "requests-changed", "stage-changed" -> {
             // Only the hls transport refreshes the roster here; other transports go through
-            // dirty.i instead.
+            // dirty instead.
             if (state.value.transport == "hls") refreshRoster()
-            else dirty.i(Unit)
+            else dirty.trySend(Unit)
             if (state.value.isManager) refreshManager()
         }
         "scene-changed" -> {
@@ -48,7 +47,7 @@ internal suspend fun RoomSession.handleControl(type: String, msg: ControlMsg) {
                 reportUnmute("accepted", null)
                 return
             }
-            _state.update { it.copy(by = l_2.J(msg.by).toString()) }
+            _state.update { it.copy(unmuteBy = msg.by.trim()) }
         }
         "unmute-answer" -> {
             // Only managers act on answers; everyone else ignores them.

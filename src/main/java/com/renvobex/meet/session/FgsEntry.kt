@@ -11,13 +11,13 @@ class FgsEntry(private val sdk: Int, private val start: (Int) -> Unit) {
             // Below API 30 the capturing type is never tried, so one start decides the result.
             if (capturing && sdk >= 30) {
                 try {
-                    start(FgsPolicy.type(sdk, true))
+                    start(FgsPolicy.INSTANCE.type(sdk, true))
                     return FgsResult.Full
                 } catch (_: Exception) {
                     // Fall back to the non-capturing type.
                 }
             }
-            start(FgsPolicy.type(sdk, false))
+            start(FgsPolicy.INSTANCE.type(sdk, false))
             // MediaOnly means capture was wanted but only the non-capturing type started.
             if (capturing && sdk >= 30) FgsResult.MediaOnly else FgsResult.Full
         } catch (_: Exception) {

@@ -194,9 +194,9 @@ class HlsPlayer(
                     windowStart = null
                     defaultPosition = null
                 }
-                when (val step = HlsGate.step(
+                when (val step = HlsGate.INSTANCE.step(
                     windowStart, player.currentPosition, defaultPosition, notBeforeMs,
-                    player.bufferedPosition, SystemClock.elapsedRealtime() - startedAt,
+                    player.playbackState == Player.STATE_READY, SystemClock.elapsedRealtime() - startedAt,
                 )) {
                     GateStep.Wait -> Unit
                     is GateStep.Seek -> player.seekTo(step.positionMs)

@@ -10,7 +10,7 @@ internal class HlsStateObserver(
 ) {
     suspend fun run() {
         player.state.collect { hs ->
-            session._state.update { it.copy(hlsState = hs) }
+            session._state.update { it.copy(hls = hs) }
             // Acts only while the session is open, once per session, and only when HLS is the
             // current transport.
             if (hs == HlsState.Failed && !session.closing && !session.hlsFallbackUsed && session.state.value.transport == "hls") {

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.renvobex.meet.effects.BackgroundImages
 import com.renvobex.meet.effects.BackgroundMode
 import com.renvobex.meet.effects.EffectDiag
+import com.renvobex.meet.effects.EffectSettings
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,7 +28,9 @@ internal suspend fun RoomSession.importBackground(uri: Uri) {
 
     // Set only after importCustom reported success, so custom mode follows a successful import.
     customExists = true
-    setBackground(true) {
-        it.copy(mode = BackgroundMode.Virtual, kind = "custom")
-    }
+    setBackground(true, ::toCustomBackground)
 }
+
+/** The settings with the imported picture as the virtual background. */
+fun toCustomBackground(s: EffectSettings): EffectSettings =
+    s.copy(mode = BackgroundMode.Virtual, presetId = "custom")

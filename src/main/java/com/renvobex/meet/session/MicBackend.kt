@@ -1,6 +1,6 @@
 package com.renvobex.meet.session
 
-import zb.z_2
+import io.livekit.android.room.track.Track
 
 internal class MicBackend(private val session: RoomSession) : MicController.Backend {
 
@@ -17,15 +17,17 @@ internal class MicBackend(private val session: RoomSession) : MicController.Back
         // mic.
         if (epoch != session.mediaEpoch) return false
         // Hold the switch-on while the SDK is re-publishing the microphone.
-        if (on && !MicRestore.mayCreate(
-                hadLiveMic = rtc.p0.c(z_2.MICROPHONE) != null,
-                sdkRepublishingMic = session.sdkRepublishingMic,
+        if (on && !MicRestore.INSTANCE.mayCreate(
+                rtc.localParticipant.getTrackPublication(Track.Source.MICROPHONE) != null,
+                session.sdkRepublishingMic,
             )
         ) {
             AudioDiag.log("mic switch-on held: the SDK is re-publishing the microphone")
             return false
         }
-        val ok = rtc.p0.D(z_2.MICROPHONE, on)
+        // A refusal throws; MicController counts that as not accepted.
+        rtc.localParticipant.setMicrophoneEnabled(on)
+        val ok = true
         // The echo path is logged only after a successful switch-on.
         if (ok && on) session.logEchoPath(rtc)
         return ok

@@ -5,6 +5,6 @@ import android.os.SystemClock
 /**
  * elapsedRealtime is monotonic and counts deep sleep, so intervals survive wall-clock changes.
  */
-private object MicClock : () -> Long {
+internal object MicClock : () -> Long {
     override fun invoke(): Long = SystemClock.elapsedRealtime()
 }

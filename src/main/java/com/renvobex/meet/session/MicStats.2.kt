@@ -2,9 +2,9 @@ package com.renvobex.meet.session
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import zb.f_2
+import io.livekit.android.room.track.LocalAudioTrack
 
 /**
  * Stats are gathered on the default dispatcher, off the caller's thread.
  */
-internal suspend fun f_2.micStats() = withContext(Dispatchers.Default) { stats() }
+internal suspend fun LocalAudioTrack.micStats() = withContext(Dispatchers.Default) { micStatsReading(this) }

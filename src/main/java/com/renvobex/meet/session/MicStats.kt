@@ -3,11 +3,11 @@ package com.renvobex.meet.session
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import livekit.org.webrtc.RTCStatsReport
-import zb.f_2
+import io.livekit.android.room.track.LocalAudioTrack
 
-private suspend fun micStatsReading(track: f_2): MicDiagnosis.Reading? {
-    // Null when track.h is absent or the callback delivers no report.
-    val report = track.h?.let { get ->
+internal suspend fun micStatsReading(track: LocalAudioTrack): MicDiagnosis.Reading? {
+    // Null when track.statsGetter is absent or the callback delivers no report.
+    val report = track.statsGetter?.let { get ->
         suspendCancellableCoroutine<RTCStatsReport?> { cont ->
             get { cont.resume(it) }
         }

@@ -13,7 +13,7 @@ class NetworkWatch(context: Context, private val onWeak: (Boolean) -> Unit) {
     private val cm = context.getSystemService(ConnectivityManager::class.java)
     private var callback: ConnectivityManager.NetworkCallback? = null
 
-    private fun weak(caps: NetworkCapabilities): Boolean = NetworkQuality.weak(
+    private fun weak(caps: NetworkCapabilities): Boolean = NetworkQuality.INSTANCE.weak(
         caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED),
         // محدود (metered): نه NOT_METERED دارد و نه (از API 30) TEMPORARILY_NOT_METERED.
         !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) &&

@@ -31,7 +31,7 @@ object PickerResults {
         // A live session imports the image itself; the code below runs only when no session is
         // live.
         if (live != null) {
-            live.importBackground(uri)
+            live.scope.launch { live.importBackground(uri) }
             return
         }
         // The application context avoids holding the caller's context while the background import
@@ -43,7 +43,7 @@ object PickerResults {
                     // پس‌زمینه را روی عکس سفارشی می‌گذارد تا دفعهٔ بعد اعمال شود.
                     val p = EffectPrefs(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)))
                     // Only background changes; the other loaded effect settings are kept.
-                    p.save(p.load(true).copy(background = "custom"))
+                    p.save(p.load(true).copy(presetId = "custom"))
                     EffectDiag.log("photo picked after a restart: kept for the next visit")
                 }
             }

@@ -29,7 +29,7 @@ internal class RemoveCustomBackgroundCoroutine(private val session: RoomSession)
          * For example, presetId "custom" becomes the id of the last built-in preset, while "blur"
          * is returned unchanged.
          */
-        internal fun resetCustomPreset(t: EffectSettings): EffectSettings =
+        fun resetCustomPreset(t: EffectSettings): EffectSettings =
             if (t.presetId == "custom")
                 t.copy(presetId = Backgrounds.presets.last().id)
             else t

@@ -5,7 +5,7 @@ import com.renvobex.meet.ui.Fa
 import java.util.concurrent.CancellationException
 
 // Runs the action and then the refresh; an API error is shown as a notice.
-private suspend inline fun RoomSession.act(
+internal suspend inline fun RoomSession.act(
     block: suspend () -> Unit,
     refresh: suspend () -> Unit,
 ) = try {

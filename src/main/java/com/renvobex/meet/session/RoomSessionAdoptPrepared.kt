@@ -1,9 +1,9 @@
 package com.renvobex.meet.session
 
-import app.room.u1_2
+import io.livekit.android.room.Room
 
 // Forwards every event of the prepared room to [onEvent].
-private suspend fun RoomSession.adoptPrepared(room: u1_2) {
+internal suspend fun RoomSession.adoptPrepared(room: Room) {
     // Suspends for as long as the event flow keeps emitting.
-    room.h0.P.collect { onEvent(it) }
+    room.events.events.collect { onEvent(it) }
 }

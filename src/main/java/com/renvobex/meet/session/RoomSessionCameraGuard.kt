@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 
 // Handles an effect failure while holding [cameraLock]; anything thrown while
 // handling it is passed on to [loopFailed].
-private suspend inline fun RoomSession.guardCamera(
+internal suspend inline fun RoomSession.guardCamera(
     why: EffectFailure,
 ) = cameraLock.withLock {
     // Runs inside withLock, so effect failures are handled one at a time.

@@ -18,7 +18,7 @@ class RoomSessionPrepareDeps(private val session: RoomSession) : StagePrepare.De
     override fun report(stage: String, detail: String) = AudioDiag.log("prepare $stage $detail")
 
     override fun onChange(v: StagePrepare.View) {
-        session._state.update { it.copy(view = v) }
+        session._state.update { it.copy(prepare = v) }
     }
 
     override fun makeConnection(url: String, token: String) = session.preparedRoom(url, token)
@@ -53,9 +53,8 @@ class RoomSessionPrepareDeps(private val session: RoomSession) : StagePrepare.De
         throw StagePrepare.Failure(e.code)
     }
 
-    override suspend fun beat(epoch: Int, silence: Boolean): StagePrepare.Answer = try {
+    override suspend fun beat(epoch: Int, silence: Boolean) = try {
         session.api.stagePrepareBeat(session.publicId, epoch, silence)
-        StagePrepare.Answer.Done
     } catch (e: ApiException) {
         throw StagePrepare.Failure(e.code)
     }

@@ -1,14 +1,14 @@
 package com.renvobex.meet.session
 
-import app.room.u1_2
+import io.livekit.android.room.Room
 
 /** Collects the room's flow into the session's start collector. */
 internal class StartCollector(
-    private val room: u1_2,
+    private val room: Room,
     private val session: RoomSession,
 ) {
     suspend fun run() {
         // Suspends for as long as the flow emits; run() returns only when collection ends.
-        room.h0.P.collect(StartStateCollector(session))
+        room.events.events.collect(StartStateCollector(session))
     }
 }

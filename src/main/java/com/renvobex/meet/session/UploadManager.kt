@@ -115,7 +115,7 @@ class UploadManager(
         _state.value = UploadState(UploadPhase.Uploading, pick.name, pick.size)
         val body = ProgressBody(pick.size, ProgressBody.OCTET, pick.open, ::progress)
 
-        val assetId: String = try {
+        val assetId: String? = try {
             backend.upload(pick.name, body)
         } catch (e: CancellationException) {
             throw e
@@ -224,7 +224,7 @@ class UploadManager(
             _state.value = cur.copy(
                 sentBytes = sent,
                 speedBytesPerSec = bps,
-                remainingSeconds = UploadMath.remainingSeconds(sent, cur.totalBytes, bps),
+                remainingSeconds = UploadMath.INSTANCE.remainingSeconds(sent, cur.totalBytes, bps),
             )
         }
     }

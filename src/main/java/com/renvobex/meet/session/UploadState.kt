@@ -6,14 +6,14 @@ package com.renvobex.meet.session
  */
 data class UploadState(
     val phase: UploadPhase,
-    val name: String,
+    val fileName: String,
     val totalBytes: Long = -1,
     val sentBytes: Long = 0,
-    val bytesPerSec: Long = 0,
-    val remainingSec: Int? = null,
+    val speedBytesPerSec: Long = 0,
+    val remainingSeconds: Int? = null,
     val assetId: String? = null,
     val error: UploadError? = null,
-    val errorText: String? = null,
+    val message: String? = null,
 ) {
     /**
      * Only Validating and Uploading count; Confirmed and Processing make an upload busy but not
@@ -48,5 +48,5 @@ data class UploadState(
 
     /** Progress percentage, or null when it can't be computed. */
     val percent: Int?
-        get() = UploadMath.percent(sentBytes, totalBytes)
+        get() = UploadMath.INSTANCE.percent(sentBytes, totalBytes)
 }
