@@ -7,4 +7,4 @@ import io.livekit.android.room.track.LocalAudioTrack
 /**
  * Stats are gathered on the default dispatcher, off the caller's thread.
  */
-internal suspend fun LocalAudioTrack.micStats() = withContext(Dispatchers.Default) { micStatsReading(this) }
+internal suspend fun LocalAudioTrack.micStats() = withContext(Dispatchers.Default) { micStatsReading(this@micStats) }

@@ -18,7 +18,8 @@ class NetworkReturnWatch(context: Context, private val onBack: () -> Unit) {
             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
 
     fun start() {
-        if (cm == null || callback != null) return
+        val cm = cm ?: return
+        if (callback != null) return
         // A throwing first read leaves the state null, so the first good report is not a return;
         // no active network starts as false.
         val edge = NetworkReturn(runCatching {

@@ -25,7 +25,8 @@ class NetworkWatch(context: Context, private val onWeak: (Boolean) -> Unit) {
 
     fun start() {
         // This guard prevents a second registration that would send duplicate reports.
-        if (cm == null || callback != null) return
+        val cm = cm ?: return
+        if (callback != null) return
         val cb = object : ConnectivityManager.NetworkCallback() {
             override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
                 onWeak(weak(caps))

@@ -116,6 +116,8 @@ class RoomSession(
     val audible = AudibleSource()
     @Volatile var sdkRepublishingMic = false
     var customExists = BackgroundImages.hasCustom(appContext)
+    /** Whether the manager panel is open; setManagerPanel also refreshes it. */
+    @set:JvmName("markManagerPanel")
     var managerPanel = false
     var videoPlayer: VideoHlsPlayer? = null
         private set
@@ -409,7 +411,6 @@ class RoomSession(
         val now = state.value
         if (wasStage && !now.onStage) {
             StageLines.left(true, now.micOn, now.request != null)?.let(::notice)
-            SessionHost.stageExits.note(publicId, SystemClock.elapsedRealtime())
             if (now.micOn) setMic(false)
         }
         // On the broadcast, a granted stage is joined over WebRTC: the prepared room when ready,

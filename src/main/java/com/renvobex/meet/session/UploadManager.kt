@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.io.IOException
+import okio.source
 import kotlin.coroutines.coroutineContext
 import kotlin.math.max
 
@@ -113,7 +114,7 @@ class UploadManager(
         }
 
         _state.value = UploadState(UploadPhase.Uploading, pick.name, pick.size)
-        val body = ProgressBody(pick.size, ProgressBody.OCTET, pick.open, ::progress)
+        val body = ProgressBody(pick.size, ProgressBody.OCTET, { pick.open().source() }, ::progress)
 
         val assetId: String? = try {
             backend.upload(pick.name, body)
