@@ -19,6 +19,17 @@ import com.renvobex.meet.scene.stepMain
 import com.renvobex.meet.scene.viewerMode
 import com.renvobex.meet.scene.viewerPinned
 import com.renvobex.meet.session.FgsPolicy
+import com.renvobex.meet.session.GateStep
+import com.renvobex.meet.session.HlsGate
+import com.renvobex.meet.session.MicRestore
+import com.renvobex.meet.session.MicRestoreStep
+import com.renvobex.meet.session.PrepareLines
+import com.renvobex.meet.session.StageLines
+import com.renvobex.meet.session.StagePrepare
+import com.renvobex.meet.session.SubscriptionPlanner
+import com.renvobex.meet.session.UploadCheck
+import com.renvobex.meet.session.UploadError
+import com.renvobex.meet.ui.Fa
 import com.renvobex.meet.session.LeavePlan
 import com.renvobex.meet.session.ReconnectPolicy
 import com.renvobex.meet.session.RejoinBudget
@@ -148,5 +159,86 @@ class SessionRulesTest {
         assertEquals(3, UploadMath.INSTANCE.remainingSeconds(0, 21, 10))
         assertEquals(180_000L, VoiceRules.capMs(0))
         assertTrue(VoiceRules.KEY_RE.matches(VoiceRules.newKey()))
+    }
+}
+
+/** The rules under the session's media paths: mic restore, the HLS start gate, subscriptions, lines and uploads. */
+class SessionMediaRulesTest {
+    @Test
+    fun micRestoreWaitsForTheSdkThenPublishesFresh() {
+        val r = MicRestore.INSTANCE
+        assertFalse(r.mayCreate(false, true))
+        assertTrue(r.mayCreate(true, true))
+        assertTrue(r.mayCreate(false, false))
+        assertEquals(MicRestoreStep.Nothing, r.next(false, false, true, false, 0))
+        assertEquals(MicRestoreStep.Nothing, r.next(true, true, false, false, 0))
+        assertEquals(MicRestoreStep.UseExisting, r.next(true, false, true, true, 0))
+        assertEquals(MicRestoreStep.WaitForSdk, r.next(true, false, false, true, 5_999))
+        assertEquals(MicRestoreStep.PublishFresh, r.next(true, false, false, true, 6_000))
+        assertTrue(r.replaceCapture(true, true, true))
+        assertFalse(r.replaceCapture(true, false, true))
+    }
+
+    @Test
+    fun hlsGateSeeksTowardTheAnchorAndReleasesPastIt() {
+        val g = HlsGate.INSTANCE
+        assertEquals(GateStep.Release("timeout"), g.step(null, 0, null, 0, false, 30_000))
+        assertEquals(GateStep.Wait, g.step(null, 0, null, 10_000, true, 0))
+        // Window start plus position at the anchor + 2 s: released only once the player is ready.
+        assertEquals(GateStep.Release("past"), g.step(10_000, 2_000, null, 10_000, true, 0))
+        assertEquals(GateStep.Wait, g.step(10_000, 2_000, null, 10_000, false, 0))
+        assertEquals(GateStep.Seek(2_000), g.step(10_000, 0, null, 10_000, false, 0))
+        // The seek stays a second short of the live edge.
+        assertEquals(GateStep.Seek(1_500), g.step(10_000, 0, 2_500, 10_000, false, 0))
+        assertEquals(GateStep.Wait, g.step(10_000, 1_600, null, 10_000, false, 0))
+    }
+
+    @Test
+    fun subscriptionsSkipAnchorsThrottleAudioAndLingerVideo() {
+        val p = SubscriptionPlanner(lingerMs = 10_000, resendMs = 10_000)
+        val want = SubscriptionPlanner.Want(true, setOf(SubscriptionPlanner.cameraKey("b")))
+        val first = p.plan(
+            listOf(
+                SubscriptionPlanner.Pub("s0", "ra_anchor", SubscriptionPlanner.Kind.Audio, false, false),
+                SubscriptionPlanner.Pub("s1", "a", SubscriptionPlanner.Kind.Audio, false, false),
+                SubscriptionPlanner.Pub("s2", "b", SubscriptionPlanner.Kind.Camera, false, false),
+                SubscriptionPlanner.Pub("s3", "c", SubscriptionPlanner.Kind.Camera, true, true),
+            ),
+            want, 0,
+        )
+        assertEquals(listOf("s1" to true, "s2" to true, "s3" to false), first)
+        val later = listOf(
+            SubscriptionPlanner.Pub("s1", "a", SubscriptionPlanner.Kind.Audio, true, false),
+            SubscriptionPlanner.Pub("s2", "b", SubscriptionPlanner.Kind.Camera, true, true),
+        )
+        val hidden = SubscriptionPlanner.Want(true, emptySet())
+        assertEquals(emptyList<Pair<String, Boolean>>(), p.plan(later, hidden, 9_999))
+        assertEquals(listOf("s1" to true, "s2" to false), p.plan(later, hidden, 10_000))
+    }
+
+    @Test
+    fun stageAndPrepareLines() {
+        assertEquals("مدیر جلسه شما را به جمع شنوندگان برگرداند.", StageLines.left(true, false, false))
+        assertNull(StageLines.left(true, true, false))
+        assertNull(StageLines.micPendingHint(false, false, "webrtc", false))
+        assertTrue(StageLines.micPendingHint(true, false, "webrtc", false)!!.startsWith("سرور"))
+        assertEquals("در حال اتصال به صحنه…", StageLines.micPendingHint(true, false, "hls", false))
+        val lines = PrepareLines.INSTANCE
+        assertNull(lines.line(null))
+        assertNull(lines.line(StagePrepare.View(StagePrepare.Phase.Adopted)))
+        assertTrue(lines.line(StagePrepare.View(StagePrepare.Phase.Waitlisted, position = 3))!!.contains(Fa.n(3)))
+        assertTrue(lines.line(StagePrepare.View(StagePrepare.Phase.Ready, live = true))!!.endsWith("می\u200cشنوید."))
+        assertTrue(lines.line(StagePrepare.View(StagePrepare.Phase.Failed))!!.contains("ممکن نشد"))
+        assertEquals(lines.line(StagePrepare.View(StagePrepare.Phase.Preparing)), lines.line(StagePrepare.View(StagePrepare.Phase.Verifying)))
+    }
+
+    @Test
+    fun uploadCheckCapsSizeAndAcceptsByTypeOrExtension() {
+        assertEquals(UploadError.Empty, UploadCheck.check("a.pdf", "application/pdf", 0))
+        assertNull(UploadCheck.check("a.pdf", "application/pdf", 200L * 1024 * 1024))
+        assertEquals(UploadError.TooLarge, UploadCheck.check("a.pdf", "application/pdf", 200L * 1024 * 1024 + 1))
+        assertNull(UploadCheck.check("Clip.MP4", null, 10))
+        assertNull(UploadCheck.check("noext", "image/png", 10))
+        assertEquals(UploadError.UnsupportedType, UploadCheck.check("setup.exe", "application/x-msdownload", 10))
     }
 }

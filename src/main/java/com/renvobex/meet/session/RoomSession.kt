@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Mutex
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
 
@@ -165,16 +166,17 @@ class RoomSession(
                 identity = j.identity, room = j.room, canMic = j.role != "listener",
             )
         }
+        if (loops == null) loops = scope.launch { runLoops() }
         mediaJob?.cancel()
         mediaJob = scope.launch(CoroutineExceptionHandler { _, e -> loopFailed(e) }) {
             val lk = j.livekit
-            if (j.transport == "webrtc" && lk != null) startRtc(lk.url, lk.token)
+            if (j.transport == "webrtc" && lk != null) startRtc(this, lk.url, lk.token)
             else startHls(j)
         }
-        if (loops == null) loops = scope.launch { runLoops() }
     }
 
-    private suspend fun startRtc(url: String, token: String) {
+    /** Connects a new LiveKit room; its event collector runs in [media], the media job. */
+    private suspend fun startRtc(media: CoroutineScope, url: String, token: String) {
         val room = LiveKit.create(
             appContext,
             overrides = LiveKitOverrides(
@@ -184,7 +186,7 @@ class RoomSession(
             ),
         )
         attach(room)
-        scope.launch { StartCollector(room, this@RoomSession).run() }
+        media.launch { StartCollector(room, this@RoomSession).run() }
         try {
             room.connect(url, token)
         } catch (e: CancellationException) {
@@ -359,14 +361,14 @@ class RoomSession(
 
     /* -------------------------------- loops -------------------------------- */
 
-    private suspend fun runLoops() {
-        scope.launch(CoroutineExceptionHandler { _, e -> SubscriptionLoopFailure(this).invoke(e) }) {
+    private suspend fun runLoops() = supervisorScope {
+        launch(CoroutineExceptionHandler { _, e -> SubscriptionLoopFailure(this@RoomSession).invoke(e) }) {
             for (unused in dirty) {
                 rebuildPeople()
                 planSubscriptions()
             }
         }
-        scope.launch(CoroutineExceptionHandler { _, e -> SceneLoopErrorHandler(this).invoke(e) }) {
+        launch(CoroutineExceptionHandler { _, e -> SceneLoopErrorHandler(this@RoomSession).invoke(e) }) {
             while (true) {
                 delay(1_000)
                 relayout()
@@ -429,7 +431,8 @@ class RoomSession(
         claimAudible(AudibleSource.Source.Stage)
         prepare.reset()
         _state.update { it.copy(transport = "webrtc", phase = Phase.Live) }
-        scope.launch { adoptPrepared(room) }
+        mediaJob?.cancel()
+        mediaJob = scope.launch { adoptPrepared(room) }
         dirty.trySend(Unit)
     }
 
@@ -593,14 +596,14 @@ class RoomSession(
     }
 
     fun logEchoPath(rtc: Room) {
-        AudioDiag.log(EchoPath.line(EchoPath.Kind.Stage, null, null, rtc.audioProcessorIsEnabled || true))
+        AudioDiag.log(EchoPath.line(EchoPath.Kind.Stage, null, null, rtc.audioTrackCaptureDefaults.echoCancellation))
     }
 
     fun setMic(on: Boolean) {
-        scope.launch { switchMic(on)?.let { notice(MicErrors.publishFailed(it == "permission", state.value.restrictions)) } }
+        scope.launch { switchMic(on) }
     }
 
-    /** Turns the microphone on or off; null on success, else the failure code. */
+    /** Turns the microphone on or off; null on success, else the failure code (noticed already). */
     suspend fun switchMic(on: Boolean): String? {
         val s = state.value
         if (on && (rtc == null || !s.canMic)) {
@@ -608,16 +611,21 @@ class RoomSession(
             return MicErrors.refusalCode(s.role, s.restrictions)
         }
         if (on && ContextCompat.checkSelfPermission(appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            return "permission"
+            notice(MicErrors.permissionDenied(false))
+            return "permission_denied"
         }
         if (on && !promoteToMic()) AudioDiag.log("mic foreground type not held")
         _state.update { it.copy(micBusy = true) }
         val outcome = mic.request(on, forceNow = true)
         _state.update { it.copy(micBusy = false, micOn = localMicLive()) }
         return when (outcome) {
-            MicController.Outcome.Done, MicController.Outcome.Skipped, MicController.Outcome.Superseded -> null
-            MicController.Outcome.PermissionLost -> "permission"
-            else -> "mic_failed"
+            MicController.Outcome.Done, MicController.Outcome.Skipped, MicController.Outcome.Superseded,
+            MicController.Outcome.Retrying -> null
+            else -> {
+                val revoked = outcome == MicController.Outcome.PermissionLost
+                notice(MicErrors.publishFailed(revoked, state.value.restrictions))
+                if (revoked) "permission_denied" else "mic_failed"
+            }
         }
     }
 
@@ -926,7 +934,7 @@ class RoomSession(
                         claimAudible(AudibleSource.Source.ViewerVideo)
                         player.play(step.playlistUrl)
                         _state.update { it.copy(video = VideoUi(VideoPhase.Playing, it.video.epoch + 1), listenerVideo = true) }
-                        scope.launch { watchVideoState(player) }
+                        launch { watchVideoState(player) }
                         videoHeartbeat(step)
                         return@launch
                     }
