@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.io.IOException
+import okio.source
 import kotlin.coroutines.coroutineContext
 import kotlin.math.max
 
@@ -113,9 +114,9 @@ class UploadManager(
         }
 
         _state.value = UploadState(UploadPhase.Uploading, pick.name, pick.size)
-        val body = ProgressBody(pick.size, ProgressBody.OCTET, pick.open, ::progress)
+        val body = ProgressBody(pick.size, ProgressBody.OCTET, { pick.open().source() }, ::progress)
 
-        val assetId: String = try {
+        val assetId: String? = try {
             backend.upload(pick.name, body)
         } catch (e: CancellationException) {
             throw e
@@ -224,7 +225,7 @@ class UploadManager(
             _state.value = cur.copy(
                 sentBytes = sent,
                 speedBytesPerSec = bps,
-                remainingSeconds = UploadMath.remainingSeconds(sent, cur.totalBytes, bps),
+                remainingSeconds = UploadMath.INSTANCE.remainingSeconds(sent, cur.totalBytes, bps),
             )
         }
     }
