@@ -47,6 +47,7 @@ fun entryRoutes(r: Router, s: State, media: Media) {
         p.client = c.header("x-cos-client") ?: "web"; p.lastSeen = s.now()
         room.participants[caller.key] = p
         room.waiting.remove(caller.key)
+        if (held == null) s.push(room, "roster-changed")
         json(buildJsonObject {
             put("transport", transport); put("role", role); put("identity", p.identity); put("displayName", p.displayName)
             if (transport == "webrtc") put("livekit", media.livekit(c, room, p))
@@ -65,6 +66,7 @@ fun entryRoutes(r: Router, s: State, media: Media) {
         if (p != null && (p.device == null || device == null || p.device == device)) {
             room.participants.remove(caller.key)
             s.hlsPasses.values.removeIf { it == room.publicId to caller.key }
+            s.push(room, "roster-changed")
         }
         ok()
     }
@@ -76,6 +78,8 @@ fun entryRoutes(r: Router, s: State, media: Media) {
         if (p.role != "speaker") throw Fail(409, "not_on_stage")
         p.role = "listener"; p.acting = false; p.timer = null
         room.grantedRoles.remove(caller.key)
+        room.cameraSlots.remove(caller.key)
+        s.push(room, "stage-changed") { put("participantId", p.id) }
         ok()
     }
 
@@ -103,9 +107,10 @@ fun entryRoutes(r: Router, s: State, media: Media) {
                 if (p.transport == "hls") put("hls", media.hlsInfo(room))
                 p.questionMutedUntil?.takeIf { it.isAfter(s.now()) }?.let { put("questionMutedUntil", it.toString()) }
                 put("restrictions", buildJsonObject { put("requests", p.restrictRequests); put("speaking", p.restrictSpeaking) })
-                // Stage preparation comes with part 2's stage routes.
-                put("stagePrepare", false)
-                p.prepare?.let { put("prepare", it) }
+                // Offered to broadcast listeners whose client can prepare (StageRoutes.kt holds the places).
+                put("stagePrepare", p.role == "listener" && p.transport == "hls" &&
+                    c.header("x-cos-client-caps").orEmpty().contains("stage-prepare/1"))
+                prepareState(s, room, p)?.let { put("prepare", it) }
             })
         }, headers = mapOf("Set-Cookie" to media.pass(room, p)))
     }
@@ -130,15 +135,7 @@ fun entryRoutes(r: Router, s: State, media: Media) {
     r.on("GET", "/api/rooms/{publicId}/scene") { c ->
         val room = s.room(c.param("publicId"))
         s.participant(room, s.caller(c))
-        json(buildJsonObject {
-            put("scene", buildJsonObject {
-                put("mode", room.sceneMode); room.scenePinned?.let { put("pinnedIdentity", it) }
-                room.sceneImage?.let { put("image", it) }; put("version", room.sceneVersion)
-            })
-            put("cameraEnabled", room.videoEnabled)
-            room.overlay?.let { put("overlay", it) }
-            put("liveScreens", 0)
-        })
+        json(sceneView(room))
     }
 
     r.on("POST", "/api/rooms/{publicId}/client-event") { c ->
@@ -211,6 +208,6 @@ fun roomView(room: Room): JsonObject = buildJsonObject {
     put("recording", room.recording); put("speakerRequestsOpen", room.speakerRequestsOpen)
     put("joinLocked", room.joinLocked); put("broadcastLive", room.broadcastMode)
     put("questionsEnabled", room.questionsEnabled); put("reactionsEnabled", room.reactionsEnabled)
-    put("presentation", false); put("cameraEnabled", room.videoEnabled)
-    put("viewerVideo", buildJsonObject { put("enabled", room.videoEnabled); put("available", false) })
+    put("presentation", room.presentation.phase != "idle"); put("cameraEnabled", room.videoEnabled)
+    put("viewerVideo", buildJsonObject { put("enabled", room.videoEnabled); put("available", room.videoEnabled) })
 }

@@ -1,7 +1,8 @@
 // Stand-in of the app's backend for this machine: the media side of a join. LiveKit access tokens
 // signed as a LiveKit server expects them (HS256 JWT with the video grant), and the listeners' live
 // HLS audio, served behind the cos_hls cookie from the short MPEG-TS clip in hls/ (made once with
-// ffmpeg from a generated tone; clip.m3u8 holds its segment lengths), looped as a live window.
+// ffmpeg from a generated tone; clip.m3u8 holds its segment lengths), looped as a live window. A
+// video-watch seat gets the same window (the clip has no picture).
 package stub.server
 
 import java.io.File
@@ -27,7 +28,7 @@ class Media(private val s: State, hlsDir: File) {
     }
 
     /** The LiveKit URL on this origin and a token for [p] in [room]; speakers and moderators may publish. */
-    fun livekit(c: Call, room: Room, p: Participant): JsonObject {
+    fun livekit(c: Call, room: Room, p: Participant, publish: Boolean = p.role != "listener"): JsonObject {
         val lk = s.seed.livekit
         val now = s.now().epochSecond
         val exp = now + lk.ttlSeconds
@@ -36,7 +37,7 @@ class Media(private val s: State, hlsDir: File) {
             put("nbf", now); put("exp", exp); put("jti", s.token(8))
             put("video", buildJsonObject {
                 put("room", room.publicId); put("roomJoin", true)
-                put("canPublish", p.role != "listener"); put("canSubscribe", true); put("canPublishData", true)
+                put("canPublish", publish); put("canSubscribe", true); put("canPublishData", true)
             })
         }
         return buildJsonObject {
@@ -57,27 +58,17 @@ class Media(private val s: State, hlsDir: File) {
     }
 
     fun routes(r: Router) {
-        // A sliding window of three segments over the looped clip. Segment n plays clip part
-        // n % size; each loop starts after a discontinuity, counted by EXT-X-DISCONTINUITY-SEQUENCE.
         r.on("GET", "/hls/{publicId}/live.m3u8") { c ->
             checkPass(c)
-            val cycle = lengths.sum()
-            val elapsed = (s.now().toEpochMilli() - startedMs) / 1000.0
-            val n = segments.size
-            var seq = (elapsed / cycle).toLong() * n
-            var t = (elapsed / cycle).toLong() * cycle
-            while (t + lengths[(seq % n).toInt()] <= elapsed) { t += lengths[(seq % n).toInt()]; seq++ }
-            val first = (seq - 2).coerceAtLeast(0)
-            val text = buildString {
-                append("#EXTM3U\n#EXT-X-VERSION:3\n")
-                append("#EXT-X-TARGETDURATION:${ceil(lengths.max()).toInt()}\n")
-                append("#EXT-X-MEDIA-SEQUENCE:$first\n#EXT-X-DISCONTINUITY-SEQUENCE:${first / n}\n")
-                for (k in first..seq) {
-                    if (k > first && k % n == 0L) append("#EXT-X-DISCONTINUITY\n")
-                    append("#EXTINF:%.3f,\n$k.ts\n".format(java.util.Locale.ROOT, lengths[(k % n).toInt()]))
-                }
-            }
-            Reply(200, "application/vnd.apple.mpegurl", text.toByteArray(), mapOf("Cache-Control" to "no-cache"))
+            playlist()
+        }
+
+        // A video-watch seat's playlist: the same live window, while the seat (?watch=) is held.
+        r.on("GET", "/hls/{publicId}/video.m3u8") { c ->
+            val holder = checkPass(c)
+            val watch = s.room(c.param("publicId")).watches[c.query["watch"]]
+            if (watch == null || watch.key != holder || watch.expires.isBefore(s.now())) throw Fail(410, "watch_lost")
+            playlist()
         }
 
         r.on("GET", "/hls/{publicId}/{segment}") { c ->
@@ -87,14 +78,37 @@ class Media(private val s: State, hlsDir: File) {
         }
     }
 
-    /** The cookie must be a pass for this room, held by someone still in it, and the room live. */
-    private fun checkPass(c: Call) {
+    // A sliding window of three segments over the looped clip. Segment n plays clip part n % size;
+    // each loop starts after a discontinuity, counted by EXT-X-DISCONTINUITY-SEQUENCE.
+    private fun playlist(): Reply {
+        val cycle = lengths.sum()
+        val elapsed = (s.now().toEpochMilli() - startedMs) / 1000.0
+        val n = segments.size
+        var seq = (elapsed / cycle).toLong() * n
+        var t = (elapsed / cycle).toLong() * cycle
+        while (t + lengths[(seq % n).toInt()] <= elapsed) { t += lengths[(seq % n).toInt()]; seq++ }
+        val first = (seq - 2).coerceAtLeast(0)
+        val text = buildString {
+            append("#EXTM3U\n#EXT-X-VERSION:3\n")
+            append("#EXT-X-TARGETDURATION:${ceil(lengths.max()).toInt()}\n")
+            append("#EXT-X-MEDIA-SEQUENCE:$first\n#EXT-X-DISCONTINUITY-SEQUENCE:${first / n}\n")
+            for (k in first..seq) {
+                if (k > first && k % n == 0L) append("#EXT-X-DISCONTINUITY\n")
+                append("#EXTINF:%.3f,\n$k.ts\n".format(java.util.Locale.ROOT, lengths[(k % n).toInt()]))
+            }
+        }
+        return Reply(200, "application/vnd.apple.mpegurl", text.toByteArray(), mapOf("Cache-Control" to "no-cache"))
+    }
+
+    /** The cookie must be a pass for this room, held by someone still in it, and the room live; answers the holder's key. */
+    private fun checkPass(c: Call): String {
         val room = s.room(c.param("publicId"))
         val pass = c.cookie("cos_hls")?.let { s.hlsPasses[it] }
         if (pass == null || pass.first != room.publicId || room.participants[pass.second] == null) {
             throw Fail(403, "forbidden")
         }
         if (room.status != "live") throw Fail(410, "room_ended")
+        return pass.second
     }
 
     private fun jwt(claims: JsonObject, secret: String): String {

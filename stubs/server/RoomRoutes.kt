@@ -147,6 +147,7 @@ fun roomRoutes(r: Router, s: State) {
     // Ending drops everyone; their next call answers room_ended.
     r.on("POST", "/api/admin/rooms/{id}/end") { c ->
         val room = managed(s, c)
+        if (room.status != "ended") s.push(room, "room-ended")
         room.status = "ended"
         room.participants.clear(); room.waiting.clear()
         s.hlsPasses.values.removeIf { it.first == room.publicId }

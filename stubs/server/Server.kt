@@ -9,6 +9,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Clock
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class StubServer(
     seedFile: File = File("stubs/server/seed.json"),
@@ -21,13 +22,21 @@ class StubServer(
     private val media = Media(state, File(seedFile.parentFile, "hls"))
     private var server: HttpServer? = null
     private val pool = Executors.newCachedThreadPool()
+    /** Pushes the reaction bursts once a second. */
+    private val ticker = Executors.newSingleThreadScheduledExecutor()
 
-    // Each route file registers its endpoints here (part 2's in-room routes join the same way).
+    // Each route file registers its endpoints here.
     init {
         authRoutes(router, state)
         roomRoutes(router, state)
         entryRoutes(router, state, media)
         media.routes(router)
+        stageRoutes(router, state, media)
+        moderationRoutes(router, state)
+        questionRoutes(router, state)
+        voiceRoutes(router, state)
+        presentationRoutes(router, state)
+        videoRoutes(router, state)
     }
 
     /** Starts on [port] of 127.0.0.1 (0: a free one); answers the base URL, `http://127.0.0.1:<port>`. */
@@ -51,6 +60,7 @@ class StubServer(
             ex.close()
         }
         http.start()
+        ticker.scheduleAtFixedRate({ synchronized(state) { state.flushReactions() } }, 1, 1, TimeUnit.SECONDS)
         server = http
         return "http://127.0.0.1:${http.address.port}"
     }
@@ -59,6 +69,7 @@ class StubServer(
         server?.stop(0)
         server = null
         pool.shutdown()
+        ticker.shutdown()
     }
 }
 

@@ -1,6 +1,8 @@
 // Stand-in of the app's backend for this machine: the shared in-memory state (accounts, sessions,
 // guests, rooms, participants) loaded from the seed file, and the lookups every route file uses.
 // Route handlers run one at a time under the state's lock (see StubServer), so nothing here locks.
+// The real server pushes control messages over LiveKit data; no LiveKit runs here, so each room
+// keeps them in its outbox and [State.onControl] hears each one as it is pushed.
 package stub.server
 
 import java.io.File
@@ -11,6 +13,9 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 @Serializable
 data class Seed(
@@ -98,11 +103,11 @@ class Caller(val user: User?, val guest: Guest?) {
     val isGuest: Boolean get() = user == null
 }
 
-class SpeakRequest(val id: String, var status: String = "pending")
+class SpeakRequest(val id: String, val at: Instant, var status: String = "pending")
 
 class Timer(val until: Instant, val warnSeconds: Int = 30, val endAction: String = "alert")
 
-/** A person in a room. Part 2's stage and moderation routes change role, request, timer and restrictions. */
+/** A person in a room. The stage and moderation routes change role, request, timer and restrictions. */
 class Participant(val id: String, val key: String, val identity: String, var displayName: String) {
     var role = "listener"
     var transport = "webrtc"
@@ -115,9 +120,19 @@ class Participant(val id: String, val key: String, val identity: String, var dis
     var restrictRequests = false
     var restrictSpeaking = false
     var questionMutedUntil: Instant? = null
-    var prepare: JsonObject? = null
+    /** Media as the media engine would report it; a manager's mute sets [micMuted]. */
+    var micPublished = false
+    var micMuted = true
+    /** Name of the manager whose unmute request waits for an answer. */
+    var unmuteAskedBy: String? = null
     val events = HashMap<String, Int>()
 }
+
+/** Someone barred from a room: their participant id then, for the moderation list and unban. */
+class Banned(val participantId: String, val displayName: String, val at: Instant)
+
+/** A message the real server pushes over LiveKit data: to the identities in [to], or to everyone when null. */
+class Control(val room: String, val json: JsonObject, val to: Set<String>? = null)
 
 /** One place in a room's entry queue. */
 class Waiter(val kind: String, var lastSeen: Instant)
@@ -156,8 +171,24 @@ class Room(val id: String, val publicId: String, val ownerId: String) {
     val grantedRoles = HashMap<String, String>()
     /** Caller keys removed from the room; their next call is refused with participant_removed. */
     val removed = HashSet<String>()
-    /** Caller keys barred from joining again. */
-    val banned = HashSet<String>()
+    /** Callers barred from joining again, by caller key. */
+    val banned = LinkedHashMap<String, Banned>()
+    var questionVisibility = "managers"
+    var cameraSlotsMax = 4
+    var videoViewersMax = 20
+    /** Caller keys holding a home-camera slot. */
+    val cameraSlots = LinkedHashSet<String>()
+    val prepare = StagePlaces()
+    val questions = ArrayList<Question>()
+    val notes = ArrayList<Note>()
+    val reactions = Reactions()
+    val voice = VoiceQueue()
+    val presentation = Presentation()
+    val broadcast = Broadcast()
+    /** Video-watch seats by session id. */
+    val watches = LinkedHashMap<String, Watch>()
+    /** What the real server would have pushed to this room, oldest first (the last OUTBOX_MAX). */
+    val outbox = ArrayDeque<Control>()
 
     fun byParticipantId(id: String): Participant? = participants.values.firstOrNull { it.id == id }
 }
@@ -175,6 +206,8 @@ class State(val seed: Seed, val clock: Clock, accessTtlOverride: Long? = null) {
     /** cos_hls cookie value to the room public id and caller key it lets listen. */
     val hlsPasses = HashMap<String, Pair<String, String>>()
     var appVersion = seed.appVersion
+    /** Hears every control message as it is pushed (the media engine's stand-in hooks in here). */
+    var onControl: ((Control) -> Unit)? = null
     private val random = SecureRandom()
     private var counter = 0
 
@@ -245,6 +278,39 @@ class State(val seed: Seed, val clock: Clock, accessTtlOverride: Long? = null) {
         return p
     }
 
+    /** Whether [caller] may moderate [room]: its owner, an admin, or one with the moderator role there. */
+    fun isManager(room: Room, caller: Caller): Boolean =
+        manages(caller.user, room) || room.participants[caller.key]?.role == "moderator"
+
+    /** Identities of the room's managers who are in it. */
+    fun managerIdentities(room: Room): Set<String> = room.participants.values
+        .filter { it.role == "moderator" || it.key.startsWith("u:") && manages(users[it.key.substring(2)], room) }
+        .map { it.identity }.toSet()
+
+    /** The room of the path for a caller who manages it: `403 forbidden` for anyone else. */
+    fun managed(c: Call): Pair<Room, Caller> {
+        val caller = caller(c)
+        val room = room(c.param("publicId"))
+        if (caller.key in room.removed) throw Fail(403, "participant_removed")
+        if (!isManager(room, caller)) throw Fail(403, "forbidden")
+        if (room.status == "ended") throw Fail(410, "room_ended")
+        return room to caller
+    }
+
+    /**
+     * Pushes a control message `{type,by?,participantId?,name?,answer?}` (and any [more] fields)
+     * to [room]: to the identities in [to], or to everyone.
+     */
+    fun push(room: Room, type: String, to: Set<String>? = null, more: JsonObjectBuilder.() -> Unit = {}) =
+        push(room, buildJsonObject { put("type", type); more() }, to)
+
+    fun push(room: Room, json: JsonObject, to: Set<String>? = null) {
+        val control = Control(room.publicId, json, to)
+        room.outbox.addLast(control)
+        while (room.outbox.size > OUTBOX_MAX) room.outbox.removeFirst()
+        onControl?.invoke(control)
+    }
+
     /** Drops participants and queue places idle for too long, so their seats come free. */
     fun sweep(room: Room) {
         val now = now()
@@ -255,6 +321,7 @@ class State(val seed: Seed, val clock: Clock, accessTtlOverride: Long? = null) {
     companion object {
         const val PARTICIPANT_IDLE_S = 600L
         const val WAITER_IDLE_S = 60L
+        const val OUTBOX_MAX = 200
 
         fun load(file: File): Seed = stubJson.decodeFromString(Seed.serializer(), file.readText())
     }
