@@ -40,7 +40,7 @@ class Media(private val s: State, hlsDir: File) {
             })
         }
         return buildJsonObject {
-            put("url", c.origin.replaceFirst("http", "ws") + "/livekit")
+            put("url", s.livekitUrl ?: (c.origin.replaceFirst("http", "ws") + "/livekit"))
             put("token", jwt(claims, lk.apiSecret))
             put("expiresAt", java.time.Instant.ofEpochSecond(exp).toString())
         }

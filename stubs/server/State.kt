@@ -175,6 +175,8 @@ class State(val seed: Seed, val clock: Clock, accessTtlOverride: Long? = null) {
     /** cos_hls cookie value to the room public id and caller key it lets listen. */
     val hlsPasses = HashMap<String, Pair<String, String>>()
     var appVersion = seed.appVersion
+    /** The media host's signalling URL, which join hands out when a media host stand-in runs (stubs/host). */
+    var livekitUrl: String? = null
     private val random = SecureRandom()
     private var counter = 0
 
