@@ -76,7 +76,7 @@ class MediaHost(private val server: StubServer) {
     @Synchronized fun drop(identity: String) {
         val p = peers.values.first { it.identity == identity }
         gone(p)
-        p.ws?.cancel()
+        p.ws?.close(1011, "dropped")
         Engine.fail(p.sid)
     }
 

@@ -71,11 +71,9 @@ object Engine {
 
     /** Hands [bytes] to [peer]'s app over the data channel [label] that the remote side opened. */
     fun deliver(peer: String, label: String, bytes: ByteArray) = thread.execute {
-        val pc = pcs.values.firstOrNull { it.peer == peer && it.remote?.type == SessionDescription.Type.OFFER } ?: return@execute
-        val dc = pc.channels.firstOrNull { channels[nativeOf(it)]?.label == label } ?: DataChannel(handle().also {
-            channels[it] = Channel(label, pc)
-        }).also { pc.channels.add(it); pc.observer.onDataChannel(it) }
-        channels[nativeOf(dc)]?.observer?.onMessage(DataChannel.Buffer(ByteBuffer.wrap(bytes), true))
+        val pc = pcs.values.lastOrNull { it.peer == peer && it.remote?.type == SessionDescription.Type.OFFER } ?: return@execute
+        val channel = pc.channels.map { channels.getValue(nativeOf(it)) }.firstOrNull { it.label == label } ?: return@execute
+        channel.observer?.onMessage(DataChannel.Buffer(ByteBuffer.wrap(bytes), true))
     }
 
     /** The host's side of a drop: every connection of [peer] fails. */
@@ -106,6 +104,12 @@ object Engine {
             pc.observer.onIceConnectionChange(PeerConnection.IceConnectionState.CONNECTED)
             pc.observer.onStandardizedIceConnectionChange(PeerConnection.IceConnectionState.CONNECTED)
             pc.observer.onConnectionChange(PeerConnection.PeerConnectionState.CONNECTED)
+            // On the side the host offered, the host opens the data channels once connected.
+            if (pc.remote?.type == SessionDescription.Type.OFFER && pc.channels.isEmpty()) for (label in listOf("_reliable", "_lossy")) {
+                val dc = DataChannel(handle().also { channels[it] = Channel(label, pc) })
+                pc.channels.add(dc)
+                pc.observer.onDataChannel(dc)
+            }
         }
     }
 

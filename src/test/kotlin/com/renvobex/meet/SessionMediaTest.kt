@@ -11,7 +11,14 @@ import com.renvobex.meet.auth.TokenVault
 import com.renvobex.meet.net.Api
 import com.renvobex.meet.net.ApiException
 import com.renvobex.meet.net.HlsCookies
+import com.renvobex.meet.net.DeviceConflict
 import com.renvobex.meet.net.Http
+import com.renvobex.meet.net.JoinOutcome
+import com.renvobex.meet.room.EntryQueue
+import com.renvobex.meet.room.Waiting
+import io.livekit.android.room.Room
+import com.renvobex.meet.session.End
+import com.renvobex.meet.session.HlsState
 import com.renvobex.meet.session.Phase
 import com.renvobex.meet.session.RoomSession
 import java.time.Duration
@@ -22,6 +29,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,8 +62,11 @@ class SessionMediaTest {
     private val host = MediaHost(server).apply { start() }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
+    private val opened = ArrayList<RoomSession>()
+
     @After
     fun stop() {
+        opened.forEach { it.close() }
         scope.cancel()
         host.stop()
         server.stop()
@@ -68,8 +79,8 @@ class SessionMediaTest {
         Api(http, auth, HlsCookies(http.base), deviceId = { device })
     }
 
-    private fun session(api: Api, room: String, pin: String?) =
-        RoomSession(app, api, room, runBlocking { api.join(room, pin) }, pin, scope, "u")
+    private fun session(api: Api, room: String, pin: String? = null, takeover: Boolean = false) =
+        RoomSession(app, api, room, runBlocking { api.join(room, pin, takeover = takeover) }, pin, scope, "u").also { opened.add(it) }
 
     /** Runs the main looper until [ok] holds. */
     private fun until(what: String, ok: () -> Boolean) {
@@ -81,23 +92,93 @@ class SessionMediaTest {
         }
     }
 
+    private fun live(s: RoomSession) = until("${s.publicId} live") { s.state.value.phase == Phase.Live && s.rtc?.state == Room.State.CONNECTED }
+
     @Test
     fun joinsWithPinOverLiveKitAndSeesTheOthersMic() {
         val member = api("member")
-        val owner = api("host")
         val refused = runCatching { runBlocking { member.join("book-club", "1111") } }.exceptionOrNull() as ApiException
         assertEquals("access_code_invalid", refused.code)
-        val a = session(owner, "book-club", null)
-        until("owner live") { a.rtc?.state?.name == "CONNECTED" }
-        println("owner state: " + a.state.value)
-        val b = session(member, "book-club", "4321")
-        until("member sees two") { b.state.value.people.size == 2 }
-        println("member state: " + b.state.value)
+        val owner = session(api("host"), "book-club")
+        live(owner)
+        val s = session(member, "book-club", "4321")
+        live(s)
+        until("both in the room") { s.state.value.people.size == 2 }
+        with(s.state.value) {
+            assertEquals(listOf("webrtc", "listener", "u_2", false), listOf(transport, role, identity, canMic))
+            assertEquals(listOf("u_2" to true, "u_3" to false), people.map { it.identity to it.local })
+        }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        a.setMic(true)
-        until("owner mic seen") { b.state.value.people.any { !it.local && it.micOn } }
-        a.close()
-        b.close()
+        owner.setMic(true)
+        until("owner's mic on, and seen") { owner.state.value.micOn && s.state.value.people.any { it.identity == "u_3" && it.micOn } }
+        owner.setMic(false)
+        until("owner's mic off seen") { s.state.value.people.none { it.micOn } }
+    }
+
+    @Test
+    fun fullRoomQueuesUntilALeaveFreesASeat() {
+        server.state.rooms.getValue("town-hall").apply { maxInteractive = 1; audioCapacity = 0 }
+        val organizer = session(api("organizer"), "town-hall")
+        live(organizer)
+        val member = api("member")
+        val full = runCatching { runBlocking { member.join("town-hall", null) } }.exceptionOrNull() as ApiException
+        assertEquals(Waiting(1, 1, 10, "audio"), EntryQueue.waitingFrom(full))
+        organizer.leave()
+        assertEquals(End.Left, organizer.state.value.end)
+        until("the organizer's leave reached both stand-ins") {
+            server.state.rooms.getValue("town-hall").participants.isEmpty() && host.peers("town-hall").isEmpty()
+        }
+        val s = session(member, "town-hall")
+        live(s)
+        assertEquals("webrtc", s.state.value.transport)
+    }
+
+    @Test
+    fun anotherDeviceIsRefusedUntilItTakesOver() {
+        val first = session(api("member", device = "phone"), "book-club", "4321")
+        live(first)
+        val tablet = api("member", device = "tablet")
+        val outcome = runBlocking { tablet.tryJoin("book-club", "4321", false) }
+        assertEquals(JoinOutcome.Conflict(DeviceConflict("android", false)), outcome)
+        val second = session(tablet, "book-club", "4321", takeover = true)
+        live(second)
+        // The media host sends the first device away; its own join is now the refused one.
+        until("first device off the room") { first.state.value.phase != Phase.Live }
+        first.retry()
+        until("first device ended as a duplicate") { first.state.value.end == End.Duplicate }
+        assertEquals(DeviceConflict("android", false), first.state.value.deviceConflict)
+        assertEquals(listOf("u_2"), host.peers("book-club").map { it.identity })
+    }
+
+    @Test
+    fun droppedConnectionRejoinsAndEndsOnceTheRoomHasEnded() {
+        val s = session(api("host"), "book-club")
+        live(s)
+        val before = s.rtc
+        host.drop("u_3")
+        until("reconnecting") { s.state.value.phase == Phase.Reconnecting }
+        live(s)
+        assertTrue(s.rtc !== before)
+        server.state.rooms.getValue("book-club").status = "ended"
+        host.drop("u_3")
+        until("ended") { s.state.value.phase == Phase.Ended }
+        assertEquals(End.RoomEnded, s.state.value.end)
+    }
+
+    @Test
+    fun controlMessageFromTheBackendReachesTheSessionOverLiveKitData() {
+        val s = session(api("host"), "book-club")
+        live(s)
+        host.send("book-club", """{"type":"unmute-request","by":"Sara"}""".toByteArray())
+        until("unmute asked") { s.state.value.unmuteBy == "Sara" }
+    }
+
+    @Test
+    fun listenerOfABroadcastPlaysHls() {
+        val s = session(api("member"), "lecture")
+        until("broadcast playing") { s.state.value.hls == HlsState.Playing }
+        with(s.state.value) { assertEquals(listOf(Phase.Live, "hls", "listener"), listOf(phase, transport, role)) }
+        assertEquals(null, s.rtc)
     }
 
     private object NoVault : TokenVault {
