@@ -4,7 +4,7 @@
 // start() points the backend stand-in's join at it; a join's token is checked against the seed's
 // LiveKit key and secret. It keeps rooms of participants, answers join, offers, track publishing,
 // mutes, pings and leaves, tells the others in the room, relays data packets between participants
-// and from the backend ([send]); [drop] makes a participant's connection fail as a lost network would.
+// and from the backend's control-message outbox ([send]); [drop] makes a participant's connection fail as a lost network would.
 package stub.host
 
 import java.net.InetAddress
@@ -55,21 +55,23 @@ class MediaHost(private val server: StubServer) {
         }
         web.start(InetAddress.getByName("127.0.0.1"), 0)
         Engine.onData = ::relay
+        server.state.onControl = { c -> send(c.room, c.json.toString().toByteArray(), c.to) }
         return "ws://127.0.0.1:${web.port}".also { server.state.livekitUrl = it }
     }
 
     fun stop() {
         server.state.livekitUrl = null
+        server.state.onControl = null
         web.shutdown()
     }
 
     @Synchronized fun peers(room: String): List<Peer> = peers.values.filter { it.room == room }
 
-    /** A user packet from the backend to everyone in [room], as the real server publishes one. */
-    @Synchronized fun send(room: String, payload: ByteArray) {
+    /** A user packet from the backend to [to] in [room] (everyone when null), as the real server publishes one. */
+    @Synchronized fun send(room: String, payload: ByteArray, to: Set<String>? = null) {
         val packet = LivekitModels.DataPacket.newBuilder().setKind(LivekitModels.DataPacket.Kind.RELIABLE)
             .setUser(LivekitModels.UserPacket.newBuilder().setPayload(com.google.protobuf.ByteString.copyFrom(payload))).build()
-        for (p in peers(room)) Engine.deliver(p.sid, "_reliable", packet.toByteArray())
+        for (p in peers(room)) if (to == null || p.identity in to) Engine.deliver(p.sid, "_reliable", packet.toByteArray())
     }
 
     /** [identity]'s connection fails and the host forgets it, so the SDK cannot resume it. */

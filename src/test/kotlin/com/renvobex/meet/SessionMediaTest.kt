@@ -167,10 +167,12 @@ class SessionMediaTest {
 
     @Test
     fun controlMessageFromTheBackendReachesTheSessionOverLiveKitData() {
-        val s = session(api("host"), "book-club")
+        val owner = api("host")
+        val s = session(api("member"), "book-club", "4321")
         live(s)
-        host.send("book-club", """{"type":"unmute-request","by":"Sara"}""".toByteArray())
-        until("unmute asked") { s.state.value.unmuteBy == "Sara" }
+        runBlocking { owner.endRoom("book-club") }
+        until("room-ended handled") { s.state.value.phase == Phase.Ended }
+        assertEquals(End.RoomEnded, s.state.value.end)
     }
 
     @Test
