@@ -1,0 +1,194 @@
+package com.renvobex.meet
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.renvobex.meet.auth.AuthRepository
+import com.renvobex.meet.auth.Credentials
+import com.renvobex.meet.auth.GuestSession
+import com.renvobex.meet.auth.TokenVault
+import com.renvobex.meet.net.Api
+import com.renvobex.meet.net.ApiException
+import com.renvobex.meet.net.HlsCookies
+import com.renvobex.meet.net.DeviceConflict
+import com.renvobex.meet.net.Http
+import com.renvobex.meet.net.JoinOutcome
+import com.renvobex.meet.room.EntryQueue
+import com.renvobex.meet.room.Waiting
+import io.livekit.android.room.Room
+import com.renvobex.meet.session.End
+import com.renvobex.meet.session.HlsState
+import com.renvobex.meet.session.Phase
+import com.renvobex.meet.session.RoomSession
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.host.MediaHost
+import stub.host.ShadowDataChannel
+import stub.host.ShadowExternalAudioProcessingFactory
+import stub.host.ShadowJavaAudioDeviceModule
+import stub.host.ShadowMediaStreamTrack
+import stub.host.ShadowPeerConnection
+import stub.host.ShadowPeerConnectionFactory
+import stub.host.ShadowRtpSender
+import stub.host.ShadowRtpTransceiver
+import stub.server.StubServer
+
+/** Room sessions joined over LiveKit and HLS against the backend and media host stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    instrumentedPackages = ["livekit.org.webrtc"],
+    shadows = [
+        ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
+        ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
+    ],
+)
+class SessionMediaTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val server = StubServer()
+    private val base = server.start()
+    private val host = MediaHost(server).apply { start() }
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    private val opened = ArrayList<RoomSession>()
+
+    @After
+    fun stop() {
+        opened.forEach { it.close() }
+        scope.cancel()
+        host.stop()
+        server.stop()
+    }
+
+    private fun api(user: String, device: String = user): Api = runBlocking {
+        val http = Http(base, "test")
+        val auth = AuthRepository(http, NoVault, "test")
+        auth.login(user, "$user-pass")
+        Api(http, auth, HlsCookies(http.base), deviceId = { device })
+    }
+
+    private fun session(api: Api, room: String, pin: String? = null, takeover: Boolean = false) =
+        RoomSession(app, api, room, runBlocking { api.join(room, pin, takeover = takeover) }, pin, scope, "u").also { opened.add(it) }
+
+    /** Runs the main looper until [ok] holds. */
+    private fun until(what: String, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!ok()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun live(s: RoomSession) = until("${s.publicId} live") { s.state.value.phase == Phase.Live && s.rtc?.state == Room.State.CONNECTED }
+
+    @Test
+    fun joinsWithPinOverLiveKitAndSeesTheOthersMic() {
+        val member = api("member")
+        val refused = runCatching { runBlocking { member.join("book-club", "1111") } }.exceptionOrNull() as ApiException
+        assertEquals("access_code_invalid", refused.code)
+        val owner = session(api("host"), "book-club")
+        live(owner)
+        val s = session(member, "book-club", "4321")
+        live(s)
+        until("both in the room") { s.state.value.people.size == 2 }
+        with(s.state.value) {
+            assertEquals(listOf("webrtc", "listener", "u_2", false), listOf(transport, role, identity, canMic))
+            assertEquals(listOf("u_2" to true, "u_3" to false), people.map { it.identity to it.local })
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        owner.setMic(true)
+        until("owner's mic on, and seen") { owner.state.value.micOn && s.state.value.people.any { it.identity == "u_3" && it.micOn } }
+        owner.setMic(false)
+        until("owner's mic off seen") { s.state.value.people.none { it.micOn } }
+    }
+
+    @Test
+    fun fullRoomQueuesUntilALeaveFreesASeat() {
+        server.state.rooms.getValue("town-hall").apply { maxInteractive = 1; audioCapacity = 0 }
+        val organizer = session(api("organizer"), "town-hall")
+        live(organizer)
+        val member = api("member")
+        val full = runCatching { runBlocking { member.join("town-hall", null) } }.exceptionOrNull() as ApiException
+        assertEquals(Waiting(1, 1, 10, "audio"), EntryQueue.waitingFrom(full))
+        organizer.leave()
+        assertEquals(End.Left, organizer.state.value.end)
+        until("the organizer's leave reached both stand-ins") {
+            server.state.rooms.getValue("town-hall").participants.isEmpty() && host.peers("town-hall").isEmpty()
+        }
+        val s = session(member, "town-hall")
+        live(s)
+        assertEquals("webrtc", s.state.value.transport)
+    }
+
+    @Test
+    fun anotherDeviceIsRefusedUntilItTakesOver() {
+        val first = session(api("member", device = "phone"), "book-club", "4321")
+        live(first)
+        val tablet = api("member", device = "tablet")
+        val outcome = runBlocking { tablet.tryJoin("book-club", "4321", false) }
+        assertEquals(JoinOutcome.Conflict(DeviceConflict("android", false)), outcome)
+        val second = session(tablet, "book-club", "4321", takeover = true)
+        live(second)
+        // The media host sends the first device away; its own join is now the refused one.
+        until("first device off the room") { first.state.value.phase != Phase.Live }
+        first.retry()
+        until("first device ended as a duplicate") { first.state.value.end == End.Duplicate }
+        assertEquals(DeviceConflict("android", false), first.state.value.deviceConflict)
+        assertEquals(listOf("u_2"), host.peers("book-club").map { it.identity })
+    }
+
+    @Test
+    fun droppedConnectionRejoinsAndEndsOnceTheRoomHasEnded() {
+        val s = session(api("host"), "book-club")
+        live(s)
+        val before = s.rtc
+        host.drop("u_3")
+        until("reconnecting") { s.state.value.phase == Phase.Reconnecting }
+        live(s)
+        assertTrue(s.rtc !== before)
+        server.state.rooms.getValue("book-club").status = "ended"
+        host.drop("u_3")
+        until("ended") { s.state.value.phase == Phase.Ended }
+        assertEquals(End.RoomEnded, s.state.value.end)
+    }
+
+    @Test
+    fun controlMessageFromTheBackendReachesTheSessionOverLiveKitData() {
+        val owner = api("host")
+        val s = session(api("member"), "book-club", "4321")
+        live(s)
+        runBlocking { owner.endRoom("book-club") }
+        until("room-ended handled") { s.state.value.phase == Phase.Ended }
+        assertEquals(End.RoomEnded, s.state.value.end)
+    }
+
+    @Test
+    fun listenerOfABroadcastPlaysHls() {
+        val s = session(api("member"), "lecture")
+        until("broadcast playing") { s.state.value.hls == HlsState.Playing }
+        with(s.state.value) { assertEquals(listOf(Phase.Live, "hls", "listener"), listOf(phase, transport, role)) }
+        assertEquals(null, s.rtc)
+    }
+
+    private object NoVault : TokenVault {
+        override fun clear() {}
+        override fun clearGuest() {}
+        override fun load(): Credentials? = null
+        override fun loadGuest(): GuestSession? = null
+        override fun save(credentials: Credentials) {}
+        override fun saveGuest(guestSession: GuestSession) {}
+    }
+}
