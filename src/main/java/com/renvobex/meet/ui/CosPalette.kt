@@ -1,5 +1,5 @@
 /*
- * Holds one complete set of theme colour tokens as immutable s_2 values, plus a dark flag. The
+ * Holds one complete set of theme colour tokens as immutable Color values, plus a dark flag. The
  * class gets value semantics by hand: equals compares every field in declaration order, hashCode
  * folds the same fields with the multiply-by-31 scheme, and toString prints them all. Because all
  * three members list the fields explicitly, a new constructor property must be added to each of
@@ -7,7 +7,7 @@
  */
 package com.renvobex.meet.ui
 
-import t2.s_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Color tokens of the app theme; [dark] tells whether this is the dark variant.
@@ -16,42 +16,42 @@ class CosPalette(
     val dark: Boolean,
 
     // surfaces (4 levels)
-    val bg: s_2,
-    val surface: s_2,
-    val surfaceHigh: s_2,
-    val surfaceHighest: s_2,
+    val bg: Color,
+    val surface: Color,
+    val surfaceHigh: Color,
+    val surfaceHighest: Color,
 
     // lines
-    val line: s_2,
-    val lineStrong: s_2,
+    val line: Color,
+    val lineStrong: Color,
 
     // text (3)
-    val ink: s_2,
-    val ink2: s_2,
-    val ink3: s_2,
+    val ink: Color,
+    val ink2: Color,
+    val ink3: Color,
 
     // accent
-    val gold: s_2,
-    val goldInk: s_2,
-    val goldSoft: s_2,
+    val gold: Color,
+    val goldInk: Color,
+    val goldSoft: Color,
 
     // click color
-    val action: s_2,
-    val onAction: s_2,      // text/icon on the click color
+    val action: Color,
+    val onAction: Color,      // text/icon on the click color
 
     // semantic colors
-    val ok: s_2,
-    val okSoft: s_2,
-    val warn: s_2,
-    val warnSoft: s_2,
-    val danger: s_2,
-    val dangerSoft: s_2,
-    val live: s_2,
+    val ok: Color,
+    val okSoft: Color,
+    val warn: Color,
+    val warnSoft: Color,
+    val danger: Color,
+    val dangerSoft: Color,
+    val live: Color,
 
-    val manager: s_2,
-    val managerSoft: s_2,
-    val stage: s_2,
-    val tile: s_2,
+    val manager: Color,
+    val managerSoft: Color,
+    val stage: Color,
+    val tile: Color,
 ) {
 
     /**
@@ -64,7 +64,7 @@ class CosPalette(
         // Null and any object that is not a CosPalette are unequal, and the smart cast after this
         // check lets the following lines read other's fields.
         if (other !is CosPalette) return false
-        // The cheap Boolean comparison runs first, and each colour comparison then relies on s_2's
+        // The cheap Boolean comparison runs first, and each colour comparison then relies on Color's
         // own equals through the != operator.
         if (dark != other.dark) return false
         if (bg != other.bg) return false
@@ -135,7 +135,7 @@ class CosPalette(
     }
 
     /**
-     * Prints every property by name in constructor order, with each colour rendered through s_2's
+     * Prints every property by name in constructor order, with each colour rendered through Color's
      * own toString.
      */
     override fun toString() =

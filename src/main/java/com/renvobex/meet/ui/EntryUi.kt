@@ -95,7 +95,7 @@ fun EntryChoices(who: SignedAs, enabled: Boolean, onPick: (EntryPath) -> Unit) {
         EntryButton(
             title = "ورود به‌عنوان شنونده",
             caption = listenerCaption,
-            icon = Icons.VolumeUp,
+            icon = Icons.INSTANCE.volumeUp,
             enabled = true,
             selected = enabled,
             onClick = { onPick(EntryPath.Listener) },
@@ -109,7 +109,7 @@ fun EntryChoices(who: SignedAs, enabled: Boolean, onPick: (EntryPath) -> Unit) {
         EntryButton(
             title = "ورود به‌عنوان میزبان یا مدیر",
             caption = hostCaption,
-            icon = Icons.Mic,
+            icon = Icons.INSTANCE.mic,
             enabled = false,
             selected = enabled,
             onClick = { onPick(EntryPath.Host) },

@@ -80,7 +80,7 @@ import com.renvobex.meet.room.SettingsField
 fun MyRoomsScreen(vm: AppViewModel) {
     val myRooms = vm.myRooms
     val createAccess by vm.creator.access.collectAsState()
-    val cos = getCos()
+    val cos = cos
     val snackbar = remember { SnackbarHostState() }
     var endTarget by remember { mutableStateOf<ManagedRoom?>(null) }
     var errorDialog by remember { mutableStateOf<String?>(null) }
@@ -103,7 +103,7 @@ fun MyRoomsScreen(vm: AppViewModel) {
                     title = { Text(Fa.myRoomsTitle, Modifier.semantics { heading() }) },
                     navigationIcon = {
                         IconButton(onClick = { myRooms.close() }) {
-                            Icon(Icons.ChevronRight, "بازگشت به فهرست", tint = cos.ink2)
+                            Icon(Icons.INSTANCE.chevronRight, "بازگشت به فهرست", tint = cos.ink2)
                         }
                     },
                     actions = {
@@ -123,7 +123,7 @@ fun MyRoomsScreen(vm: AppViewModel) {
                             },
                             modifier = Modifier.heightIn(min = 48.dp),
                         ) {
-                            Icon(Icons.Add, null, Modifier.size(18.dp), tint = cos.goldInk)
+                            Icon(Icons.INSTANCE.add, null, Modifier.size(18.dp), tint = cos.goldInk)
                             Text(
                                 "ساخت جلسه",
                                 Modifier.padding(start = 4.dp),
@@ -289,7 +289,7 @@ private fun MyRoomRow(
     enabled: Boolean,
     onAction: (MyRoomAction) -> Unit,
 ) {
-    val cos = getCos()
+    val cos = cos
     Column(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -378,7 +378,7 @@ private fun SettingsDialog(model: MyRoomsModel) {
     // Reads settings once per composition and returns if it has become null. All fields below use
     // this snapshot.
     val draft = model.settings ?: return
-    val cos = getCos()
+    val cos = cos
     val saving = model.saving
     val fieldColors = OutlinedTextFieldDefaults.colors(
         focusedContainerColor = cos.surface,
@@ -557,7 +557,7 @@ private fun SettingSwitch(
     enabled: Boolean,
     onChange: (Boolean) -> Unit,
 ) {
-    val cos = getCos()
+    val cos = cos
     // The whole row is the toggle target and the single accessibility node with the Switch role.
     // The Switch below gets a null onCheckedChange so a tap toggles once, not twice.
     Row(

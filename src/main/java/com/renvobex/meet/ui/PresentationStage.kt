@@ -49,7 +49,7 @@ fun PresentationStage(session: RoomSession, st: UiState, tool: String?, modifier
     val presentation = st.presentation
     val asset = presentation?.current?.asset
     if (presentation == null || asset == null) {
-        Box(modifier, contentAlignment = Alignment.Center) { Text("ارائه فایل", color = Cos.ink2) }
+        Box(modifier, contentAlignment = Alignment.Center) { Text("ارائه فایل", color = cos.ink2) }
         return
     }
     val page = presentation.current.view.page
@@ -62,7 +62,7 @@ fun PresentationStage(session: RoomSession, st: UiState, tool: String?, modifier
     val image by rememberPicture(session, url)
     val bitmap = image.bitmap
     Box(
-        modifier.clip(RoundedCornerShape(10)).background(Cos.tile),
+        modifier.clip(RoundedCornerShape(10)).background(cos.tile),
         contentAlignment = Alignment.Center,
     ) {
         when {
@@ -82,7 +82,7 @@ fun PresentationStage(session: RoomSession, st: UiState, tool: String?, modifier
             url == null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(asset.title, textAlign = TextAlign.Center, style = MaterialTheme.typography.titleMedium)
             }
-            image.failed -> Text("بارگیری تصویر ممکن نشد.", color = Cos.ink2)
+            image.failed -> Text("بارگیری تصویر ممکن نشد.", color = cos.ink2)
             else -> CircularProgressIndicator()
         }
     }

@@ -135,8 +135,8 @@ fun ReactionPicker(session: RoomSession, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(28.dp))
-            .background(Cos.surface)
-            .border(1.dp, Cos.line, RoundedCornerShape(28.dp))
+            .background(cos.surface)
+            .border(1.dp, cos.line, RoundedCornerShape(28.dp))
             .verticalScroll(rememberScrollState())
             .padding(horizontal = 6.dp, vertical = 4.dp),
         verticalArrangement = Arrangement.spacedBy(2.dp),

@@ -48,7 +48,7 @@ internal fun leaveSessionPrompt() {
 
 @Composable
 internal fun closeFullscreenIcon() {
-    w1_2.b(Icons.close, "بستن نمایش تمام‌صفحه", null, 0L)
+    w1_2.b(Icons.INSTANCE.close, "بستن نمایش تمام‌صفحه", null, 0L)
 }
 
 @Composable
@@ -113,5 +113,5 @@ internal fun reenterButton(panelContext: p1_2) {
 @Composable
 internal fun lineDivider() {
     // Divider drawn in the theme's strong line color
-    v_2.a.a(0f, 0f, getCos().lineStrong, null, null)
+    v_2.a.a(0f, 0f, cos.lineStrong, null, null)
 }

@@ -90,7 +90,7 @@ private fun ControlBar(
             // cancel the attempt.
             if (!state.micOn && (state.micBusy || micConnecting)) {
                 BarItem(
-                    Icons.MicOff,
+                    Icons.INSTANCE.micOff,
                     "در حال روشن‌کردن میکروفون؛ برای لغو بزنید",
                     "در حال اتصال",
                     BarTone.Active,
@@ -98,7 +98,7 @@ private fun ControlBar(
                 )
             } else {
                 BarItem(
-                    if (state.micOn) Icons.Mic else Icons.MicOff,
+                    if (state.micOn) Icons.INSTANCE.mic else Icons.INSTANCE.micOff,
                     if (state.micOn) "خاموش کردن میکروفون" else "روشن کردن میکروفون",
                     "میکروفون",
                     if (state.micOn) BarTone.On else BarTone.Off,
@@ -109,7 +109,7 @@ private fun ControlBar(
         }
         if (state.canCamera) {
             BarItem(
-                if (state.camOn) Icons.Videocam else Icons.VideocamOff,
+                if (state.camOn) Icons.INSTANCE.videocam else Icons.INSTANCE.videocamOff,
                 if (state.camOn) "خاموش کردن دوربین" else "روشن کردن دوربین",
                 "دوربین",
                 if (state.camOn) BarTone.Filled else BarTone.Off,
@@ -124,7 +124,7 @@ private fun ControlBar(
                 // A pending request can always be cancelled; new requests may be blocked by the host.
                 val blocked = !pending && speakRequestBlocked(state.restrictions)
                 BarItem(
-                    Icons.Hand,
+                    Icons.INSTANCE.hand,
                     if (pending) "لغو درخواست سخنرانی" else "درخواست سخنرانی",
                     if (pending) "در انتظار" else "درخواست",
                     if (pending) BarTone.Active else BarTone.Off,
@@ -135,7 +135,7 @@ private fun ControlBar(
         }
         if (canReact) {
             BarItem(
-                Icons.Emoji,
+                Icons.INSTANCE.emoji,
                 "واکنش نشان دهید",
                 "واکنش",
                 if (reactionsOpen) BarTone.Active else BarTone.Off,
@@ -143,8 +143,8 @@ private fun ControlBar(
             )
         }
         // More and Leave are always shown, whatever the role or permissions.
-        BarItem(Icons.MoreVert, "گزینه‌های بیشتر", "بیشتر", BarTone.Plain, onMore)
-        BarItem(Icons.Leave, "خروج از جلسه", "خروج", BarTone.Danger, onLeave)
+        BarItem(Icons.INSTANCE.moreVert, "گزینه‌های بیشتر", "بیشتر", BarTone.Plain, onMore)
+        BarItem(Icons.INSTANCE.leave, "خروج از جلسه", "خروج", BarTone.Danger, onLeave)
     }
     if (asRail) {
         Row(modifier = Modifier.fillMaxHeight().background(c.surface)) {

@@ -67,7 +67,7 @@ private fun TabLabel(
           horizontalArrangement = Arrangement.spacedBy(2.dp),
           verticalAlignment = Alignment.CenterVertically) {
         // The description is null because the merged row's description already covers the badge.
-        Icon(Icons.hand, null, Modifier.size(11.dp), tint = palette.warn)
+        Icon(Icons.INSTANCE.hand, null, Modifier.size(11.dp), tint = palette.warn)
         Text(
             Fa.toPersianDigits(handCount),
             color = palette.warn,
@@ -141,7 +141,7 @@ private fun TopBar(
     // The 48dp button gives a full-size touch target around the 22dp icon.
     IconButton(onClick = onLeave, modifier = Modifier.size(48.dp)) {
       Icon(
-          Icons.info,
+          Icons.INSTANCE.info,
           "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062c\u0644\u0633\u0647",
           Modifier.size(22.dp),
           tint = palette.ink2)

@@ -120,7 +120,7 @@ fun RowScope.renderDismissButton() {
 fun renderBackButton() {
     // The contentDescription is the only label a screen reader gets for this icon, since it has no
     // text beside it.
-    Icon(Icons.ChevronRight, contentDescription = "بازگشت", tint = cos.ink2)
+    Icon(Icons.INSTANCE.chevronRight, contentDescription = "بازگشت", tint = cos.ink2)
 }
 
 /** "جلسه برای همه پایان می‌یابد." session-end notice. */

@@ -180,7 +180,7 @@ fun RoomsScreen(vm: AppViewModel) {
                             // The bound reference captures this myRooms instance at composition
                             // time.
                             TextButton(onClick = myRooms::open, modifier = Modifier.heightIn(min = 48.dp)) {
-                                Icon(Icons.Tune, null, Modifier.size(18.dp), palette.goldInk)
+                                Icon(Icons.INSTANCE.tune, null, Modifier.size(18.dp), palette.goldInk)
                                 Text(
                                     "\u0627\u062a\u0627\u0642\u200c\u0647\u0627\u06cc \u0645\u0646",
                                     Modifier.padding(start = 4.dp),
@@ -192,7 +192,7 @@ fun RoomsScreen(vm: AppViewModel) {
                         }
                         Box {
                             IconButton(onClick = { menuOpen = true }) {
-                                Icon(Icons.MoreVert, "\u06af\u0632\u06cc\u0646\u0647\u200c\u0647\u0627", tint = palette.ink2)
+                                Icon(Icons.INSTANCE.moreVert, "\u06af\u0632\u06cc\u0646\u0647\u200c\u0647\u0627", tint = palette.ink2)
                             }
                             DropdownMenu(
                                 expanded = menuOpen,
@@ -209,7 +209,7 @@ fun RoomsScreen(vm: AppViewModel) {
                                             menuOpen = false
                                             vm.creator.openWizard()
                                         },
-                                        leadingIcon = { Icon(Icons.Add, null, Modifier.size(20.dp), palette.goldInk) },
+                                        leadingIcon = { Icon(Icons.INSTANCE.add, null, Modifier.size(20.dp), palette.goldInk) },
                                     )
                                     HorizontalDivider(color = palette.line)
                                 }
@@ -224,7 +224,7 @@ fun RoomsScreen(vm: AppViewModel) {
                                         },
                                         leadingIcon = {
                                             Icon(
-                                                if (ThemePrefs.mode == mode) Icons.Check else Icons.Contrast,
+                                                if (ThemePrefs.mode == mode) Icons.INSTANCE.check else Icons.INSTANCE.contrast,
                                                 null,
                                                 Modifier.size(20.dp),
                                                 palette.ink2,
@@ -242,7 +242,7 @@ fun RoomsScreen(vm: AppViewModel) {
                                             menuOpen = false
                                             vm.switchToAccount()
                                         },
-                                        leadingIcon = { Icon(Icons.Leave, null, Modifier.size(20.dp), palette.ink2) },
+                                        leadingIcon = { Icon(Icons.INSTANCE.leave, null, Modifier.size(20.dp), palette.ink2) },
                                     )
                                 } else {
                                     DropdownMenuItem(
@@ -251,7 +251,7 @@ fun RoomsScreen(vm: AppViewModel) {
                                             menuOpen = false
                                             vm.logout()
                                         },
-                                        leadingIcon = { Icon(Icons.Leave, null, Modifier.size(20.dp), palette.danger) },
+                                        leadingIcon = { Icon(Icons.INSTANCE.leave, null, Modifier.size(20.dp), palette.danger) },
                                     )
                                 }
                                 HorizontalDivider(color = palette.line)
@@ -483,7 +483,7 @@ private fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
         } else {
             LiveBadge()
         }
-        Icon(Icons.ChevronLeft, null, Modifier.size(20.dp), palette.ink3)
+        Icon(Icons.INSTANCE.chevronLeft, null, Modifier.size(20.dp), palette.ink3)
     }
 }
 

@@ -15,7 +15,7 @@ internal fun sessionCreateText() {
 @Composable
 internal fun p1_2.retryOutlinedButton() {
     androidx.compose.material3.Icon(
-        Icons.refresh,
+        Icons.INSTANCE.refresh,
         contentDescription = null,
         modifier = d_2
             .n(Modifier, 18),

@@ -546,7 +546,7 @@ private fun PersonFrame(session: RoomSession, spec: FrameSpec, modifier: Modifie
     ) {
       if (spec.showMic) {
         Icon(
-          if (person.micOn) Icons.Mic else Icons.MicOff,
+          if (person.micOn) Icons.INSTANCE.mic else Icons.INSTANCE.micOff,
           contentDescription = null,
           modifier = Modifier.size(14.dp),
           tint = if (person.micOn) Color.White else MIC_OFF_ON_SCRIM,

@@ -10,7 +10,7 @@ import w1.i7_2
 @Composable
 internal fun p1_2.volumeUpOutlinedButton() {
     androidx.compose.material3.Icon(
-        Icons.volumeUp,
+        Icons.INSTANCE.volumeUp,
         contentDescription = null,
         modifier = d_2
             .n(Modifier, 18),
@@ -30,7 +30,7 @@ internal fun p1_2.volumeUpOutlinedButton() {
 @Composable
 internal fun p1_2.stopVideoOutlinedButton() {
     androidx.compose.material3.Icon(
-        Icons.videocamOff,
+        Icons.INSTANCE.videocamOff,
         contentDescription = null,
         modifier = d_2
             .n(Modifier, 18),
@@ -50,7 +50,7 @@ internal fun p1_2.stopVideoOutlinedButton() {
 @Composable
 internal fun fullscreenIconLabel() {
     androidx.compose.material3.Icon(
-        Icons.fullscreen,
+        Icons.INSTANCE.fullscreen,
         contentDescription = "نمایش تمام‌صفحه",
         modifier = d_2
             .n(Modifier, 20),
@@ -70,7 +70,7 @@ internal fun p1_2.dismissTextButton() {
 @Composable
 internal fun p1_2.showLiveVideoOutlinedButton() {
     androidx.compose.material3.Icon(
-        Icons.videocam,
+        Icons.INSTANCE.videocam,
         contentDescription = null,
         modifier = d_2
             .n(Modifier, 18),

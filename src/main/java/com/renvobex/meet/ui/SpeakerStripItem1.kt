@@ -61,7 +61,7 @@ internal class SpeakerStripItem1(private val items: List<Any?>, private val pale
             if (showMic) {
                 // No description of its own; the Row merges its children and sets the chip's
                 // label.
-                Icon(imageVector = (if (p.micOn) Icons.Mic else Icons.MicOff), contentDescription = null, modifier = Modifier.size(14.dp), tint = (if (p.micOn) palette.ok else palette.ink3))
+                Icon(imageVector = (if (p.micOn) Icons.INSTANCE.mic else Icons.INSTANCE.micOff), contentDescription = null, modifier = Modifier.size(14.dp), tint = (if (p.micOn) palette.ok else palette.ink3))
             }
         }
     }

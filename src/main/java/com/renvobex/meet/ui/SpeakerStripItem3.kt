@@ -51,7 +51,7 @@ internal class SpeakerStripItem3(private val items: List<Any?>, private val show
                 // The badge sits at the avatar's bottom-end corner because of the Box alignment.
                 if (showMic) {
                     Icon(
-                        imageVector = (if (p.micOn) Icons.Mic else Icons.MicOff),
+                        imageVector = (if (p.micOn) Icons.INSTANCE.mic else Icons.INSTANCE.micOff),
                         contentDescription = null,
                         modifier = Modifier
                             .size(22.dp)

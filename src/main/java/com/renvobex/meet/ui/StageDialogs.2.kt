@@ -382,7 +382,7 @@ fun ScreenShareNotice(onOpen: () -> Unit) {
     ) {
         // Decorative, because the text beside it already says what it means.
         Icon(
-            Icons.Slideshow,
+            Icons.INSTANCE.slideshow,
             contentDescription = null,
             modifier = Modifier.size(20.dp),
             tint = palette.goldInk,

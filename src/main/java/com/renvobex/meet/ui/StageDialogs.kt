@@ -31,7 +31,7 @@ internal fun MicRequestDialog(onTurnOn: () -> Unit, onDecline: () -> Unit) {
         onDismissRequest = onDecline,
         confirmButton = { TextButton(onClick = onTurnOn) { Text("روشن کن") } },
         dismissButton = { TextButton(onClick = onDecline) { Text("نه", color = cos.ink2) } },
-        icon = { Icon(Icons.Mic, contentDescription = null, tint = cos.goldInk) },
+        icon = { Icon(Icons.INSTANCE.mic, contentDescription = null, tint = cos.goldInk) },
     )
 }
 
@@ -72,9 +72,9 @@ internal fun ChatDialog(chat: CosChatSnapshot, onSend: (String, String) -> Unit,
                 TextButton(onClick = { replying = true }) { Text("پاسخ") }
             }
         },
-        icon = { Icon(Icons.Forum, contentDescription = null, tint = cos.goldInk) },
+        icon = { Icon(Icons.INSTANCE.forum, contentDescription = null, tint = cos.goldInk) },
         title = {
-            IconButton(onClick = onClose) { Icon(Icons.Close, contentDescription = "بستن") }
+            IconButton(onClick = onClose) { Icon(Icons.INSTANCE.close, contentDescription = "بستن") }
         },
         text = {
             Column(

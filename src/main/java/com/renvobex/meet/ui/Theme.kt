@@ -343,6 +343,9 @@ fun Pill(
     )
 }
 
+/** The theme choice; [wire] is its value in the `cos_ui` prefs. */
+enum class ThemeMode(val wire: String) { System("system"), Light("light"), Dark("dark") }
+
 /** Persian label for a theme mode. */
 fun themeLabel(mode: ThemeMode): String =
     when (mode) {
