@@ -1,9 +1,34 @@
 package com.renvobex.meet.ui
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import t2.s_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.unit.dp
+import com.renvobex.meet.effects.BackgroundMode
+import com.renvobex.meet.effects.Backgrounds
+import com.renvobex.meet.session.RemoveCustomBackgroundCoroutine
+import com.renvobex.meet.session.RoomSession
+import com.renvobex.meet.session.UiState
+import com.renvobex.meet.session.importBackground
+import kotlinx.coroutines.launch
 
 /**
  * Callable only with a RowScope receiver, such as inside a Row-based slot.
@@ -29,12 +54,77 @@ private fun RowScope.renderTextButtonBack() {
 }
 
 /**
- * Only this label sets its own color, s_2.c; the others take the surrounding content color.
+ * Only this label sets its own color, white over the preview; the others take the surrounding content color.
  */
 @Composable
 private fun RowScope.renderTextButtonPreview() {
     Text(
         text = "بستن پیش‌نمایش",
-        color = s_2.c,
+        color = Color.White,
     )
+}
+
+/** The camera background: mode, picture or colour, the user's own picture and low power. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun CameraBackgroundPage(session: RoomSession, state: UiState) {
+    val effect = state.effect
+    val settings = effect.settings
+    val gallery = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) session.scope.launch { session.importBackground(uri) }
+    }
+    Column(
+        Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        effect.unavailable?.let { Text(Fa.bgUnavailable(it), color = cos.warn, style = MaterialTheme.typography.bodyMedium) }
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (mode in BackgroundMode.entries) {
+                FilterChip(
+                    selected = settings.mode == mode,
+                    enabled = effect.unavailable == null || mode == BackgroundMode.Normal,
+                    onClick = { session.setBackground(persist = true) { it.copy(mode = mode) } },
+                    label = { Text(Fa.bgModeLabel(mode.key)) },
+                )
+            }
+        }
+        if (settings.mode == BackgroundMode.Virtual) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                val ids = Backgrounds.presets.map { it.id } + if (effect.hasCustom) listOf("custom") else emptyList()
+                for (id in ids) {
+                    FilterChip(
+                        selected = settings.presetId == id,
+                        onClick = { session.setBackground(persist = true) { it.copy(presetId = id) } },
+                        label = { Text(Fa.bgPresetName(id)) },
+                    )
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                OutlinedButton(onClick = { gallery.launch("image/*") }) { renderOutlinedButtonActivate() }
+                if (effect.hasCustom) {
+                    TextButton(onClick = { session.scope.launch { RemoveCustomBackgroundCoroutine(session).invoke() } }) {
+                        Text("حذف عکس من", color = cos.danger)
+                    }
+                }
+            }
+        }
+        if (settings.mode == BackgroundMode.Plain) {
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                for (plain in Backgrounds.plains) {
+                    FilterChip(
+                        selected = settings.plainId == plain.id,
+                        onClick = { session.setBackground(persist = true) { it.copy(plainId = plain.id) } },
+                        label = { Text(Fa.bgPlainName(plain.id)) },
+                    )
+                }
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("کم‌مصرف", Modifier.weight(1f), color = cos.ink)
+            Switch(
+                checked = settings.lowPower || effect.autoLowPower,
+                onCheckedChange = { on -> session.setBackground(persist = true) { it.copy(lowPower = on) } },
+            )
+        }
+    }
 }

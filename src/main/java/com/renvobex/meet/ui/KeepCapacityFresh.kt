@@ -4,7 +4,7 @@ import com.renvobex.meet.room.RoomPanels
 import kotlinx.coroutines.delay
 
 // 每 15 秒刷新一次容量
-private suspend fun keepCapacityFresh(panels: RoomPanels) {
+internal suspend fun keepCapacityFresh(panels: RoomPanels) {
     // This never returns normally and ends only through cancellation or an exception.
     while (true) {
         panels.refreshCapacity()

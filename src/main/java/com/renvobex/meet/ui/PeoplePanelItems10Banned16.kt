@@ -9,9 +9,9 @@ import com.renvobex.meet.session.RoomSession
 internal class PeoplePanelItems10Banned16(
     private val items: List<BannedPerson>,
     private val session: RoomSession,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -15,9 +15,9 @@ internal class PeoplePanelItems10Managed12(
     private val avatars: Map<String, String>,
     private val byParticipant: Map<String, *>,
     private val ps: RoomPanels.State,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -16,9 +16,9 @@ internal class PeoplePanelItems10Managed8(
     private val speaking: Set<String>,
     private val ps: RoomPanels.State,
     private val onNote: (identity: String, displayName: String?) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

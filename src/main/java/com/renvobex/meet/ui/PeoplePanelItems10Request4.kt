@@ -14,9 +14,9 @@ internal class PeoplePanelItems10Request4(
     private val session: RoomSession,
     private val avatars: Map<String, String>,
     private val ps: RoomPanels.State,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -20,9 +20,9 @@ class PeoplePanelRosterItem(
     private val micOn: Set<String>,
     private val speaking: Set<String>,
     private val onNote: (RosterPerson, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val it = items[i]
         val person = it.first
         val tag = it.second

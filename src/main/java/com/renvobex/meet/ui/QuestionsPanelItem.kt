@@ -23,9 +23,9 @@ class QuestionsPanelItem(
     private val ps: RoomPanels.State,
     private val panels: RoomPanels,
     private val session: RoomSession
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val q = items[i]
         // Managers may moderate any question, speakers only the ones assigned to them
         val canMod = st.isManager || (st.role == "speaker" && myId != null && q.assigneeParticipantId == myId)
@@ -45,7 +45,7 @@ class QuestionsPanelItem(
             canMod = canMod,
             busy = q.id in ps.busy,
             actions = acts,
-            mutedChip = if (st.isManager) QuestionMute.authorChip(q.authorMutedUntil, now) else null,
+            mutedChip = if (st.isManager) QuestionMute.INSTANCE.authorChip(q.authorMutedUntil, now) else null,
             authorBusy = author != null && ("qm:$author" in ps.busy),
             onSetStatus = onShow,
             onShowOnPicture = onShowOnPicture,

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.dp
 
 // Counts down the remaining seconds of a speaking timer; an ended timer renders nothing.
 @Composable
-private fun Countdown(timer: SpeakingTimer, offsetMs: Long) {
+internal fun Countdown(timer: SpeakingTimer, offsetMs: Long) {
     if (timer.ended) return
     val cos = com.renvobex.meet.ui.cos
     // Deadline in epoch millis; the current time is shifted by offsetMs before comparing.
@@ -68,8 +68,8 @@ private fun Countdown(timer: SpeakingTimer, offsetMs: Long) {
     val warn = total <= timer.warnSeconds
     // Minutes are not capped; seconds are padded to two digits with the Persian zero, so 125
     // seconds reads ۲:۰۵.
-    val text = "${Fa.toPersianDigits(total / 60)}:" +
-            Fa.toPersianDigits(total % 60).padStart(2, '۰')
+    val text = "${Fa.n(total / 60)}:" +
+            Fa.n(total % 60).padStart(2, '۰')
     Text(
         text,
         color = if (warn) cos.danger else cos.ink,
@@ -85,7 +85,7 @@ private fun Countdown(timer: SpeakingTimer, offsetMs: Long) {
 }
 
 @Composable
-private fun EndScreen(
+internal fun EndScreen(
     session: RoomSession,
     end: End,
     onBack: () -> Unit,
@@ -96,10 +96,10 @@ private fun EndScreen(
     if (deviceConflict != null && end == End.Duplicate) {
         // The dialog is drawn on top of the end screen below; it does not replace it.
         DeviceConflictDialog(
-            conflict = deviceConflict,
-            sessionLabel = sessionLabel,
-            onRetry = { session.retry(overrideDuplicate = true) },
-            onExit = { session.dismissDeviceConflict() },
+            deviceConflict,
+            sessionLabel.orEmpty(),
+            { session.retry(overrideDuplicate = true) },
+            { session.dismissDeviceConflict() },
         )
     }
     // This opens the code dialog at once for NeedsCode. It has no key, so a later change of end

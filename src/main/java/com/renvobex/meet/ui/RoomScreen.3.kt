@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import com.renvobex.meet.session.UiState
 
 @Composable
-private fun InfoDialog(state: UiState, participants: Int, onDismiss: () -> Unit) {
+internal fun InfoDialog(state: UiState, participants: Int, onDismiss: () -> Unit) {
     val palette = cos
     // Label/value pairs shown as rows in the dialog body
     val rows = listOf(
@@ -93,7 +93,7 @@ private fun InfoDialog(state: UiState, participants: Int, onDismiss: () -> Unit)
 }
 
 @Composable
-private fun LowDataHint(onAudioOnly: () -> Unit, onDismiss: () -> Unit) {
+internal fun LowDataHint(onAudioOnly: () -> Unit, onDismiss: () -> Unit) {
     val palette = cos
     // Order matters here. The outer padding is a margin outside the tinted shape, and clip comes
     // before background so the tint takes the rounded corners. The inner padding only insets the
@@ -126,7 +126,7 @@ private fun LowDataHint(onAudioOnly: () -> Unit, onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun NoticeRow(text: String, onDismiss: () -> Unit) {
+internal fun NoticeRow(text: String, onDismiss: () -> Unit) {
     val palette = cos
     // Same modifier order as LowDataHint, but with a 40dp floor instead of 48dp.
     Row(

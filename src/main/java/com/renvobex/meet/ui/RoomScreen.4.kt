@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.BottomSheetDefaults
@@ -29,7 +30,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -44,7 +45,7 @@ import com.renvobex.meet.session.UiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun micToggleAction(
+internal fun micToggleAction(
     session: RoomSession,
     launcher: ActivityResultLauncher<String>,
     pendingMicState: MutableState<Boolean>,
@@ -72,7 +73,7 @@ private fun micToggleAction(
     }
 }
 
-private fun cameraToggleAction(
+internal fun cameraToggleAction(
     session: RoomSession,
     launcher: ActivityResultLauncher<String>,
     stateHolder: State<UiState>,
@@ -89,7 +90,7 @@ private fun cameraToggleAction(
     }
 }
 
-private fun speakAction(
+internal fun speakAction(
     session: RoomSession,
     launcher: ActivityResultLauncher<String>,
     stateHolder: State<UiState>,
@@ -109,69 +110,65 @@ private fun speakAction(
     }
 }
 
-private fun onNameTextChanged(nameTextState: MutableState<String>, text: String) {
+internal fun onNameTextChanged(nameTextState: MutableState<String>, text: String) {
     setNameText(nameTextState, text)
 }
 
-private fun onTabSelected(tabState: MutableState<PanelTab>, tab: PanelTab) {
+internal fun onTabSelected(tabState: MutableState<PanelTab>, tab: PanelTab) {
     selectTab(tabState, tab)
 }
 
-private fun closePanel(panelOpenState: MutableState<Boolean>) {
+internal fun closePanel(panelOpenState: MutableState<Boolean>) {
     setPanelOpen(panelOpenState, false)
 }
 
-private fun dismissLeavePrompt(leavePromptState: MutableState<Boolean>) {
+internal fun dismissLeavePrompt(leavePromptState: MutableState<Boolean>) {
     setLeavePrompt(leavePromptState, false)
 }
 
-private fun clearSelectedItem(selectedItemState: MutableState<Pair<String, String>?>) {
+internal fun clearSelectedItem(selectedItemState: MutableState<Pair<String, String>?>) {
     setSelectedItem(selectedItemState, null)
 }
 
 // Accepting an unmute request needs the microphone permission first.
-private fun acceptUnmute(session: RoomSession, launcher: ActivityResultLauncher<String>, context: Context) {
-    if (hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
-        session.answerUnmute(true)
-    } else {
-        // The unmute request is left unanswered on this path. answerUnmute is never called here.
-        launcher.launch(Manifest.permission.RECORD_AUDIO)
-    }
+internal fun acceptUnmute(session: RoomSession, launcher: ActivityResultLauncher<String>, context: Context) {
+    // Without the permission the request is left unanswered until the prompt returns.
+    session.acceptUnmute(context) { launcher.launch(Manifest.permission.RECORD_AUDIO) }
 }
 
-private fun declineUnmute(session: RoomSession) {
-    session.answerUnmute(false)
+internal fun declineUnmute(session: RoomSession) {
+    session.declineUnmute()
 }
 
-private fun dismissRecordingDialog(recordingDialogState: MutableState<Boolean>) {
+internal fun dismissRecordingDialog(recordingDialogState: MutableState<Boolean>) {
     setRecordingDialog(recordingDialogState, false)
 }
 
-private fun dismissEndDialog(endDialogState: MutableState<Boolean>) {
+internal fun dismissEndDialog(endDialogState: MutableState<Boolean>) {
     setEndDialog(endDialogState, false)
 }
 
 @Composable
-private fun RoomScreenBody(
+internal fun SceneZoom(
     session: RoomSession,
-    stateHolder: State<UiState>,
-    recordingDialogState: MutableState<Boolean>,
+    state: UiState,
+    onClose: () -> Unit,
 ) {
     Box(Modifier.fillMaxSize().background(Color.Black)) {
-        if (uiState(stateHolder).layout.kind == SceneKind.Presentation) {
+        if (state.layout.kind == SceneKind.Presentation) {
             // The null third argument is passed as-is.
-            PresentationStage(session, uiState(stateHolder), null, Modifier.fillMaxSize())
+            PresentationStage(session, state, null, Modifier.fillMaxSize())
         } else {
             RemotePicture(
                 session,
-                uiState(stateHolder).scene.image?.url,
+                state.scene.image?.url,
                 Modifier.fillMaxSize(),
             )
         }
         // Close button in the top end corner over the stage.
         IconButton(
-            onClick = { setRecordingDialog(recordingDialogState, false) },
-            modifier = c1.d_2.m(Modifier.align(Alignment.TopEnd))
+            onClick = onClose,
+            modifier = Modifier.align(Alignment.TopEnd).statusBarsPadding()
                 .padding(12.dp)
                 .size(48.dp),
             colors = IconButtonDefaults.iconButtonColors(
@@ -185,27 +182,27 @@ private fun RoomScreenBody(
 }
 
 @Composable
-private fun RoomScreenLeave(session: RoomSession, endDialogState: MutableState<Boolean>, palette: CosPalette) {
+internal fun RoomScreenLeave(session: RoomSession, endDialogState: MutableState<Boolean>, palette: CosPalette) {
     TextButton(
         onClick = { setEndDialog(endDialogState, false); session.leave() },
     ) { Text("خروج از جلسه", color = palette.danger) }
 }
 
 @Composable
-private fun RoomScreenStay(endDialogState: MutableState<Boolean>) {
+internal fun RoomScreenStay(endDialogState: MutableState<Boolean>) {
     TextButton(
         onClick = { setEndDialog(endDialogState, false) },
     ) { Text("انصراف") }
 }
 
 @Composable
-private fun RoomSheetModal(
+internal fun RoomSheetModal(
     session: RoomSession,
     state: UiState,
     panels: RoomPanels,
     panelState: RoomPanels.State,
-    nameText: String,
-    onNameTextChange: (String) -> Unit,
+    markTool: String?,
+    onMarkTool: (String?) -> Unit,
     onTabSelect: (PanelTab) -> Unit,
     onClose: () -> Unit,
     onDismiss: () -> Unit,
@@ -216,8 +213,8 @@ private fun RoomSheetModal(
         state,
         panels,
         panelState,
-        nameText,
-        onNameTextChange,
+        markTool,
+        onMarkTool,
         onTabSelect,
         onClose,
         onDismiss,
@@ -227,13 +224,13 @@ private fun RoomSheetModal(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun RoomSheet(
+internal fun RoomSheet(
     session: RoomSession,
     state: UiState,
     panels: RoomPanels,
     panelState: RoomPanels.State,
-    nameText: String,
-    onNameTextChange: (String) -> Unit,
+    markTool: String?,
+    onMarkTool: (String?) -> Unit,
     onTabSelect: (PanelTab) -> Unit,
     onClose: () -> Unit,
     onDismiss: () -> Unit,
@@ -241,16 +238,14 @@ private fun RoomSheet(
     // Skipping the partial state means the sheet opens straight to full height, and the height cap
     // below is the only limit.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    val density = LocalDensity.current
-    // containerSize is in pixels, so it is turned into dp with the current density. For example,
-    // 2400 px at density 3 gives 800 dp, and 85% of that is 680 dp.
-    val windowHeight = with(density) { LocalWindowInfo.current.containerSize.height.toDp() }
+    // The screen height in dp. For example, 800 dp gives a cap of 680 dp.
+    val windowHeight = LocalConfiguration.current.screenHeightDp.dp
     // The sheet may take at most 85% of the window height.
     val maxHeight = windowHeight * 0.85f
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = MaterialTheme.colorScheme.I,
+        containerColor = cos.surface,
         dragHandle = { BottomSheetDefaults.DragHandle() },
     ) {
         RoomSheetModal(
@@ -258,8 +253,8 @@ private fun RoomSheet(
             state,
             panels,
             panelState,
-            nameText,
-            onNameTextChange,
+            markTool,
+            onMarkTool,
             onTabSelect,
             onClose,
             onDismiss,
@@ -269,7 +264,7 @@ private fun RoomSheet(
 }
 
 @Composable
-private fun RoomScreenMicAction(
+internal fun RoomScreenMicAction(
     hideControls: Boolean,
     layoutEditMode: Boolean,
     session: RoomSession,
@@ -302,11 +297,11 @@ private fun RoomScreenMicAction(
     }
 }
 
-private fun DisposableEffectScope.releaseController(controller: VoiceQuestionController): DisposableEffectResult =
-    onDispose { controller.release() }
+internal fun DisposableEffectScope.releaseController(controller: VoiceQuestionController): DisposableEffectResult =
+    onDispose { controller.close() }
 
 // Watches for the network coming back while the room is shown.
-private fun DisposableEffectScope.watchNetworkReturn(
+internal fun DisposableEffectScope.watchNetworkReturn(
     context: Context,
     scope: CoroutineScope,
     controller: VoiceQuestionController,
@@ -317,7 +312,7 @@ private fun DisposableEffectScope.watchNetworkReturn(
     val watch = NetworkReturnWatch(applicationContext) {
         // Each network return starts its own reconnect in the given scope, and the callback does
         // not wait for it.
-        scope.launch { controller.reconnect() }
+        scope.launch { controller.onNetworkBack() }
     }
     watch.start()
     // stop() pairs with the start() above, so no callbacks arrive after the effect is disposed.

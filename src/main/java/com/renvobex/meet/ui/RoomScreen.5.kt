@@ -9,7 +9,7 @@ import com.renvobex.meet.session.VideoPhase
 
 // Height of the stage at its natural size (16:9 of the width plus the scene's extras),
 // capped at 42% of the available height.
-private fun naturalStage(state: UiState, width: Dp, height: Dp): Dp {
+internal fun naturalStage(state: UiState, width: Dp, height: Dp): Dp {
     val cap = height * 0.42f
     // With a 376dp width this gives 360 * 9 / 16 + 16 = 218.5dp.
     val stage = (width - 16.dp) * 9.0f / 16.0f + 16.dp
@@ -41,7 +41,7 @@ private fun naturalStage(state: UiState, width: Dp, height: Dp): Dp {
     return minOf(cap, natural)
 }
 
-private fun roleText(state: UiState): String {
+internal fun roleText(state: UiState): String {
     // Acting is checked first, so it overrides any role.
     if (state.acting) {
         return "\u0645\u062f\u06cc\u0631 \u0645\u0648\u0642\u062a"

@@ -1,88 +1,93 @@
 package com.renvobex.meet.ui
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import c1.p1_2
-import w1.i7_2
-import w1.s6_2
-import w1.v_2
-import w1.w1_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
 
 @Composable
 internal fun sessionPasswordPrompt() {
-    // Only the two prompts, leaveWarningText and startRecordingButton pass a value from
-    // i7_2.a.current as the last argument. The other labels pass null.
-    s6_2.b("رمز ورود به جلسه", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, i7_2.a.current.h)
+    // Only the two prompts, leaveWarningText and startRecordingButton set a style. The other
+    // labels take the ambient one.
+    Text("رمز ورود به جلسه", style = MaterialTheme.typography.titleMedium)
 }
 
 @Composable
-internal fun continuePlayingButton(panelContext: p1_2) {
-    s6_2.b("ادامه‌ی پخش", null, 0L, 0L, 0L, null, 0L, 0, false, 1, 0, null, null)
+internal fun RowScope.continuePlayingButton() {
+    Text("ادامه‌ی پخش", maxLines = 1)
 }
 
 @Composable
-internal fun abortButton(panelContext: p1_2) {
+internal fun RowScope.abortButton() {
     // Same text and arguments as cancelButton. The two are separate calls, so a change to one does
     // not carry over to the other.
-    s6_2.b("انصراف", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+    Text("انصراف")
 }
 
 @Composable
-internal fun muteButton(panelContext: p1_2) {
-    s6_2.b("خاموش", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.muteButton() {
+    Text("خاموش")
 }
 
 @Composable
-internal fun backToSessionsButton(panelContext: p1_2) {
-    s6_2.b("بازگشت به جلسات", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.backToSessionsButton() {
+    Text("بازگشت به جلسات")
 }
 
 @Composable
 internal fun leaveWarningText() {
-    s6_2.b("شما روی صحنه هستید؛ با خروج، میکروفون شما قطع می‌شود.", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, i7_2.a.current.k)
+    Text("شما روی صحنه هستید؛ با خروج، میکروفون شما قطع می‌شود.", style = MaterialTheme.typography.bodyMedium)
 }
 
 @Composable
 internal fun leaveSessionPrompt() {
-    s6_2.b("خروج از جلسه؟", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, i7_2.a.current.h)
+    Text("خروج از جلسه؟", style = MaterialTheme.typography.titleMedium)
 }
 
 @Composable
 internal fun closeFullscreenIcon() {
-    w1_2.b(Icons.INSTANCE.close, "بستن نمایش تمام‌صفحه", null, 0L)
+    Icon(Icons.INSTANCE.close, contentDescription = "بستن نمایش تمام‌صفحه")
 }
 
 @Composable
-internal fun startRecordingButton(panelContext: p1_2) {
-    s6_2.b("شروع ضبط", null, 0L, 0L, 0L, null, 0L, 0, false, 1, 0, null, i7_2.a.current.m_2)
+internal fun RowScope.startRecordingButton() {
+    Text("شروع ضبط", maxLines = 1, style = MaterialTheme.typography.labelLarge)
 }
 
 @Composable
-internal fun dismissButton(panelContext: p1_2) {
-    s6_2.b("بستن", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.dismissButton() {
+    Text("بستن")
 }
 
 @Composable
-internal fun rejoinButton(panelContext: p1_2) {
+internal fun RowScope.rejoinButton() {
     // Same text and arguments as reenterButton. The two are separate calls and must be edited
     // separately.
-    s6_2.b("ورود دوباره", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+    Text("ورود دوباره")
 }
 
 @Composable
-internal fun closeButton(panelContext: p1_2) {
+internal fun RowScope.closeButton() {
     // Same text as dismissButton, but passes 1 instead of 0 as the tenth argument, as
     // continuePlayingButton, startRecordingButton and audioOnlyButton also do.
-    s6_2.b("بستن", null, 0L, 0L, 0L, null, 0L, 0, false, 1, 0, null, null)
+    Text("بستن", maxLines = 1)
 }
 
 @Composable
-internal fun confirmButton(panelContext: p1_2) {
-    s6_2.b("تأیید", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.confirmButton() {
+    Text("تأیید")
 }
 
 @Composable
-internal fun audioOnlyButton(panelContext: p1_2) {
-    s6_2.b("فقط صدا", null, 0L, 0L, 0L, null, 0L, 0, false, 1, 0, null, null)
+internal fun RowScope.audioOnlyButton() {
+    Text("فقط صدا", maxLines = 1)
 }
 
 @Composable
@@ -91,27 +96,22 @@ internal fun placeholderContent() {
 }
 
 @Composable
-internal fun fourDigitCodeText() {
-    s6_2.b("رمز چهار رقمی", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.cancelButton() {
+    Text("انصراف")
 }
 
 @Composable
-internal fun cancelButton(panelContext: p1_2) {
-    s6_2.b("انصراف", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.okButton() {
+    Text("باشه")
 }
 
 @Composable
-internal fun okButton(panelContext: p1_2) {
-    s6_2.b("باشه", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
-}
-
-@Composable
-internal fun reenterButton(panelContext: p1_2) {
-    s6_2.b("ورود دوباره", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
+internal fun RowScope.reenterButton() {
+    Text("ورود دوباره")
 }
 
 @Composable
 internal fun lineDivider() {
     // Divider drawn in the theme's strong line color
-    v_2.a.a(0f, 0f, cos.lineStrong, null, null)
+    HorizontalDivider(color = cos.lineStrong)
 }

@@ -29,7 +29,7 @@ import com.renvobex.meet.session.UiState
 
 // Warning row shown while playback is stopped; the button calls [onReturn].
 @Composable
-private fun BroadcastPaused(onReturn: () -> Unit) {
+internal fun BroadcastPaused(onReturn: () -> Unit) {
     val c = cos
     // Order matters: the outer padding leaves a margin, clip before background rounds the tinted
     // area, and the start padding insets the text inside it.
@@ -61,7 +61,7 @@ private fun BroadcastPaused(onReturn: () -> Unit) {
 
 // Room controls: a vertical side rail when [asRail], otherwise a bottom bar.
 @Composable
-private fun ControlBar(
+internal fun ControlBar(
     state: UiState,
     asRail: Boolean,
     micConnecting: Boolean,

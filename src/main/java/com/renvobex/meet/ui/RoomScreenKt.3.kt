@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.renvobex.meet.session.UiState
 
 @Composable
-private fun RoleBadge(state: UiState) {
+internal fun RoleBadge(state: UiState) {
     val cos = com.renvobex.meet.ui.cos
     // Any role other than these two uses the neutral colors.
     val (ink, bg) = when (state.role) {
@@ -37,7 +37,7 @@ private fun RoleBadge(state: UiState) {
 }
 
 @Composable
-private fun RoomLayout(
+internal fun RoomLayout(
     wide: Boolean,
     rail: Boolean,
     stageHeight: Dp,

@@ -43,6 +43,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
@@ -121,7 +122,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
     // restore runs in the screen's scope, so it is cancelled if the screen leaves composition
     // before it finishes.
     DisposableEffect(controller) {
-        scope.launch { controller.restore(context) }
+        scope.launch { controller.refresh() }
         onDispose { }
     }
     // The queue gets its own recorder, separate from the question controller's. It is kept in the
@@ -141,7 +142,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
             ),
             scope,
             { controller.refresh() },
-            { controller.stopPlayback() },
+            { controller.stopPreview() },
         )
         queue to recorder
     }
@@ -158,15 +159,15 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
     LaunchedEffect(panels) {
         // refresh is restarted each time the screen returns to STARTED and cancelled on STOP.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            panels.refresh()
+            panels.run()
         }
     }
 
     LaunchedEffect(panels) {
-        session.hints.collect { panels.onHint(it) }
+        session.hints.collect { panels.nudge(it) }
     }
     // Runs on every recomposition, not only when the flag changes.
-    panels.setQuestionsEnabled(state.room.questionsEnabled)
+    panels.questionsEnabled = state.room.questionsEnabled
     // This only ever turns the manager panel on. It is turned off only when the screen is
     // disposed, even if the manager role is lost first.
     LaunchedEffect(state.isManager) {
@@ -219,7 +220,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
         session.onCameraPermission(context, granted)
     }
     val shareLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        session.onSharePermission(granted)
+        micRequestResult(session, context, granted)
     }
     val unmuteLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         session.onUnmutePermission(context, granted)
@@ -233,7 +234,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
     val way = ScreenShare.way(
         state.transport,
         state.liveScreens,
-        person != null,
+        if (person != null) 1 else 0,
         VideoPath.offered(
             state.room.viewerVideo.available,
             state.transport,
@@ -293,10 +294,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
         ?: 0
 
     val imeVisible = WindowInsets.isImeVisible
-    val screenHeight = with(LocalDensity.current) {
-        // The container size is in pixels and is converted to dp here.
-        LocalWindowInfo.current.containerSize.height.toDp()
-    }
+    val screenHeight = LocalConfiguration.current.screenHeightDp.dp
     // Status bars pad the top, navigation bars and cutout pad only the sides, and the keyboard
     // pads the bottom. Bottom navigation padding is added only in landscape.
     Column(
@@ -317,7 +315,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
             RecordingReminder({ session.dismissRecordingReminder() })
         }
         panelState.notice?.let { notice ->
-            NoticeRow(notice, { panels.clearNotice() })
+            NoticeRow(notice, { panels.dismissNotice() })
         }
         // The notice stays hidden while the screen dialog is open.
         if (state.phase == Phase.Live && !screenDialog.value && way != ScreenShare.Way.None) {
@@ -348,9 +346,9 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
                 }
             }
         }
-        val windowSize = LocalWindowInfo.current.containerSize
+        val windowSize = LocalConfiguration.current
         // A square window counts as portrait.
-        val landscape = windowSize.width > windowSize.height
+        val landscape = windowSize.screenWidthDp > windowSize.screenHeightDp
         BoxWithConstraints(
             modifier = Modifier
                 .weight(1f)
@@ -399,7 +397,7 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
             panelState,
             markTool.value,
             { markTool.value = it },
-            { sheetTab.value = it },
+            { sheetTab.value = it.ordinal },
             onLeave,
             { sheetOpen.value = false },
         )

@@ -29,7 +29,7 @@ import com.renvobex.meet.session.UiState
  * Shows a tab's label followed by up to two count badges.
  */
 @Composable
-private fun TabLabel(
+internal fun TabLabel(
     label: String,
     requestCount: Int,
     handCount: Int,
@@ -42,7 +42,7 @@ private fun TabLabel(
     // A zero or negative count hides the badge entirely.
     if (requestCount > 0) {
       Text(
-          Fa.toPersianDigits(requestCount),
+          Fa.n(requestCount),
           modifier = Modifier
               .clip(CircleShape)
               .background(palette.surfaceHigh)
@@ -62,14 +62,14 @@ private fun TabLabel(
                 // it. The icon below has no description of its own.
                 contentDescription =
                     "\u062f\u0631\u062e\u0648\u0627\u0633\u062a\u200c\u0647\u0627\u06cc \u0633\u062e\u0646\u0631\u0627\u0646\u06cc: " +
-                        Fa.toPersianDigits(handCount)
+                        Fa.n(handCount)
               },
           horizontalArrangement = Arrangement.spacedBy(2.dp),
           verticalAlignment = Alignment.CenterVertically) {
         // The description is null because the merged row's description already covers the badge.
         Icon(Icons.INSTANCE.hand, null, Modifier.size(11.dp), tint = palette.warn)
         Text(
-            Fa.toPersianDigits(handCount),
+            Fa.n(handCount),
             color = palette.warn,
             style = MaterialTheme.typography.labelSmall)
       }
@@ -81,7 +81,7 @@ private fun TabLabel(
  * Shows a one-line title with status badges, an optional countdown and a trailing action button.
  */
 @Composable
-private fun TopBar(
+internal fun TopBar(
     state: UiState,
     participantCount: Int,
     onLeave: () -> Unit,

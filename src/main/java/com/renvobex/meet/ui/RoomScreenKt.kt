@@ -46,7 +46,7 @@ import com.renvobex.meet.session.UploadState
  * a paused broadcast, a standing notice and the low-data hint. The stage stays on screen throughout. */
 
 @Composable
-private fun Banners(
+internal fun Banners(
     state: UiState,
     session: RoomSession,
     recovering: Boolean,
@@ -141,7 +141,7 @@ private fun Banners(
             if (state.transport == "hls" && !state.onStage) {
                 // A null line means there is nothing to show for the current prepare state, and no
                 // row is drawn.
-                val s2 = PrepareLines.line(state.prepare)
+                val s2 = PrepareLines.INSTANCE.line(state.prepare)
                 if (s2 != null) {
                     Text(
                         s2,
@@ -203,7 +203,7 @@ private fun Banners(
 }
 
 @Composable
-private fun BarItem(
+internal fun BarItem(
     icon: ImageVector,
     description: String,
     label: String,

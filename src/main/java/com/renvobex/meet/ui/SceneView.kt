@@ -66,6 +66,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import io.livekit.android.renderer.TextureViewRenderer
 import com.renvobex.meet.net.SceneOverlay
 import com.renvobex.meet.scene.CameraStage
 import com.renvobex.meet.scene.PresentationSlot
@@ -529,7 +530,7 @@ private fun PersonFrame(session: RoomSession, spec: FrameSpec, modifier: Modifie
           person.name,
           person.identity,
           spec.avatar,
-          stageAvatarDp(maxWidth, maxHeight),
+          stageAvatarDp(maxWidth.value, maxHeight.value).dp,
           speaking = speaking,
         )
       }
@@ -694,20 +695,17 @@ private fun VideoSurface(
 ) {
   // The renderer is held in state so the bind effect reruns after the factory has created the
   // view. On the first pass it is null and nothing is bound.
-  var renderer by remember { mutableStateOf<ob.a_2?>(null) }
+  var renderer by remember { mutableStateOf<TextureViewRenderer?>(null) }
   AndroidView(
     factory = { ctx ->
-      val view = ob.a_2(ctx)
+      val view = TextureViewRenderer(ctx)
       session.initRenderer(view)
       renderer = view
       view
     },
     modifier = modifier,
     // Release the renderer when the view leaves the composition.
-    onRelease = {
-      it.V = false
-      it.P.release()
-    },
+    onRelease = { it.release() },
   )
   // This rebinds when the renderer, the person or the track epoch changes. The previous unbind
   // always runs first, and a null renderer binds nothing.
@@ -838,7 +836,7 @@ private fun pickable(modifier: Modifier, label: String, onClick: () -> Unit): Mo
     .semantics { contentDescription = label + "\u060c \u0646\u0645\u0627\u06cc\u0634 \u0628\u0632\u0631\u06af" }
 
 /** Spoken description of a speaker: name, role, mic state and whether they are talking. */
-private fun describe(person: Person, showMic: Boolean, speaking: Boolean): String {
+internal fun describe(person: Person, showMic: Boolean, speaking: Boolean): String {
   // Any role other than moderator gets the second label.
   val role = if (person.role == "moderator") "\u0645\u062f\u06cc\u0631" else "\u0633\u062e\u0646\u0631\u0627\u0646"
   val mic = if (!showMic) {

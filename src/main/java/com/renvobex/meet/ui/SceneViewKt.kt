@@ -1,88 +1,77 @@
 package com.renvobex.meet.ui
 
-import androidx.compose.foundation.layout.a_2
-import androidx.compose.foundation.layout.d_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import c1.p1_2
-import w1.i7_2
+import androidx.compose.ui.unit.dp
+
 
 @Composable
-internal fun p1_2.volumeUpOutlinedButton() {
-    androidx.compose.material3.Icon(
+internal fun RowScope.volumeUpOutlinedButton() {
+    Icon(
         Icons.INSTANCE.volumeUp,
         contentDescription = null,
-        modifier = d_2
-            .n(Modifier, 18),
+        modifier = Modifier.size(18.dp),
     )
-    androidx.compose.material3.Text(
+    Text(
         "بازگشت به صدا",
-        style = i7_2.a.current.m_2,
+        style = MaterialTheme.typography.labelLarge,
         maxLines = 1,
-        modifier = a_2
-            .o(
-                Modifier,
-                start = 6,
-            ),
+        modifier = Modifier.padding(start = 6.dp),
     )
 }
 
 @Composable
-internal fun p1_2.stopVideoOutlinedButton() {
-    androidx.compose.material3.Icon(
+internal fun RowScope.stopVideoOutlinedButton() {
+    Icon(
         Icons.INSTANCE.videocamOff,
         contentDescription = null,
-        modifier = d_2
-            .n(Modifier, 18),
+        modifier = Modifier.size(18.dp),
     )
-    androidx.compose.material3.Text(
+    Text(
         "توقف تصویر",
-        style = i7_2.a.current.m_2,
+        style = MaterialTheme.typography.labelLarge,
         maxLines = 1,
-        modifier = a_2
-            .o(
-                Modifier,
-                start = 6,
-            ),
+        modifier = Modifier.padding(start = 6.dp),
     )
 }
 
 @Composable
 internal fun fullscreenIconLabel() {
-    androidx.compose.material3.Icon(
+    Icon(
         Icons.INSTANCE.fullscreen,
         contentDescription = "نمایش تمام‌صفحه",
-        modifier = d_2
-            .n(Modifier, 20),
+        modifier = Modifier.size(20.dp),
     )
 }
 
 @Composable
-internal fun p1_2.cutDisplayTextButton() {
-    androidx.compose.material3.Text("قطع نمایش", style = i7_2.a.current.m_2, maxLines = 1)
+internal fun RowScope.cutDisplayTextButton() {
+    Text("قطع نمایش", style = MaterialTheme.typography.labelLarge, maxLines = 1)
 }
 
 @Composable
-internal fun p1_2.dismissTextButton() {
-    androidx.compose.material3.Text("انصراف")
+internal fun RowScope.dismissTextButton() {
+    Text("انصراف")
 }
 
 @Composable
-internal fun p1_2.showLiveVideoOutlinedButton() {
-    androidx.compose.material3.Icon(
+internal fun RowScope.showLiveVideoOutlinedButton() {
+    Icon(
         Icons.INSTANCE.videocam,
         contentDescription = null,
-        modifier = d_2
-            .n(Modifier, 18),
+        modifier = Modifier.size(18.dp),
     )
-    androidx.compose.material3.Text(
+    Text(
         "نمایش تصویر زنده",
-        style = i7_2.a.current.m_2,
+        style = MaterialTheme.typography.labelLarge,
         maxLines = 1,
-        modifier = a_2
-            .o(
-                Modifier,
-                start = 6,
-            ),
+        modifier = Modifier.padding(start = 6.dp),
     )
 }

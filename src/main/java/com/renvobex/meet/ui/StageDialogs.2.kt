@@ -47,7 +47,7 @@ import com.renvobex.meet.room.StageNotes
 import com.renvobex.meet.session.RoomSession
 import com.renvobex.meet.session.SubscriptionPlanner
 import java.util.UUID
-import ob.a_2
+import io.livekit.android.renderer.TextureViewRenderer
 
 /**
  * Dialog overlays of the stage:
@@ -303,21 +303,18 @@ fun ScreenShareDialog(
         Box(Modifier.fillMaxSize().background(Color.Black)) {
             // Held in state so the bind effect runs again once the factory has made the view. On
             // the first composition it is still null.
-            var renderer by remember { mutableStateOf<a_2?>(null) }
+            var renderer by remember { mutableStateOf<TextureViewRenderer?>(null) }
             var bound by remember { mutableStateOf(false) }
 
             AndroidView(
                 factory = { ctx ->
-                    val view = a_2(ctx)
+                    val view = TextureViewRenderer(ctx)
                     session.initRenderer(view)
                     renderer = view
                     view
                 },
                 modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding(),
-                onRelease = {
-                    it.V = false
-                    it.P.release()
-                },
+                onRelease = { it.release() },
             )
             // Rebinds whenever the renderer, identity or index changes. The previous binding is
             // undone first, through its dispose.

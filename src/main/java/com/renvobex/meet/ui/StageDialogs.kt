@@ -89,3 +89,8 @@ internal fun ChatDialog(chat: CosChatSnapshot, onSend: (String, String) -> Unit,
         },
     )
 }
+
+/** What the chat dialog shows: the latest messages and whether this user may write. */
+data class CosChatSnapshot(val banned: Boolean = false, val messages: List<Message> = emptyList()) {
+    data class Message(val name: String, val text: String)
+}

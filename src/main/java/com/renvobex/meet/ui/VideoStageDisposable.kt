@@ -10,8 +10,9 @@ internal class VideoStageDisposable(private val view: TextureView?, private val 
     override fun dispose() {
         // Without a view there is nothing to detach. runCatching swallows a failing detach so
         // disposal never throws.
-        if (view != null) {
-            runCatching { player?.detach(view) }
+        val v = view
+        if (v != null) {
+            runCatching { player?.detach(v) }
         }
     }
 }
