@@ -73,7 +73,7 @@ fun presentationRoutes(r: Router, s: State) {
         json(snapshot(s, room, s.isManager(room, caller)))
     }
 
-    // {requestId, expectedVersion, command:{action:"show",assetId,page?} | {action:"page",page} | {action:"hide"}}
+    // {requestId, expectedVersion, command:{type:"open",assetId,page?} | {type:"page",page} | {type:"stop"}}, as ui/RoomSheet.kt sends them
     r.on("POST", "/api/rooms/{publicId}/presentation/commands") { c ->
         val (room, _) = s.managed(c)
         val b = c.body()
@@ -85,8 +85,8 @@ fun presentationRoutes(r: Router, s: State) {
             throw Fail(409, "version_conflict", buildJsonObject { put("version", pres.version) })
         }
         val cmd = b["command"] as? JsonObject ?: throw Fail(422, "invalid_command")
-        when (cmd.str("action")) {
-            "show" -> {
+        when (cmd.str("type")) {
+            "open" -> {
                 val a = pres.assets[cmd.str("assetId")] ?: throw Fail(404, "asset_not_found")
                 if (a.processing != "ready") throw Fail(409, "asset_not_ready")
                 val page = cmd.int("page") ?: 0
@@ -99,7 +99,7 @@ fun presentationRoutes(r: Router, s: State) {
                 if (page == null || page !in a.pages.indices) throw Fail(422, "invalid_page")
                 pres.page = page
             }
-            "hide" -> { pres.phase = "idle"; pres.assetId = null; pres.page = 0 }
+            "stop" -> { pres.phase = "idle"; pres.assetId = null; pres.page = 0 }
             else -> throw Fail(422, "invalid_command")
         }
         requestId?.let { pres.requests += it }
