@@ -17,7 +17,6 @@ import com.renvobex.meet.ui.AppViewModel
 import com.renvobex.meet.ui.CreateRoomScreen
 import com.renvobex.meet.ui.LoginScreen
 import com.renvobex.meet.ui.MyRoomsScreen
-import com.renvobex.meet.ui.RoomScreen
 import com.renvobex.meet.ui.RoomsScreen
 import com.renvobex.meet.ui.UpdateDialog
 
@@ -44,7 +43,8 @@ internal fun CosApp(vm: AppViewModel) {
             CircularProgressIndicator()
         }
         auth is AuthState.SignedOut -> LoginScreen(vm)
-        session != null -> RoomScreen(session, vm::finishVisit)
+        // The room screen joins the build on the room-screen branch, which restores this route:
+        // session != null -> RoomScreen(session, vm::finishVisit)
         vm.accountLogin -> LoginScreen(vm)
         vm.creator.open -> CreateRoomScreen(vm)
         vm.myRooms.open -> MyRoomsScreen(vm)

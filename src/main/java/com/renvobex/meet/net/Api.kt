@@ -699,9 +699,9 @@ class Api(
     ).playout
 
     /** Join, answering a device conflict as [JoinOutcome.Conflict] instead of throwing. */
-    suspend fun tryJoin(id: String, name: String, takeover: Boolean): JoinOutcome {
+    suspend fun tryJoin(id: String, access: String?, takeover: Boolean): JoinOutcome {
         return try {
-            JoinOutcome.Joined(join(id, name, takeover = takeover))
+            JoinOutcome.Joined(join(id, access, takeover = takeover))
         } catch (e: ApiException) {
             // Any ApiException that conflictOf does not map to a conflict is rethrown unchanged.
             val conflict = DeviceSessions.conflictOf(e) ?: throw e

@@ -95,7 +95,7 @@ class MediaService : Service() {
         // A null field and a lock that timed out both fail this check, so a fresh lock replaces
         // either.
         if (wakeLock?.isHeld != true) {
-            val pm = getSystemService(PowerManager::class.java)
+            val pm = getSystemService(PowerManager::class.java)!!
             val lock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "renvobex:media")
             // 8 * 60 * 60 * 1000 = 28,800,000 ms; after that the system drops the lock even if
             // releaseWakeLock never runs.
@@ -155,7 +155,7 @@ class MediaService : Service() {
      * comes before the session is built so a failure stops with nothing to tear down.
      */
     private fun begin() {
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
         // Re-creating an existing channel changes nothing, so begin can run on every start
         // command.
         nm.createNotificationChannel(
@@ -248,7 +248,7 @@ class MediaService : Service() {
             // promotes again; otherwise the notification under NOTIF_ID is replaced with fresh
             // text.
             if (!foreground) enterForeground()
-            else getSystemService(NotificationManager::class.java).notify(NOTIF_ID, notification())
+            else getSystemService(NotificationManager::class.java)!!.notify(NOTIF_ID, notification())
         }
     }
 
@@ -337,7 +337,7 @@ class MediaService : Service() {
         // the next false tries a cancel.
         inviteShown = active
         runCatching {
-            val nm = getSystemService(NotificationManager::class.java)
+            val nm = getSystemService(NotificationManager::class.java)!!
             if (!active) {
                 nm.cancel(NOTIF_STAGE_ID)
                 // runCatching is inline, so this return leaves showStageInvite.

@@ -269,7 +269,7 @@ class AppViewModel(private val app: Application) : AndroidViewModel(app) {
         // visible while a retry is in flight.
         val waiting = _join.value?.waiting
         _join.value = JoinUi(room.publicId, room.title, busy = true, waiting = waiting,
-            enteredCode = pin)
+            pin = pin)
         viewModelScope.launch {
             try {
                 when (val r = graph.api.tryJoin(room.publicId, pin, takeover)) {
@@ -279,7 +279,7 @@ class AppViewModel(private val app: Application) : AndroidViewModel(app) {
                         _join.value = null
                     }
                     is JoinOutcome.Conflict -> _join.value = JoinUi(room.publicId, room.title,
-                        busy = false, conflict = r.conflict, enteredCode = pin)
+                        busy = false, conflict = r.conflict, pin = pin)
                 }
             } catch (e: ApiException) {
                 val w = com.renvobex.meet.room.EntryQueue.waitingFrom(e)
@@ -301,8 +301,8 @@ class AppViewModel(private val app: Application) : AndroidViewModel(app) {
                     }
                     // هر دو خطای رمز فرم رمز را نشان می‌دهند.
                     e.code == "access_code_required" || e.code == "access_code_invalid" ->
-                        _join.value = JoinUi(room.publicId, room.title, busy = false, codeNeeded = true,
-                            codeError = if (e.code == "access_code_invalid") "رمز درست نیست." else null)
+                        _join.value = JoinUi(room.publicId, room.title, busy = false, needPin = true,
+                            pinError = if (e.code == "access_code_invalid") "رمز درست نیست." else null)
                     else -> { _join.value = null; _message.value = Fa.errorText(e) }
                 }
             }

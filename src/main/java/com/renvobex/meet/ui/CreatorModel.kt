@@ -88,7 +88,7 @@ class CreatorModel(private val api: Api, private val scope: CoroutineScope, priv
         flow.reset()
         // Falls back to true when access is not Allowed; submit still refuses to create without
         // Allowed.
-        draft = RoomDraft(recordingAllowed = (access.value as? CreateAccess.Allowed)?.recordingAllowed ?: true)
+        draft = RoomDraft(recording = (access.value as? CreateAccess.Allowed)?.recordingAllowed ?: true)
         errors = emptyMap()
         loadDrafts()
     }
@@ -148,7 +148,7 @@ class CreatorModel(private val api: Api, private val scope: CoroutineScope, priv
     fun openWizard() {
         val a = access.value as? CreateAccess.Allowed ?: return
         flow.reset()
-        draft = RoomDraft(recordingAllowed = a.recordingAllowed)
+        draft = RoomDraft(recording = a.recordingAllowed)
         errors = emptyMap()
         open = true
         loadDrafts()

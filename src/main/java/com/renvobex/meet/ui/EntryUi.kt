@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
@@ -150,7 +151,21 @@ fun EntrySheet(room: RoomListItem, who: SignedAs, onDismiss: () -> Unit, onPick:
             Gap(8)
             // Passing true keeps both entry paths tappable while the sheet is open.
             EntryChoices(who = who, enabled = true, onPick = onPick)
-            TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp)) { }
+            renderDivider()
+            TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp)) { renderTextButtonDismiss() }
         }
     }
+}
+
+@Composable
+private fun renderDivider() {
+    HorizontalDivider(color = cos.lineStrong)
+}
+
+/**
+ * Private to this file, so it coexists with the same-named function in DeviceConflictDialogKt.kt.
+ */
+@Composable
+private fun RowScope.renderTextButtonDismiss() {
+    Text("انصراف")
 }

@@ -431,6 +431,11 @@ object Fa {
         Unavailable.FailedEarlier -> "افکت پس‌زمینه پیش‌تر در همین اجرا ناموفق بود؛ برنامه را ببندید و دوباره باز کنید."
     }
 
+    const val myRoomsTitle = "اتاق‌های من"
+    const val myRoomsRetry = "تلاش دوباره"
+    const val myRoomsCancel = "انصراف"
+    const val myRoomsEnd = "پایان این جلسه؟"
+    const val myRoomsClose = "بستن"
     fun myRoomsDescriptionLong(max: Int): String = "توضیحات حداکثر ${max.toPersianDigits()} نویسه است."
     fun myRoomsEndText(title: String): String =
         "«$title» برای همه پایان می‌یابد و ورود تازه بسته می‌شود. این کار بازگشت‌پذیر نیست."

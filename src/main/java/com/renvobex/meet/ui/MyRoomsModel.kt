@@ -122,10 +122,10 @@ class MyRoomsModel(
         settingsError = null
     }
 
-    fun editSettings(f: RoomSettingsDraft.() -> RoomSettingsDraft) {
+    fun editSettings(f: (RoomSettingsDraft) -> RoomSettingsDraft) {
         // This does nothing when no dialog is open. Any edit clears the errors from the last save
         // attempt.
-        settings = settings?.f()
+        settings = settings?.let(f)
         if (settingsErrors.isNotEmpty()) settingsErrors = emptyMap()
         settingsError = null
     }

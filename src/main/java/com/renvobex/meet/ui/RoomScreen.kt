@@ -91,11 +91,6 @@ internal fun placeholderContent() {
 }
 
 @Composable
-internal fun fourDigitCodeText() {
-    s6_2.b("رمز چهار رقمی", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
-}
-
-@Composable
 internal fun cancelButton(panelContext: p1_2) {
     s6_2.b("انصراف", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
 }

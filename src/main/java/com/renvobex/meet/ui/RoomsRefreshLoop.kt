@@ -2,7 +2,7 @@ package com.renvobex.meet.ui
 
 import kotlinx.coroutines.delay
 
-private suspend fun refreshRoomsLoop(vm: AppViewModel) {
+internal suspend fun refreshRoomsLoop(vm: AppViewModel) {
     // Loops until the calling coroutine is cancelled; each refresh runs, then 15 seconds pass.
     while (true) {
         vm.refreshRooms()

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.PowerManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -56,6 +57,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.contentDescription
@@ -69,6 +72,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
@@ -80,6 +84,8 @@ import com.renvobex.meet.room.PersianCalendar
 import com.renvobex.meet.room.RoomsList
 import com.renvobex.meet.room.Waiting
 import com.renvobex.meet.room.isScheduled
+import kotlin.math.cos
+import kotlin.math.sin
 
 /** Process-wide: ask for the notification permission at most once (Android 13+). */
 private var askedNotifications = false
@@ -147,7 +153,7 @@ fun RoomsScreen(vm: AppViewModel) {
     LaunchedEffect(lifecycle) {
         // Polling runs only while the lifecycle is at least STARTED. It is cancelled when the
         // screen stops and started again on return, so a backgrounded screen does not poll.
-        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { vm.pollRooms() }
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { refreshRoomsLoop(vm) }
     }
 
     // The effect is keyed on message. showSnackbar suspends until the snackbar is dismissed, and
@@ -179,7 +185,7 @@ fun RoomsScreen(vm: AppViewModel) {
                             val myRooms = vm.myRooms
                             // The bound reference captures this myRooms instance at composition
                             // time.
-                            TextButton(onClick = myRooms::open, modifier = Modifier.heightIn(min = 48.dp)) {
+                            TextButton(onClick = myRooms::show, modifier = Modifier.heightIn(min = 48.dp)) {
                                 Icon(Icons.INSTANCE.tune, null, Modifier.size(18.dp), palette.goldInk)
                                 Text(
                                     "\u0627\u062a\u0627\u0642\u200c\u0647\u0627\u06cc \u0645\u0646",
@@ -290,7 +296,7 @@ fun RoomsScreen(vm: AppViewModel) {
             ) {
                 // The empty state appears only once loading has finished. During a refresh the
                 // list branch stays, so the pull indicator is not replaced by the empty message.
-                if (partition.isEmpty() && !rooms.loading) {
+                if (partition.isEmpty && !rooms.loading) {
                     // The empty state is still a LazyColumn so the pull-to-refresh gesture keeps
                     // working. PullToRefreshBox needs scrollable content beneath it to receive the
                     // drag.
@@ -406,6 +412,28 @@ fun RoomsScreen(vm: AppViewModel) {
     }
 }
 
+/** The app's mark: a gold disc with eight rays. */
+@Composable
+fun Sun(modifier: Modifier = Modifier) {
+    val gold = cos.gold
+    Canvas(modifier) {
+        val r = size.minDimension / 2f
+        drawCircle(gold, radius = r * 0.5f, center = center)
+        for (i in 0 until 8) {
+            val a = Math.PI * i / 4
+            val dx = cos(a).toFloat()
+            val dy = sin(a).toFloat()
+            drawLine(
+                gold,
+                start = Offset(center.x + dx * r * 0.65f, center.y + dy * r * 0.65f),
+                end = Offset(center.x + dx * r * 0.95f, center.y + dy * r * 0.95f),
+                strokeWidth = r * 0.12f,
+                cap = StrokeCap.Round,
+            )
+        }
+    }
+}
+
 /** Thin progress line shown while the connection is being recovered. */
 @Composable
 fun RecoveryLine() {
@@ -427,7 +455,7 @@ fun RecoveryLine() {
 }
 
 @Composable
-private fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
+internal fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
     val palette = cos
     Row(
         modifier = Modifier
@@ -437,7 +465,7 @@ private fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
             .semantics(mergeDescendants = true) {
                 // With mergeDescendants, the row is read as one element. The prefix tells the
                 // listener whether tapping opens the scheduled notice or enters the room.
-                contentDescription = (if (item.isScheduled) "\u0632\u0645\u0627\u0646\u200c\u0628\u0646\u062f\u06cc\u200c\u0634\u062f\u0647: " else "\u0648\u0631\u0648\u062f: ") + item.title
+                contentDescription = (if (item.isScheduled()) "\u0632\u0645\u0627\u0646\u200c\u0628\u0646\u062f\u06cc\u200c\u0634\u062f\u0647: " else "\u0648\u0631\u0648\u062f: ") + item.title
             }
             .padding(horizontal = 16.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -463,8 +491,8 @@ private fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
             // and the present count only for live ones. Null parts are dropped before joining. For
             // example, a scheduled room with an owner gives "time, separator, owner", and a live
             // room with neither owner nor count gives an empty string and no second line.
-            val whenLine = if (item.isScheduled) RoomsList.whenLine(item) else null
-            val presentLine = if (!item.isScheduled) item.present?.let { Fa.presentCount(it) } else null
+            val whenLine = if (item.isScheduled()) RoomsList.whenLine(item) else null
+            val presentLine = if (!item.isScheduled()) item.present?.let { Fa.presentCount(it) } else null
             val meta = listOfNotNull(whenLine, item.ownerName, presentLine).joinToString("\u060c ")
             if (meta.isNotEmpty()) {
                 Text(
@@ -478,7 +506,7 @@ private fun RoomRow(item: RoomListItem, enabled: Boolean, onClick: () -> Unit) {
         }
         // The trailing marker mirrors the section. Scheduled rows get a pill, and live rows get
         // the live badge.
-        if (item.isScheduled) {
+        if (item.isScheduled()) {
             Pill("\u0632\u0645\u0627\u0646\u200c\u0628\u0646\u062f\u06cc\u200c\u0634\u062f\u0647", palette.ink2, palette.surfaceHigh)
         } else {
             LiveBadge()

@@ -1,11 +1,12 @@
 package com.renvobex.meet.ui
 
-import androidx.compose.foundation.layout.a_2
-import androidx.compose.foundation.layout.d_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import c1.p1_2
-import w1.i7_2
+import androidx.compose.ui.unit.dp
 
 @Composable
 internal fun sessionCreateText() {
@@ -13,30 +14,25 @@ internal fun sessionCreateText() {
 }
 
 @Composable
-internal fun p1_2.retryOutlinedButton() {
+internal fun RowScope.retryOutlinedButton() {
     androidx.compose.material3.Icon(
         Icons.INSTANCE.refresh,
         contentDescription = null,
-        modifier = d_2
-            .n(Modifier, 18),
+        modifier = Modifier.size(18.dp),
     )
     androidx.compose.material3.Text(
         "تلاش دوباره",
-        modifier = a_2
-            .o(
-                Modifier,
-                start = 6,
-            ),
+        modifier = Modifier.padding(start = 6.dp),
     )
 }
 
 @Composable
-internal fun p1_2.cancelTextButton() {
+internal fun RowScope.cancelTextButton() {
     androidx.compose.material3.Text("انصراف")
 }
 
 @Composable
-internal fun p1_2.okTextButton() {
+internal fun RowScope.okTextButton() {
     androidx.compose.material3.Text("باشه")
 }
 
@@ -52,15 +48,15 @@ internal fun accountLoginText() {
 
 @Composable
 internal fun sessionPasswordText() {
-    androidx.compose.material3.Text("رمز ورود به جلسه", style = i7_2.a.current.h)
+    androidx.compose.material3.Text("رمز ورود به جلسه", style = MaterialTheme.typography.titleMedium)
 }
 
 @Composable
-internal fun p1_2.leaveQueueTextButton() {
+internal fun RowScope.leaveQueueTextButton() {
     androidx.compose.material3.Text("انصراف از صف")
 }
 
 @Composable
-internal fun p1_2.confirmTextButton() {
+internal fun RowScope.confirmTextButton() {
     androidx.compose.material3.Text("تأیید")
 }
