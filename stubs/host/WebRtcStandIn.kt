@@ -19,11 +19,15 @@ import livekit.org.webrtc.MediaConstraints
 import livekit.org.webrtc.MediaStreamTrack
 import livekit.org.webrtc.PeerConnection
 import livekit.org.webrtc.PeerConnectionFactory
+import livekit.org.webrtc.RtpCapabilities
+import livekit.org.webrtc.RtpParameters
 import livekit.org.webrtc.RtpReceiver
 import livekit.org.webrtc.RtpSender
 import livekit.org.webrtc.RtpTransceiver
 import livekit.org.webrtc.SdpObserver
 import livekit.org.webrtc.SessionDescription
+import livekit.org.webrtc.VideoFrame
+import livekit.org.webrtc.VideoProcessor
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
 import org.robolectric.annotation.ClassName
 import org.robolectric.annotation.Implementation
@@ -66,12 +70,16 @@ object Engine {
     /** WebRTC calls its observers on its own thread; so does this engine. */
     val thread = Executors.newSingleThreadExecutor { Thread(it, "webrtc-standin").apply { isDaemon = true } }
 
+    /** The luminance of the last video frame the app's tracks handed to WebRTC to send. */
+    @Volatile var lastVideo: ByteArray? = null
+
     /** Data sent by the app: (peer named by the host, channel label, bytes). */
     @Volatile var onData: (String, String, ByteArray) -> Unit = { _, _, _ -> }
 
     /** Hands [bytes] to [peer]'s app over the data channel [label] that the remote side opened. */
     fun deliver(peer: String, label: String, bytes: ByteArray) = thread.execute {
-        val pc = pcs.values.lastOrNull { it.peer == peer && it.remote?.type == SessionDescription.Type.OFFER } ?: return@execute
+        val pc = pcs.entries.filter { it.value.peer == peer && it.value.remote?.type == SessionDescription.Type.OFFER }
+            .maxByOrNull { it.key }?.value ?: return@execute
         val channel = pc.channels.map { channels.getValue(nativeOf(it)) }.firstOrNull { it.label == label } ?: return@execute
         channel.observer?.onMessage(DataChannel.Buffer(ByteBuffer.wrap(bytes), true))
     }
@@ -167,6 +175,18 @@ class ShadowPeerConnectionFactory {
 
         @JvmStatic @Implementation
         fun nativeCreateLocalMediaStream(factory: Long, label: String): Long = Engine.handle()
+
+        /** Opus for audio, VP8 for video. */
+        @JvmStatic @Implementation
+        fun nativeGetRtpSenderCapabilities(factory: Long, type: MediaStreamTrack.MediaType): RtpCapabilities {
+            val codec = RtpCapabilities.CodecCapability().apply {
+                val audio = type == MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO
+                name = if (audio) "opus" else "VP8"; kind = type; clockRate = if (audio) 48000 else 90000
+                mimeType = if (audio) "audio/opus" else "video/VP8"; preferredPayloadType = if (audio) 111 else 96; parameters = emptyMap()
+            }
+            return ReflectionHelpers.callConstructor(RtpCapabilities::class.java,
+                ReflectionHelpers.ClassParameter.from(List::class.java, listOf(codec)), ReflectionHelpers.ClassParameter.from(List::class.java, emptyList<Any>()))
+        }
     }
 }
 
@@ -194,7 +214,8 @@ class ShadowPeerConnection {
     @Implementation fun nativeSetConfiguration(config: PeerConnection.RTCConfiguration?): Boolean = true
     @Implementation fun nativeAddIceCandidate(mid: String?, index: Int, sdp: String?): Boolean = true
     @Implementation fun nativeGetTransceivers(): List<RtpTransceiver> = pc.transceivers.toList()
-    @Implementation fun nativeGetSenders(): List<RtpSender> = pc.transceivers.map { it.sender }
+    /** Fresh sender objects each time, as WebRTC's are: the caller disposes the previous list. */
+    @Implementation fun nativeGetSenders(): List<RtpSender> = pc.transceivers.map { RtpSender(Engine.nativeOfTransceiver(it)) }
     @Implementation fun nativeGetReceivers(): List<RtpReceiver> = emptyList()
 
     @Implementation fun nativeCreateOffer(observer: SdpObserver, constraints: MediaConstraints?) {
@@ -309,6 +330,13 @@ class ShadowRtpSender {
             return true
         }
         @JvmStatic @Implementation fun nativeGetId(sender: Long): String = sender.toString()
+        @JvmStatic @Implementation fun nativeGetParameters(sender: Long): RtpParameters = ReflectionHelpers.callConstructor(RtpParameters::class.java,
+            ReflectionHelpers.ClassParameter.from(String::class.java, "$sender"),
+            ReflectionHelpers.ClassParameter.from(RtpParameters.DegradationPreference::class.java, null),
+            ReflectionHelpers.ClassParameter.from(RtpParameters.Rtcp::class.java, null),
+            ReflectionHelpers.ClassParameter.from(List::class.java, emptyList<Any>()),
+            ReflectionHelpers.ClassParameter.from(List::class.java, emptyList<Any>()),
+            ReflectionHelpers.ClassParameter.from(List::class.java, emptyList<Any>()))
         @JvmStatic @Implementation fun nativeGetMediaType(sender: Long): String = Engine.tracks[Engine.senders[sender]]?.kind ?: "audio"
     }
 }
@@ -330,5 +358,25 @@ class ShadowJavaAudioDeviceModule {
 class ShadowExternalAudioProcessingFactory {
     companion object {
         @JvmStatic @Implementation fun nativeGetDefaultApm(): Long = Engine.handle()
+    }
+}
+
+/** A video track's source: frames pass unadapted, and what would be encoded is kept in [Engine.lastVideo]. */
+@Implements(className = "livekit.org.webrtc.NativeAndroidVideoTrackSource")
+class ShadowNativeAndroidVideoTrackSource {
+    companion object {
+        @JvmStatic @Implementation
+        fun nativeAdaptFrame(source: Long, width: Int, height: Int, rotation: Int, timestampNs: Long) =
+            VideoProcessor.FrameAdaptationParameters(0, 0, width, height, width, height, timestampNs, false)
+
+        @JvmStatic @Implementation
+        fun nativeOnFrameCaptured(source: Long, rotation: Int, timestampNs: Long, buffer: VideoFrame.Buffer) {
+            val i420 = buffer.toI420() ?: return
+            try {
+                Engine.lastVideo = ByteArray(i420.width * i420.height) { i -> i420.dataY.get((i / i420.width) * i420.strideY + i % i420.width) }
+            } finally {
+                i420.release()
+            }
+        }
     }
 }

@@ -35,7 +35,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.renvobex.meet.effects.BackgroundMode
+import com.renvobex.meet.effects.EffectFailure
+import com.renvobex.meet.ui.Fa
+import io.livekit.android.room.track.Track
+import livekit.LivekitModels
+import stub.host.Camera
+import stub.host.Engine
 import stub.host.MediaHost
+import stub.host.ShadowCameraCapturer
+import stub.host.ShadowNativeAndroidVideoTrackSource
 import stub.host.ShadowDataChannel
 import stub.host.ShadowExternalAudioProcessingFactory
 import stub.host.ShadowJavaAudioDeviceModule
@@ -53,6 +62,7 @@ import stub.server.StubServer
     shadows = [
         ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
         ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
+        ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class,
     ],
 )
 class SessionMediaTest {
@@ -148,6 +158,35 @@ class SessionMediaTest {
         until("first device ended as a duplicate") { first.state.value.end == End.Duplicate }
         assertEquals(DeviceConflict("android", false), first.state.value.deviceConflict)
         assertEquals(listOf("u_2"), host.peers("book-club").map { it.identity })
+    }
+
+    @Test
+    fun cameraGoesOnPlainThenBlurredThroughTheEffectsThenOff() {
+        server.state.rooms.getValue("book-club").videoEnabled = true
+        Camera.install(app)
+        val s = session(api("host"), "book-club")
+        live(s)
+        fun camera() = host.peers("book-club").single().tracks.values.lastOrNull { it.source == LivekitModels.TrackSource.CAMERA }
+        // A sent frame's top-left square: the camera's dark checker square, or its blur.
+        fun corner() = Engine.lastVideo?.get(Camera.WIDTH * 2 + 2)?.toInt()?.and(0xff)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        s.onCameraPermission(app, true)
+        until("plain camera published and sending") { s.state.value.camOn && camera()?.muted == false && corner() == 16 }
+        val plain = camera()!!.sid
+        s.setBackground { it.copy(mode = BackgroundMode.Blur) }
+        until("effect track published, background blurred") {
+            s.state.value.effect.running && camera()?.sid != plain && corner()!! in 60..190
+        }
+        assertEquals(listOf(true, BackgroundMode.Blur, null), with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
+        // An effect failure falls back to the plain camera, and the setting to no effect.
+        val blurred = camera()!!.sid
+        Camera.error("camera gone")
+        until("plain camera back") { !s.state.value.effect.running && camera()?.sid != blurred && corner() == 16 }
+        assertEquals(listOf(true, BackgroundMode.Normal, Fa.bgFailed(EffectFailure.CameraError)),
+            with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
+        s.setCamera(false)
+        until("camera off, its track muted") { !s.state.value.camOn && camera()?.muted == true }
+        assertEquals(Track.Source.CAMERA, s.rtc!!.localParticipant.getTrackPublication(Track.Source.CAMERA)?.source)
     }
 
     @Test

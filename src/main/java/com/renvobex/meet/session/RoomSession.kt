@@ -8,13 +8,19 @@ import android.os.SystemClock
 import android.provider.OpenableColumns
 import androidx.core.content.ContextCompat
 import com.renvobex.meet.effects.BackgroundImages
+import com.renvobex.meet.effects.CameraEffects
+import com.renvobex.meet.effects.CameraEffectsKt
 import com.renvobex.meet.effects.CameraKind
+import com.renvobex.meet.effects.Change
 import com.renvobex.meet.effects.EffectDiag
 import com.renvobex.meet.effects.EffectFailure
+import com.renvobex.meet.effects.EffectGuard
+import com.renvobex.meet.effects.EffectHealth
 import com.renvobex.meet.effects.EffectPrefs
 import com.renvobex.meet.effects.EffectSettings
 import com.renvobex.meet.effects.PrefsStore
 import com.renvobex.meet.effects.SystemUiTrip
+import com.renvobex.meet.effects.Transitions
 import com.renvobex.meet.net.Api
 import com.renvobex.meet.net.ApiException
 import com.renvobex.meet.net.JoinResult
@@ -36,7 +42,6 @@ import com.renvobex.meet.scene.resolveSceneKind
 import com.renvobex.meet.scene.stepMain
 import com.renvobex.meet.ui.Fa
 import io.livekit.android.LiveKit
-import io.livekit.android.LiveKitOverrides
 import io.livekit.android.AudioOptions
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.renderer.TextureViewRenderer
@@ -62,6 +67,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
 
 /**
@@ -135,7 +141,10 @@ class RoomSession(
     private val budget = RejoinBudget()
     private val effectPrefs = EffectPrefs(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)))
     private val micPrefs = MicPrefs(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), userKey)
-    private var effectSettings = effectPrefs.load(customExists)
+    private val effects = CameraEffects(appContext, effectPrefs, EffectGuard(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), CameraEffectsKt.processToken()), null)
+    private var effectSettings by effects::settings
+    /** Every room of this visit shares the effects' EGL context. */
+    private val rtcOverrides by lazy { effects.roomOverrides() }
     private var main = initialMainState()
     private var mediaJob: Job? = null
     private var loops: Job? = null
@@ -150,6 +159,7 @@ class RoomSession(
 
     init {
         _state.update { it.copy(micMode = micPrefs.load().key) }
+        effects.onFailure = { why -> scope.launch { guardCamera(why) } }
         syncEffectUi()
         networkWatch.start()
         networkBack.start()
@@ -179,7 +189,7 @@ class RoomSession(
     private suspend fun startRtc(media: CoroutineScope, url: String, token: String) {
         val room = LiveKit.create(
             appContext,
-            overrides = LiveKitOverrides(
+            overrides = rtcOverrides.copy(
                 audioOptions = AudioOptions(javaAudioDeviceModuleCustomizer = { b: JavaAudioDeviceModule.Builder ->
                     b.setAudioRecordErrorCallback(MicCaptureErrors(::reportMicCaptureFailure))
                 }),
@@ -231,6 +241,7 @@ class RoomSession(
     private fun releaseRtc() {
         val old = rtc ?: return
         rtc = null
+        effects.dispose()
         mic.mediaClosed()
         runCatching { old.disconnect() }
         runCatching { old.release() }
@@ -357,6 +368,7 @@ class RoomSession(
         networkWatch.stop()
         networkBack.stop()
         stopMedia()
+        effects.shutdown()
     }
 
     /* -------------------------------- loops -------------------------------- */
@@ -657,9 +669,13 @@ class RoomSession(
                     notice("جای دوربین‌های جلسه پر است.")
                     return@launch
                 }
-                room.localParticipant.setCameraEnabled(on)
+                cameraLock.withLock {
+                    if (on) applyBackground(room, cameraKind(true))
+                    room.localParticipant.setCameraEnabled(on)
+                }
                 if (!on) runCatching { api.releaseCameraSlot(publicId) }
                 _state.update { it.copy(camOn = on) }
+                syncEffectUi()
                 dirty.trySend(Unit)
             } catch (e: CancellationException) {
                 throw e
@@ -680,18 +696,67 @@ class RoomSession(
         effectSettings = transform(effectSettings).sanitized(customExists)
         if (persist) effectPrefs.save(effectSettings)
         syncEffectUi()
+        val room = rtc ?: return
+        scope.launch(CoroutineExceptionHandler { _, e -> SetBackgroundErrorHandler(this).invoke(e) }) {
+            cameraLock.withLock { applyBackground(room, cameraKind(state.value.camOn)) }
+            syncEffectUi()
+        }
+    }
+
+    /** What the camera shows, or would show when [on]. */
+    private fun cameraKind(on: Boolean) = when {
+        !on -> CameraKind.Off
+        effects.getPublished() -> CameraKind.EffectPublished
+        else -> CameraKind.PlainPublished
+    }
+
+    /** Brings the camera showing [kind] in line with the settings as [Transitions] decides; a pipeline of another power profile is rebuilt. */
+    private suspend fun applyBackground(room: Room, kind: CameraKind) {
+        when (Transitions.decide(kind, effectSettings, effects.getActive() && effects.profileFor(effectSettings) != effects.getProfile())) {
+            Change.InPlace -> effects.applyInPlace(effectSettings)
+            Change.ReplaceTrack, Change.RebuildEffect -> try {
+                replaceCamera(room)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                SetBackgroundEffectCoroutine(this, room, kind).invoke()
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Unpublishes the camera track and, when [on], publishes the effect track, or the plain camera
+     * when effects can't run here or fail to start.
+     */
+    private suspend fun replaceCamera(room: Room, on: Boolean = true) {
+        room.localParticipant.getTrackPublication(Track.Source.CAMERA)?.track?.let { room.localParticipant.unpublishTrack(it) }
+        effects.dispose()
+        if (!on) return
+        if (effectSettings.mode.isEffect() && effects.unavailable() == null) {
+            if (attemptPublish(::loopFailed) { effects.publish(room, effects.start(room, effectSettings)) }) return
+            effects.dispose()
+            effectFailed(EffectFailure.StartFailed)
+        }
+        effects.awaitDisposed()
+        room.localParticipant.setCameraEnabled(true)
     }
 
     fun syncEffectUi() {
         _state.update {
-            it.copy(effect = it.effect.copy(settings = effectSettings, hasCustom = customExists, epoch = it.effect.epoch + 1))
+            it.copy(effect = it.effect.copy(settings = effectSettings, hasCustom = customExists, epoch = it.effect.epoch + 1,
+                unavailable = effects.unavailable(), running = effects.getActive(), profile = effects.getProfile()))
         }
     }
 
+    /** An effect failed: counted, the setting falls back to no effect and its track gives way to the plain camera. */
     suspend fun effectFailed(why: EffectFailure) {
         EffectDiag.log("camera effect failed: $why")
+        EffectHealth.INSTANCE.failures.record()
         setBackground(true) { it.copy(mode = com.renvobex.meet.effects.BackgroundMode.Normal) }
-        notice("جلوه‌ی پس‌زمینه روی این گوشی اجرا نشد؛ دوربین بدون جلوه ادامه می‌دهد.")
+        notice(Fa.bgFailed(why))
+        val room = rtc ?: return
+        if (effects.getActive()) replaceCamera(room, state.value.camOn)
     }
 
     suspend fun effectFailedInline(room: Room, kind: CameraKind) {
