@@ -48,7 +48,7 @@ internal fun leaveSessionPrompt() {
 
 @Composable
 internal fun closeFullscreenIcon() {
-    w1_2.b(Icons.close, "بستن نمایش تمام‌صفحه", null, 0L)
+    w1_2.b(Icons.INSTANCE.close, "بستن نمایش تمام‌صفحه", null, 0L)
 }
 
 @Composable
@@ -91,11 +91,6 @@ internal fun placeholderContent() {
 }
 
 @Composable
-internal fun fourDigitCodeText() {
-    s6_2.b("رمز چهار رقمی", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
-}
-
-@Composable
 internal fun cancelButton(panelContext: p1_2) {
     s6_2.b("انصراف", null, 0L, 0L, 0L, null, 0L, 0, false, 0, 0, null, null)
 }
@@ -113,5 +108,5 @@ internal fun reenterButton(panelContext: p1_2) {
 @Composable
 internal fun lineDivider() {
     // Divider drawn in the theme's strong line color
-    v_2.a.a(0f, 0f, getCos().lineStrong, null, null)
+    v_2.a.a(0f, 0f, cos.lineStrong, null, null)
 }
