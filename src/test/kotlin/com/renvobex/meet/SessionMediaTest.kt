@@ -20,7 +20,14 @@ import io.livekit.android.room.Room
 import com.renvobex.meet.session.End
 import com.renvobex.meet.session.HlsState
 import com.renvobex.meet.session.Phase
+import com.renvobex.meet.session.MediaService
 import com.renvobex.meet.session.RoomSession
+import com.renvobex.meet.session.SessionHost
+import java.net.ServerSocket
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -54,6 +61,7 @@ import stub.host.ShadowPeerConnectionFactory
 import stub.host.ShadowRtpSender
 import stub.host.ShadowRtpTransceiver
 import stub.server.StubServer
+import stubs.keystore.AndroidKeyStoreStandIn
 
 /** Room sessions joined over LiveKit and HLS against the backend and media host stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,9 +74,25 @@ import stub.server.StubServer
     ],
 )
 class SessionMediaTest {
+    companion object {
+        /** The backend stand-in's port, set before the app's Graph reads it. */
+        private val port = ServerSocket(0).use { it.localPort }
+
+        @BeforeClass @JvmStatic
+        fun pointTheAppAtTheStandIn() {
+            AndroidKeyStoreStandIn.install()
+            System.setProperty("cos.base_url", "http://127.0.0.1:$port")
+        }
+
+        @AfterClass @JvmStatic
+        fun clear() {
+            System.clearProperty("cos.base_url")
+        }
+    }
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = StubServer()
-    private val base = server.start()
+    private val base = server.start(port)
     private val host = MediaHost(server).apply { start() }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
@@ -77,6 +101,7 @@ class SessionMediaTest {
     @After
     fun stop() {
         opened.forEach { it.close() }
+        SessionHost.dismiss()
         scope.cancel()
         host.stop()
         server.stop()
@@ -104,15 +129,28 @@ class SessionMediaTest {
 
     private fun live(s: RoomSession) = until("${s.publicId} live") { s.state.value.phase == Phase.Live && s.rtc?.state == Room.State.CONNECTED }
 
+    /** Joins through SessionHost as the app does: the media service it starts runs the session in the foreground. */
+    private fun begin(api: Api, room: String, pin: String): ServiceController<MediaService> {
+        SessionHost.begin(app, SessionHost.Pending(room, runBlocking { api.join(room, pin) }, pin))
+        val service = Robolectric.buildService(MediaService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        live(SessionHost.current.value!!)
+        return service
+    }
+
+    /** The foreground notification's actions, by title. */
+    private fun actions(service: ServiceController<MediaService>) =
+        shadowOf(service.get()).lastForegroundNotification.actions.associate { it.title.toString() to it.actionIntent }
+
     @Test
-    fun joinsWithPinOverLiveKitAndSeesTheOthersMic() {
-        val member = api("member")
+    fun joinsWithPinThroughTheMediaServiceSeesTheOthersMicAndLeavesFromTheAppOrTheNotification() {
+        val member = (app as App).graph.also { runBlocking { it.auth.login("member", "member-pass") } }.api
         val refused = runCatching { runBlocking { member.join("book-club", "1111") } }.exceptionOrNull() as ApiException
         assertEquals("access_code_invalid", refused.code)
         val owner = session(api("host"), "book-club")
         live(owner)
-        val s = session(member, "book-club", "4321")
-        live(s)
+        val service = begin(member, "book-club", "4321")
+        val s = SessionHost.current.value!!
+        assertEquals(setOf("خروج"), actions(service).keys)
         until("both in the room") { s.state.value.people.size == 2 }
         with(s.state.value) {
             assertEquals(listOf("webrtc", "listener", "u_2", false), listOf(transport, role, identity, canMic))
@@ -123,6 +161,17 @@ class SessionMediaTest {
         until("owner's mic on, and seen") { owner.state.value.micOn && s.state.value.people.any { it.identity == "u_3" && it.micOn } }
         owner.setMic(false)
         until("owner's mic off seen") { s.state.value.people.none { it.micOn } }
+        // Leaving from the app, then from the notification's action, dismisses the session and the service.
+        s.leave()
+        until("left from the app") { SessionHost.current.value == null && shadowOf(service.get()).isStoppedBySelf }
+        assertEquals(End.Left, s.state.value.end)
+        val again = begin(member, "book-club", "4321")
+        val second = SessionHost.current.value!!
+        again.withIntent(shadowOf(actions(again).getValue("خروج")).savedIntent).startCommand(0, 2)
+        until("left from the notification") { SessionHost.current.value == null && shadowOf(again.get()).isStoppedBySelf }
+        assertEquals(End.Left, second.state.value.end)
+        assertTrue(shadowOf(again.get()).isForegroundStopped)
+        until("both leaves reached the backend") { server.state.rooms.getValue("book-club").participants.size == 1 }
     }
 
     @Test
