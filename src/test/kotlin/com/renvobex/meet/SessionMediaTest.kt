@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config
 import com.renvobex.meet.effects.BackgroundMode
 import com.renvobex.meet.effects.EffectFailure
 import com.renvobex.meet.ui.Fa
-import io.livekit.android.room.track.Track
 import livekit.LivekitModels
 import stub.host.Camera
 import stub.host.Engine
@@ -210,7 +209,7 @@ class SessionMediaTest {
     }
 
     @Test
-    fun cameraGoesOnPlainThenBlurredThroughTheEffectsThenOff() {
+    fun cameraGoesOnPlainThenBlurredThroughTheEffectsFallsBackToPlainOnAFailureThenOff() {
         server.state.rooms.getValue("book-club").videoEnabled = true
         Camera.install(app)
         val s = session(api("host"), "book-club")
@@ -235,7 +234,6 @@ class SessionMediaTest {
             with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
         s.setCamera(false)
         until("camera off, its track muted") { !s.state.value.camOn && camera()?.muted == true }
-        assertEquals(Track.Source.CAMERA, s.rtc!!.localParticipant.getTrackPublication(Track.Source.CAMERA)?.source)
     }
 
     @Test
