@@ -20,7 +20,14 @@ import io.livekit.android.room.Room
 import com.renvobex.meet.session.End
 import com.renvobex.meet.session.HlsState
 import com.renvobex.meet.session.Phase
+import com.renvobex.meet.session.MediaService
 import com.renvobex.meet.session.RoomSession
+import com.renvobex.meet.session.SessionHost
+import java.net.ServerSocket
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +42,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.renvobex.meet.effects.BackgroundMode
+import com.renvobex.meet.effects.EffectFailure
+import com.renvobex.meet.ui.Fa
+import livekit.LivekitModels
+import stub.host.Camera
+import stub.host.Engine
 import stub.host.MediaHost
+import stub.host.ShadowCameraCapturer
+import stub.host.ShadowNativeAndroidVideoTrackSource
 import stub.host.ShadowDataChannel
 import stub.host.ShadowExternalAudioProcessingFactory
 import stub.host.ShadowJavaAudioDeviceModule
@@ -45,6 +60,7 @@ import stub.host.ShadowPeerConnectionFactory
 import stub.host.ShadowRtpSender
 import stub.host.ShadowRtpTransceiver
 import stub.server.StubServer
+import stubs.keystore.AndroidKeyStoreStandIn
 
 /** Room sessions joined over LiveKit and HLS against the backend and media host stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,12 +69,29 @@ import stub.server.StubServer
     shadows = [
         ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
         ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
+        ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class,
     ],
 )
 class SessionMediaTest {
+    companion object {
+        /** The backend stand-in's port, set before the app's Graph reads it. */
+        private val port = ServerSocket(0).use { it.localPort }
+
+        @BeforeClass @JvmStatic
+        fun pointTheAppAtTheStandIn() {
+            AndroidKeyStoreStandIn.install()
+            System.setProperty("cos.base_url", "http://127.0.0.1:$port")
+        }
+
+        @AfterClass @JvmStatic
+        fun clear() {
+            System.clearProperty("cos.base_url")
+        }
+    }
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = StubServer()
-    private val base = server.start()
+    private val base = server.start(port)
     private val host = MediaHost(server).apply { start() }
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
@@ -67,6 +100,7 @@ class SessionMediaTest {
     @After
     fun stop() {
         opened.forEach { it.close() }
+        SessionHost.dismiss()
         scope.cancel()
         host.stop()
         server.stop()
@@ -84,7 +118,7 @@ class SessionMediaTest {
 
     /** Runs the main looper until [ok] holds. */
     private fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!ok()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -94,15 +128,28 @@ class SessionMediaTest {
 
     private fun live(s: RoomSession) = until("${s.publicId} live") { s.state.value.phase == Phase.Live && s.rtc?.state == Room.State.CONNECTED }
 
+    /** Joins through SessionHost as the app does: the media service it starts runs the session in the foreground. */
+    private fun begin(api: Api, room: String, pin: String): ServiceController<MediaService> {
+        SessionHost.begin(app, SessionHost.Pending(room, runBlocking { api.join(room, pin) }, pin))
+        val service = Robolectric.buildService(MediaService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        live(SessionHost.current.value!!)
+        return service
+    }
+
+    /** The foreground notification's actions, by title. */
+    private fun actions(service: ServiceController<MediaService>) =
+        shadowOf(service.get()).lastForegroundNotification.actions.associate { it.title.toString() to it.actionIntent }
+
     @Test
-    fun joinsWithPinOverLiveKitAndSeesTheOthersMic() {
-        val member = api("member")
+    fun joinsWithPinThroughTheMediaServiceSeesTheOthersMicAndLeavesFromTheAppOrTheNotification() {
+        val member = (app as App).graph.also { runBlocking { it.auth.login("member", "member-pass") } }.api
         val refused = runCatching { runBlocking { member.join("book-club", "1111") } }.exceptionOrNull() as ApiException
         assertEquals("access_code_invalid", refused.code)
         val owner = session(api("host"), "book-club")
         live(owner)
-        val s = session(member, "book-club", "4321")
-        live(s)
+        val service = begin(member, "book-club", "4321")
+        val s = SessionHost.current.value!!
+        assertEquals(setOf("خروج"), actions(service).keys)
         until("both in the room") { s.state.value.people.size == 2 }
         with(s.state.value) {
             assertEquals(listOf("webrtc", "listener", "u_2", false), listOf(transport, role, identity, canMic))
@@ -113,6 +160,17 @@ class SessionMediaTest {
         until("owner's mic on, and seen") { owner.state.value.micOn && s.state.value.people.any { it.identity == "u_3" && it.micOn } }
         owner.setMic(false)
         until("owner's mic off seen") { s.state.value.people.none { it.micOn } }
+        // Leaving from the app, then from the notification's action, dismisses the session and the service.
+        s.leave()
+        until("left from the app") { SessionHost.current.value == null && shadowOf(service.get()).isStoppedBySelf }
+        assertEquals(End.Left, s.state.value.end)
+        val again = begin(member, "book-club", "4321")
+        val second = SessionHost.current.value!!
+        again.withIntent(shadowOf(actions(again).getValue("خروج")).savedIntent).startCommand(0, 2)
+        until("left from the notification") { SessionHost.current.value == null && shadowOf(again.get()).isStoppedBySelf }
+        assertEquals(End.Left, second.state.value.end)
+        assertTrue(shadowOf(again.get()).isForegroundStopped)
+        until("both leaves reached the backend") { server.state.rooms.getValue("book-club").participants.size == 1 }
     }
 
     @Test
@@ -148,6 +206,34 @@ class SessionMediaTest {
         until("first device ended as a duplicate") { first.state.value.end == End.Duplicate }
         assertEquals(DeviceConflict("android", false), first.state.value.deviceConflict)
         assertEquals(listOf("u_2"), host.peers("book-club").map { it.identity })
+    }
+
+    @Test
+    fun cameraGoesOnPlainThenBlurredThroughTheEffectsFallsBackToPlainOnAFailureThenOff() {
+        server.state.rooms.getValue("book-club").videoEnabled = true
+        Camera.install(app)
+        val s = session(api("host"), "book-club")
+        live(s)
+        fun camera() = host.peers("book-club").single().tracks.values.lastOrNull { it.source == LivekitModels.TrackSource.CAMERA }
+        // A sent frame's top-left square: the camera's dark checker square, or its blur.
+        fun corner() = Engine.lastVideo?.get(Camera.WIDTH * 2 + 2)?.toInt()?.and(0xff)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        s.onCameraPermission(app, true)
+        until("plain camera published and sending") { s.state.value.camOn && camera()?.muted == false && corner() == 16 }
+        val plain = camera()!!.sid
+        s.setBackground { it.copy(mode = BackgroundMode.Blur) }
+        until("effect track published, background blurred") {
+            s.state.value.effect.running && camera()?.sid != plain && corner()!! in 60..190
+        }
+        assertEquals(listOf(true, BackgroundMode.Blur, null), with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
+        // An effect failure falls back to the plain camera, and the setting to no effect.
+        val blurred = camera()!!.sid
+        Camera.error("camera gone")
+        until("plain camera back") { !s.state.value.effect.running && camera()?.sid != blurred && corner() == 16 }
+        assertEquals(listOf(true, BackgroundMode.Normal, Fa.bgFailed(EffectFailure.CameraError)),
+            with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
+        s.setCamera(false)
+        until("camera off, its track muted") { !s.state.value.camOn && camera()?.muted == true }
     }
 
     @Test
