@@ -76,13 +76,34 @@ object Engine {
     /** Data sent by the app: (peer named by the host, channel label, bytes). */
     @Volatile var onData: (String, String, ByteArray) -> Unit = { _, _, _ -> }
 
-    /** Hands [bytes] to [peer]'s app over the data channel [label] that the remote side opened. */
+    /** Reliable data for a peer whose app hasn't yet opened that channel (or watched it), kept in order. */
+    private val held = HashMap<Pair<String, String>, ArrayList<ByteArray>>()
+
+    /**
+     * Hands [bytes] to [peer]'s app over the data channel [label] that the remote side opened. Until
+     * the app has the channel and watches it (the SDK registers its observer on its own thread, after
+     * onDataChannel), reliable data is held and then handed on in order; lossy data is dropped.
+     */
     fun deliver(peer: String, label: String, bytes: ByteArray) = thread.execute {
-        val pc = pcs.entries.filter { it.value.peer == peer && it.value.remote?.type == SessionDescription.Type.OFFER }
-            .maxByOrNull { it.key }?.value ?: return@execute
-        val channel = pc.channels.map { channels.getValue(nativeOf(it)) }.firstOrNull { it.label == label } ?: return@execute
-        channel.observer?.onMessage(DataChannel.Buffer(ByteBuffer.wrap(bytes), true))
+        if (label == "_reliable") held.getOrPut(peer to label) { ArrayList() }.add(bytes)
+        else channelOf(peer, label)?.observer?.onMessage(DataChannel.Buffer(ByteBuffer.wrap(bytes), true))
+        flush(peer, label)
     }
+
+    /** Hands on what is held for [peer]'s channel [label] once the app watches it. */
+    private fun flush(peer: String, label: String) {
+        val observer = channelOf(peer, label)?.observer ?: return
+        held.remove(peer to label)?.forEach { observer.onMessage(DataChannel.Buffer(ByteBuffer.wrap(it), true)) }
+    }
+
+    private fun channelOf(peer: String, label: String): Channel? {
+        val pc = pcs.entries.filter { it.value.peer == peer && it.value.remote?.type == SessionDescription.Type.OFFER }
+            .maxByOrNull { it.key }?.value ?: return null
+        return pc.channels.map { channels.getValue(nativeOf(it)) }.firstOrNull { it.label == label }
+    }
+
+    /** The app watches [channel] now: what was held for it goes out. */
+    internal fun watched(channel: Channel) = thread.execute { channel.pc.peer?.let { flush(it, channel.label) } }
 
     /** The host's side of a drop: every connection of [peer] fails. */
     fun fail(peer: String) = thread.execute {
@@ -270,6 +291,7 @@ class ShadowDataChannel {
 
     @Implementation fun nativeRegisterObserver(observer: DataChannel.Observer): Long {
         channel.observer = observer
+        Engine.watched(channel)
         return Engine.handle()
     }
 
