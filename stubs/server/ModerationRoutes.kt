@@ -39,7 +39,7 @@ fun moderationRoutes(r: Router, s: State) {
             put("room", buildJsonObject {
                 put("status", room.status); put("speakerRequestsOpen", room.speakerRequestsOpen)
                 put("joinLocked", room.joinLocked); put("recordingPolicy", room.recordingEnabled)
-                put("recording", if (room.recording) "recording" else "idle")
+                put("recording", if (room.recording) "active" else "idle")
             })
             put("requests", buildJsonArray {
                 for (p in room.participants.values) {
@@ -233,7 +233,7 @@ fun moderationRoutes(r: Router, s: State) {
             else -> throw Fail(422, "invalid_action")
         }
         s.push(room, "recording-changed")
-        json(buildJsonObject { put("recording", if (room.recording) "recording" else "idle") })
+        json(buildJsonObject { put("recording", if (room.recording) "active" else "idle") })
     }
 
     // Everyone hears room-ended; their next call answers room_ended.
