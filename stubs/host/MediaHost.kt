@@ -4,7 +4,8 @@
 // start() points the backend stand-in's join at it; a join's token is checked against the seed's
 // LiveKit key and secret. It keeps rooms of participants, answers join, offers, track publishing,
 // mutes, pings and leaves, tells the others in the room, relays data packets between participants
-// and from the backend's control-message outbox ([send]); [drop] makes a participant's connection fail as a lost network would.
+// and from the backend's control-message outbox ([send]); [drop] makes a participant's connection fail as a lost network would,
+// [remove] sends away one the backend removed.
 package stub.host
 
 import java.net.InetAddress
@@ -56,12 +57,14 @@ class MediaHost(private val server: StubServer) {
         web.start(InetAddress.getByName("127.0.0.1"), 0)
         Engine.onData = ::relay
         server.state.onControl = { c -> send(c.room, c.json.toString().toByteArray(), c.to) }
+        server.state.onRemove = ::remove
         return "ws://127.0.0.1:${web.port}".also { server.state.livekitUrl = it }
     }
 
     fun stop() {
         server.state.livekitUrl = null
         server.state.onControl = null
+        server.state.onRemove = null
         web.shutdown()
     }
 
@@ -80,6 +83,11 @@ class MediaHost(private val server: StubServer) {
         gone(p)
         p.ws?.close(1011, "dropped")
         Engine.fail(p.sid)
+    }
+
+    /** The backend removed [identity] from [room], as LiveKit's RemoveParticipant does: told to leave for good, and forgotten. */
+    @Synchronized fun remove(room: String, identity: String) {
+        peers(room).firstOrNull { it.identity == identity }?.let { sendAway(it, LivekitModels.DisconnectReason.PARTICIPANT_REMOVED) }
     }
 
     private fun answer(request: RecordedRequest): MockResponse {
@@ -104,10 +112,8 @@ class MediaHost(private val server: StubServer) {
                 val room = video.getValue("room").jsonPrimitive.content
                 val identity = claims.getValue("sub").jsonPrimitive.content
                 // One connection per identity: an older one is told to leave.
-                peers.values.firstOrNull { it.room == room && it.identity == identity }?.let { old ->
-                    old.ws?.let { leave(it, LivekitModels.DisconnectReason.DUPLICATE_IDENTITY) }
-                    gone(old)
-                }
+                peers.values.firstOrNull { it.room == room && it.identity == identity }
+                    ?.let { sendAway(it, LivekitModels.DisconnectReason.DUPLICATE_IDENTITY) }
                 val p = Peer("PA_${++counter}", identity, claims["name"]?.jsonPrimitive?.content ?: identity, room,
                     video["canPublish"]?.jsonPrimitive?.boolean == true)
                 p.ws = webSocket
@@ -173,6 +179,11 @@ class MediaHost(private val server: StubServer) {
                 .setAction(LivekitRtc.LeaveRequest.Action.DISCONNECT))
         }
         ws.close(1000, "leave")
+    }
+
+    private fun sendAway(p: Peer, reason: LivekitModels.DisconnectReason) {
+        p.ws?.let { leave(it, reason) }
+        gone(p)
     }
 
     private fun gone(p: Peer) {

@@ -95,6 +95,10 @@ fun entryRoutes(r: Router, s: State, media: Media) {
     r.on("GET", "/api/rooms/{publicId}/me") { c ->
         val caller = s.caller(c)
         val room = s.room(c.param("publicId"))
+        // A removed participant learns of it here, as the app reads it.
+        if (caller.key in room.removed) return@on json(buildJsonObject {
+            put("me", buildJsonObject { put("role", "listener"); put("state", "removed") })
+        })
         val p = s.participant(room, caller)
         s.sweep(room)
         json(buildJsonObject {

@@ -134,7 +134,8 @@ fun moderationRoutes(r: Router, s: State) {
         ok()
     }
 
-    // The removed one's next call answers participant_removed; with ban it cannot join again.
+    // The removed one is sent away from the media room and its /me answers state "removed"; its other
+    // calls answer participant_removed until it joins again; with ban it cannot join again.
     r.on("POST", "/api/rooms/{publicId}/moderation/participants/{pid}/remove") { c ->
         val (room, caller) = s.managed(c)
         val p = target(room, c)
@@ -147,6 +148,7 @@ fun moderationRoutes(r: Router, s: State) {
         s.hlsPasses.values.removeIf { it == room.publicId to p.key }
         if (ban) room.banned[p.key] = Banned(p.id, p.displayName, s.now())
         s.push(room, "roster-changed") { put("participantId", p.id) }
+        s.onRemove?.invoke(room.publicId, p.identity)
         ok()
     }
 

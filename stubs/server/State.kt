@@ -169,7 +169,7 @@ class Room(val id: String, val publicId: String, val ownerId: String) {
     val waiting = LinkedHashMap<String, Waiter>()
     /** Roles given in this room (speaker after an approval), kept across leave and rejoin; by caller key. */
     val grantedRoles = HashMap<String, String>()
-    /** Caller keys removed from the room; their next call is refused with participant_removed. */
+    /** Caller keys removed from the room: /me answers state "removed", other calls participant_removed, until they join again. */
     val removed = HashSet<String>()
     /** Callers barred from joining again, by caller key. */
     val banned = LinkedHashMap<String, Banned>()
@@ -210,6 +210,8 @@ class State(val seed: Seed, val clock: Clock, accessTtlOverride: Long? = null) {
     var livekitUrl: String? = null
     /** Hears every control message as it is pushed (the media engine's stand-in hooks in here). */
     var onControl: ((Control) -> Unit)? = null
+    /** Hears each removal from a room, (room public id, identity): the media engine's stand-in sends that person away. */
+    var onRemove: ((String, String) -> Unit)? = null
     private val random = SecureRandom()
     private var counter = 0
 

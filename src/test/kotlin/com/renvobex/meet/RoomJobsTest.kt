@@ -68,4 +68,21 @@ class RoomJobsTest : AppDriver() {
         tap("خواندم")
         until("note read") { room.notes.single().readAt != null }
     }
+
+    @Test
+    fun removedWithoutABanSeesTheEndAndEntersAgainButNotAfterABan() {
+        val removed = "مدیر جلسه شما را از این جلسه خارج کرد. اگر ورود دوباره برای شما بسته نشده باشد، می\u200cتوانید دوباره وارد شوید."
+        val organizer = api("organizer")
+        enter("member", "گفت\u200cوگوی عمومی")
+        runBlocking { organizer.remove("town-hall", member.id, false) }
+        see(removed)
+        tap("بازگشت")
+        pick("گفت\u200cوگوی عمومی")
+        joined()
+        runBlocking { organizer.remove("town-hall", member.id, true) }
+        see(removed)
+        tap("بازگشت")
+        pick("گفت\u200cوگوی عمومی")
+        see("شما از این جلسه حذف شده\u200cاید.")
+    }
 }

@@ -43,6 +43,7 @@ import com.renvobex.meet.scene.stepMain
 import com.renvobex.meet.ui.Fa
 import io.livekit.android.LiveKit
 import io.livekit.android.AudioOptions
+import io.livekit.android.events.DisconnectReason
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
@@ -493,7 +494,12 @@ class RoomSession(
     suspend fun onEvent(event: RoomEvent) {
         when (event) {
             is RoomEvent.DataReceived -> onData(event.data)
-            is RoomEvent.Disconnected -> if (event.room === rtc) connectionLost()
+            is RoomEvent.Disconnected -> if (event.room === rtc) {
+                // Removed by the media server: /me says whether the removal is real, and refreshMe
+                // then ends the visit (ReconnectPolicy.removalIsReal); otherwise the room reconnects.
+                if (event.reason == DisconnectReason.PARTICIPANT_REMOVED) guarded { refreshMe() }
+                connectionLost()
+            }
             is RoomEvent.Connected, is RoomEvent.Reconnected -> {
                 reconnects = 0
                 dirty.trySend(Unit)
