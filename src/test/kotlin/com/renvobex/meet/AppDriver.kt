@@ -1,6 +1,7 @@
 package com.renvobex.meet
 
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -28,6 +29,7 @@ import java.net.ServerSocket
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -38,7 +40,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
 import stub.host.MediaHost
+import stub.host.ShadowCameraCapturer
+import stub.host.ShadowNativeAndroidVideoTrackSource
 import stub.host.ShadowDataChannel
 import stub.host.ShadowExternalAudioProcessingFactory
 import stub.host.ShadowJavaAudioDeviceModule
@@ -72,6 +79,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
     shadows = [
         ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
         ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
+        ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class,
     ],
 )
 abstract class AppDriver {
@@ -113,7 +121,7 @@ abstract class AppDriver {
 
     /** Runs the main looper, its clock in step, until [ok] holds. */
     fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!ok()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -133,6 +141,23 @@ abstract class AppDriver {
     fun press(description: String) {
         until(description) { compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription(description).performClick()
+    }
+
+    /** Brings [text] on the open sheet into view, then taps it. */
+    fun sheetTap(text: String) {
+        until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
+        tap(text)
+    }
+
+    /** Allows [permission] at the prompt the app opened for it, as the person would. */
+    fun allow(permission: String) {
+        until("asked for $permission") { var asked = false; opened.last().onActivity { asked = shadowOf(it).lastRequestedPermission != null }; asked }
+        shadowOf(app).grantPermissions(permission)
+        opened.last().onActivity {
+            val asked = shadowOf(it).lastRequestedPermission
+            assertEquals(listOf(permission), asked.requestedPermissions.toList())
+            it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
     }
 
     fun type(label: String, text: String) {

@@ -1,22 +1,12 @@
 package com.renvobex.meet
 
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performScrollToNode
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
 /** The organizer's jobs through MainActivity: my rooms, and the manager sheet inside a room. */
 class ManagerJobsTest : AppDriver() {
     private fun room(id: String = "town-hall") = server.state.rooms.getValue(id)
-
-    /** Brings [text] on the open sheet into view, then taps it. */
-    private fun sheetTap(text: String) {
-        until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
-        tap(text)
-    }
 
     @Test
     fun organizerStartsAScheduledRoomFromMyRooms() {

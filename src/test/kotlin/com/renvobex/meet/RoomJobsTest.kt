@@ -1,10 +1,25 @@
 package com.renvobex.meet
 
 import android.Manifest
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.SystemClock
 import androidx.compose.ui.test.hasContentDescription
+import com.renvobex.meet.effects.BackgroundImages
+import com.renvobex.meet.effects.EffectPrefs
+import com.renvobex.meet.effects.PrefsStore
+import com.renvobex.meet.ui.Fa
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import livekit.LivekitModels
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stub.host.Camera
+import stub.host.Engine
 
 /** The jobs inside a room, through MainActivity's room screen; the organizer acts through the backend stand-in. */
 class RoomJobsTest : AppDriver() {
@@ -67,5 +82,64 @@ class RoomJobsTest : AppDriver() {
         see("یک یادداشت")
         tap("خواندم")
         until("note read") { room.notes.single().readAt != null }
+    }
+
+    private val prefs get() = app.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)
+
+    /**
+     * The member promoted in a room with cameras on: the camera control shows as soon as the role
+     * changes (not at the next 15 s refresh); then the camera background page from the sheet.
+     */
+    private fun backgroundPage() {
+        room.videoEnabled = true
+        Camera.install(app)
+        enter("member", "گفت\u200cوگوی عمومی")
+        // The first refresh after joining reads the scene; the promotion comes once it is over.
+        val joined = SystemClock.uptimeMillis()
+        until("first refresh over") { SystemClock.uptimeMillis() - joined > 2_000 }
+        val promoted = SystemClock.uptimeMillis()
+        runBlocking { api("organizer").promote("town-hall", member.id) }
+        until("camera control") { compose.onAllNodes(hasContentDescription("روشن کردن دوربین")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(SystemClock.uptimeMillis() - promoted < 5_000)
+        press("گزینه\u200cهای بیشتر")
+        sheetTap("پس\u200cزمینه\u200cی دوربین")
+    }
+
+    @Test
+    fun blurStrengthIsKeptAndTheEffectIsPreviewedUnpublishedUntilClosedOrNoEffect() {
+        backgroundPage()
+        tap(Fa.bgModeLabel("blur"))
+        tap(Fa.bgBlurLabel("strong"))
+        until("strength kept") { prefs.getString("bg_blur", null) == "strong" }
+        tap("روشن کردن پیش\u200cنمایش")
+        allow(Manifest.permission.CAMERA)
+        // A sent frame's top-left square: the camera's dark checker square (16), here blurred.
+        until("effect frames") { session.state.value.effect.previewing && Engine.lastVideo?.get(Camera.WIDTH * 2 + 2)?.toInt()?.and(0xff) in 60..190 }
+        val me = host.peers("town-hall").single { it.identity == session.state.value.identity }
+        assertTrue(me.tracks.values.none { it.source == LivekitModels.TrackSource.CAMERA })
+        tap("بستن پیش\u200cنمایش")
+        until("preview closed") { session.state.value.effect.run { !previewing && !running } }
+        tap("روشن کردن پیش\u200cنمایش")
+        until("preview again") { session.state.value.effect.previewing }
+        tap(Fa.bgModeLabel("normal"))
+        until("no effect ends the preview") { session.state.value.effect.run { !previewing && !running } }
+    }
+
+    @Test
+    fun effectsEnabledAgainAfterACrashAndARemovedPictureLeavesTheShownPresetKept() {
+        prefs.edit().putString("bg_guard", "1@an-earlier-run").commit()
+        val png = File(app.cacheDir, "me.png")
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            .let { b -> png.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        assertTrue(BackgroundImages.importCustom(app, Uri.fromFile(png)))
+        backgroundPage()
+        tap("فعال\u200cسازی دوباره")
+        until("crash flag cleared") { prefs.getString("bg_guard", null) == null && session.state.value.effect.unavailable == null }
+        tap(Fa.bgModeLabel("virtual"))
+        tap(Fa.bgPresetName("custom"))
+        tap("حذف عکس من")
+        until("picture removed") { !BackgroundImages.hasCustom(app) && session.state.value.effect.settings.presetId != "custom" }
+        // What the next visit loads is what the page now shows.
+        assertEquals(session.state.value.effect.settings, EffectPrefs(PrefsStore(prefs)).load(BackgroundImages.hasCustom(app)))
     }
 }

@@ -43,7 +43,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.renvobex.meet.effects.BackgroundMode
+import com.renvobex.meet.effects.BlurLevel
 import com.renvobex.meet.effects.EffectFailure
+import com.renvobex.meet.effects.EffectSettings
 import com.renvobex.meet.ui.Fa
 import livekit.LivekitModels
 import stub.host.Camera
@@ -209,7 +211,7 @@ class SessionMediaTest {
     }
 
     @Test
-    fun cameraGoesOnPlainThenBlurredThroughTheEffectsFallsBackToPlainOnAFailureThenOff() {
+    fun cameraGoesOnPlainThenBlurredThroughTheEffectsAtTheChosenStrengthFallsBackToPlainOnAFailureComesBackThenOff() {
         server.state.rooms.getValue("book-club").videoEnabled = true
         Camera.install(app)
         val s = session(api("host"), "book-club")
@@ -226,12 +228,20 @@ class SessionMediaTest {
             s.state.value.effect.running && camera()?.sid != plain && corner()!! in 60..190
         }
         assertEquals(listOf(true, BackgroundMode.Blur, null), with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
-        // An effect failure falls back to the plain camera, and the setting to no effect.
+        // A lighter blur reaches the running effect: same track, the dark square less mixed with its light neighbours.
         val blurred = camera()!!.sid
+        val medium = corner()!!
+        s.setBackground { it.copy(blur = BlurLevel.Light) }
+        until("lighter blur sent") { camera()?.sid == blurred && corner()!! in 17 until medium }
+        // An effect failure falls back to the plain camera, and the setting to no effect.
         Camera.error("camera gone")
         until("plain camera back") { !s.state.value.effect.running && camera()?.sid != blurred && corner() == 16 }
         assertEquals(listOf(true, BackgroundMode.Normal, Fa.bgFailed(EffectFailure.CameraError)),
             with(s.state.value) { listOf(camOn, effect.settings.mode, notice) })
+        // The choice the failure set aside comes back, its strength with it.
+        s.backToPrevious()
+        until("light blur back") { s.state.value.effect.running && corner()!! in 17 until medium }
+        assertEquals(EffectSettings(BackgroundMode.Blur, BlurLevel.Light), s.state.value.effect.settings)
         s.setCamera(false)
         until("camera off, its track muted") { !s.state.value.camOn && camera()?.muted == true }
     }

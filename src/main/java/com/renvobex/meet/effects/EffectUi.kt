@@ -9,6 +9,8 @@ data class EffectUi(
     val unavailable: Unavailable? = null,
     val running: Boolean = false,
     val previewing: Boolean = false,
+    /** The choice an effect failure set aside, to be put back. */
+    val previous: EffectSettings? = null,
     val busy: Boolean = false,
     val profile: PowerProfile? = null,
     val autoLowPower: Boolean = false,

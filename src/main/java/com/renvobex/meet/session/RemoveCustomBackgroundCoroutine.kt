@@ -17,8 +17,8 @@ internal class RemoveCustomBackgroundCoroutine(private val session: RoomSession)
         // they were.
         withContext(Dispatchers.IO) { RemoveCustomBackgroundInner(session).invoke() }
         session.customExists = false
-        // Any preset other than "custom" is left unchanged.
-        session.setBackground { resetCustomPreset(it) }
+        // Any preset other than "custom" is left unchanged; kept, so the next visit loads what is shown.
+        session.setBackground(persist = true) { resetCustomPreset(it) }
 
         // The UI sync comes after the settings change, so it shows the reset preset.
         session.syncEffectUi()

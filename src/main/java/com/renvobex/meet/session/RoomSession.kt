@@ -242,6 +242,7 @@ class RoomSession(
         val old = rtc ?: return
         rtc = null
         effects.dispose()
+        previewing = false
         mic.mediaClosed()
         runCatching { old.disconnect() }
         runCatching { old.release() }
@@ -423,6 +424,8 @@ class RoomSession(
             )
         }
         val now = state.value
+        // The camera control follows the stage at once, not at the next scene refresh.
+        if (wasStage != now.onStage) refreshScene()
         if (wasStage && !now.onStage) {
             StageLines.left(true, now.micOn, now.request != null)?.let(::notice)
             if (now.micOn) setMic(false)
@@ -705,7 +708,7 @@ class RoomSession(
 
     /** What the camera shows, or would show when [on]. */
     private fun cameraKind(on: Boolean) = when {
-        !on -> CameraKind.Off
+        !on -> if (previewing) CameraKind.EffectPreview else CameraKind.Off
         effects.getPublished() -> CameraKind.EffectPublished
         else -> CameraKind.PlainPublished
     }
@@ -714,8 +717,9 @@ class RoomSession(
     private suspend fun applyBackground(room: Room, kind: CameraKind) {
         when (Transitions.decide(kind, effectSettings, effects.getActive() && effects.profileFor(effectSettings) != effects.getProfile())) {
             Change.InPlace -> effects.applyInPlace(effectSettings)
+            Change.EndPreview -> stopPreview()
             Change.ReplaceTrack, Change.RebuildEffect -> try {
-                replaceCamera(room)
+                if (kind == CameraKind.EffectPreview) previewEffect(room) else replaceCamera(room)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -732,6 +736,7 @@ class RoomSession(
     private suspend fun replaceCamera(room: Room, on: Boolean = true) {
         room.localParticipant.getTrackPublication(Track.Source.CAMERA)?.track?.let { room.localParticipant.unpublishTrack(it) }
         effects.dispose()
+        previewing = false
         if (!on) return
         if (effectSettings.mode.isEffect() && effects.unavailable() == null) {
             if (attemptPublish(::loopFailed) { effects.publish(room, effects.start(room, effectSettings)) }) return
@@ -745,14 +750,74 @@ class RoomSession(
     fun syncEffectUi() {
         _state.update {
             it.copy(effect = it.effect.copy(settings = effectSettings, hasCustom = customExists, epoch = it.effect.epoch + 1,
-                unavailable = effects.unavailable(), running = effects.getActive(), profile = effects.getProfile()))
+                unavailable = effects.unavailable(), running = effects.getActive(), profile = effects.getProfile(),
+                previewing = previewing, previous = setAside))
         }
+    }
+
+    /** The effect runs for the person's own eyes on the background page, its camera unpublished. */
+    private var previewing = false
+
+    /** The choice an effect failure set aside, offered back on the background page. */
+    private var setAside: EffectSettings? = null
+
+    /** Shows the chosen effect on the person's own camera, unpublished, while the camera is off. */
+    fun startPreview() {
+        val room = rtc ?: return
+        scope.launch(CoroutineExceptionHandler { _, e -> SetBackgroundErrorHandler(this).invoke(e) }) {
+            cameraLock.withLock {
+                if (!previewing && !state.value.camOn && effectSettings.mode.isEffect() && effects.unavailable() == null) previewEffect(room)
+            }
+            syncEffectUi()
+        }
+    }
+
+    /** (Re)starts the effect for the preview; a start that fails counts as an effect failure. */
+    private suspend fun previewEffect(room: Room) {
+        effects.dispose()
+        previewing = false
+        try {
+            effects.start(room, effectSettings)
+            previewing = true
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            effectFailed(EffectFailure.StartFailed)
+        }
+    }
+
+    /** Ends the preview on close or when the page goes. */
+    fun endPreview() {
+        scope.launch { cameraLock.withLock { stopPreview() }; syncEffectUi() }
+    }
+
+    private fun stopPreview() {
+        if (!previewing) return
+        previewing = false
+        effects.dispose()
+    }
+
+    /** Draws the previewed effect into [renderer]; the returned function unbinds it. */
+    fun bindPreview(renderer: TextureViewRenderer): () -> Unit = effects.bind(renderer)
+
+    /** After the app closed during an effect last time: lets effects run again. */
+    fun enableEffectsAgain() {
+        effects.acknowledgeCrash()
+        syncEffectUi()
+    }
+
+    /** Puts back the choice that an effect failure set aside. */
+    fun backToPrevious() {
+        val choice = setAside ?: return
+        setAside = null
+        setBackground(persist = true) { choice }
     }
 
     /** An effect failed: counted, the setting falls back to no effect and its track gives way to the plain camera. */
     suspend fun effectFailed(why: EffectFailure) {
         EffectDiag.log("camera effect failed: $why")
         EffectHealth.INSTANCE.failures.record()
+        if (effectSettings.mode.isEffect()) setAside = effectSettings
         setBackground(true) { it.copy(mode = com.renvobex.meet.effects.BackgroundMode.Normal) }
         notice(Fa.bgFailed(why))
         val room = rtc ?: return

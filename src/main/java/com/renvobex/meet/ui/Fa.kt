@@ -388,6 +388,11 @@ object Fa {
         "blur" -> "محو پس‌زمینه"
         else -> "عادی"
     }
+    fun bgBlurLabel(key: String): String = when (key) {
+        "light" -> "محو ملایم"
+        "strong" -> "محو شدید"
+        else -> "محو متوسط"
+    }
     fun bgPlainName(id: String): String = when (id) {
         "gray" -> "خاکستری"
         "navy" -> "سرمه‌ای"
