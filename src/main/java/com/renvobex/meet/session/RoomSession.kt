@@ -154,6 +154,10 @@ class RoomSession(
     private var systemUiExpected = false
     private var hiddenAt: Long? = null
     private var cameraPausedByHide = false
+    /** The effect runs for the person's own eyes on the background page, its camera unpublished. */
+    private var previewing = false
+    /** The choice an effect failure set aside, offered back on the background page. */
+    private var setAside: EffectSettings? = null
     private val networkWatch = NetworkWatch(appContext) { weak -> _state.update { it.copy(networkWeak = weak) } }
     private val networkBack = NetworkReturnWatch(appContext) { if (state.value.phase == Phase.Reconnecting) scope.launch { rejoin() } }
 
@@ -754,12 +758,6 @@ class RoomSession(
                 previewing = previewing, previous = setAside))
         }
     }
-
-    /** The effect runs for the person's own eyes on the background page, its camera unpublished. */
-    private var previewing = false
-
-    /** The choice an effect failure set aside, offered back on the background page. */
-    private var setAside: EffectSettings? = null
 
     /** Shows the chosen effect on the person's own camera, unpublished, while the camera is off. */
     fun startPreview() {
