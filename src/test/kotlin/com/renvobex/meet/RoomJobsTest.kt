@@ -2,6 +2,8 @@ package com.renvobex.meet
 
 import android.Manifest
 import androidx.compose.ui.test.hasContentDescription
+import java.io.File
+import java.nio.ByteBuffer
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -67,5 +69,31 @@ class RoomJobsTest : AppDriver() {
         see("یک یادداشت")
         tap("خواندم")
         until("note read") { room.notes.single().readAt != null }
+    }
+
+    @Test
+    fun listenersVoiceQuestionReachesTheOwnersQueue() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        enter("member", "گفت\u200cوگوی عمومی")
+        tap("پرسش\u200cها")
+        tap("پرسش بیایند")
+        // Robolectric's MediaRecorder writes no file: the take goes where the device's recorder puts it,
+        // an MP4 whose movie header says 2 s.
+        val mp4 = ByteBuffer.allocate(44).putInt(16).put("ftypisom".toByteArray()).putInt(0)
+            .putInt(28).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(2000)
+        File(app.cacheDir, "voice-questions/town-hall/voice-question.m4a").writeBytes(mp4.array())
+        Thread.sleep(1100)
+        tap("پایان")
+        tap("ارسال پرسش صوتی")
+        until("held by the stand-in") { room.voice.questions.singleOrNull()?.authorName == "علی عضو" }
+        press("خروج از جلسه")
+        press("گزینه‌ها")
+        tap("خروج از حساب")
+        signIn("organizer")
+        pick("گفت\u200cوگوی عمومی")
+        joined()
+        tap("پرسش\u200cها")
+        see("صف پرسش\u200cهای صوتی")
+        see("علی عضو")
     }
 }

@@ -28,6 +28,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -51,9 +52,11 @@ import com.renvobex.meet.room.QuestionActions
 import com.renvobex.meet.room.QuestionMute
 import com.renvobex.meet.room.RoomPanels
 import com.renvobex.meet.room.StageNotes
+import com.renvobex.meet.room.VoicePhase
 import com.renvobex.meet.room.VoiceQuestionController
 import com.renvobex.meet.room.VoiceQueueController
 import com.renvobex.meet.room.personActions
+import com.renvobex.meet.session.Phase
 import com.renvobex.meet.session.RoomSession
 import com.renvobex.meet.session.SetTimerCoroutine
 import com.renvobex.meet.session.UiState
@@ -501,8 +504,11 @@ fun QuestionsPanel(
     var draft by remember { mutableStateOf("") }
     LazyColumn(modifier.fillMaxSize().background(cos.bg)) {
         item {
-            VoiceQuestionBox(controller, !st.onStage)
-            VoiceQueuePanel(controller, queue, !st.onStage, st.onStage, st.isManager)
+            // The box needs whether the stage mic is live; the queue, whether the room is connected
+            // and whether a voice question is being recorded here (and the live mic, for its warning).
+            val recording = controller.state.collectAsState().value.phase is VoicePhase.Recording
+            VoiceQuestionBox(controller, st.micOn)
+            VoiceQueuePanel(controller, queue, st.phase == Phase.Live, recording, st.micOn)
         }
         if (!st.room.questionsEnabled || qs == null) {
             item {

@@ -119,6 +119,10 @@ fun RoomScreen(session: RoomSession, onFinished: () -> Unit) {
     DisposableEffect(controller) {
         onDispose { controller.close() }
     }
+    // A voice question whose sending failed goes out again when the network returns.
+    DisposableEffect(controller) {
+        watchNetworkReturn(context, scope, controller)
+    }
     // restore runs in the screen's scope, so it is cancelled if the screen leaves composition
     // before it finishes.
     DisposableEffect(controller) {

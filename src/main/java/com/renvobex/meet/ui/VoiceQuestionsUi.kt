@@ -125,7 +125,7 @@ fun VoiceQuestionBox(
     val state by voice.state.collectAsState()
     val owner = LocalLifecycleOwner.current
     LaunchedEffect(voice) {
-        owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { voice.onBackground() }
+        owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { pollVoiceQuestions(voice) }
     }
     // Keyed on both owner and controller, so a new lifecycle or controller re-registers the
     // observer. onDispose removes it, so a discarded controller gets no further ON_STOP calls.
