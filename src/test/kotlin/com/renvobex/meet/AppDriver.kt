@@ -62,7 +62,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
  *
  * The screen is 320dp wide: on a wider one Robolectric never settles a dialog that holds a text
  * field (its window and content keep asking each other for layout), whatever the app draws in it.
- * The test clock moves by hand in [until], in step with the looper's.
+ * The test clock moves by hand in [until], in step with the looper's. The stand-ins take a free
+ * port, or the one that the system property `standin.port` names (README's start, [Start]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,7 +77,7 @@ import stubs.keystore.AndroidKeyStoreStandIn
 )
 abstract class AppDriver {
     companion object {
-        private val port = ServerSocket(0).use { it.localPort }
+        private val port = Integer.getInteger("standin.port") ?: ServerSocket(0).use { it.localPort }
 
         @BeforeClass @JvmStatic
         fun install() {
@@ -111,9 +112,9 @@ abstract class AppDriver {
 
     fun launch() = ActivityScenario.launch(MainActivity::class.java).also { opened.add(it) }
 
-    /** Runs the main looper, its clock in step, until [ok] holds. */
-    fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+    /** Runs the main looper, its clock in step, until [ok] holds (at most [seconds]). */
+    fun until(what: String, seconds: Long = 15, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
         while (!ok()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -154,12 +155,17 @@ abstract class AppDriver {
         tap("ورود به\u200cعنوان شنونده")
     }
 
-    /** Runs the media service the join started, as the system would; waits for the room to be live. */
-    fun joined() {
-        until("media service started") { shadowOf(app).peekNextStartedService() != null }
-        val intent = shadowOf(app).nextStartedService
+    /** Runs the media service the app has started, if it has, as the system would; says whether it had. */
+    fun serve(): Boolean {
+        val intent = shadowOf(app).nextStartedService ?: return false
         service = service?.withIntent(intent) ?: Robolectric.buildService(MediaService::class.java, intent).create()
         service!!.startCommand(0, 1)
+        return true
+    }
+
+    /** Runs the media service the join started; waits for the room to be live. */
+    fun joined() {
+        until("media service started") { serve() }
         until("room live") { session.state.value.phase == Phase.Live }
     }
 
