@@ -19,6 +19,9 @@ import livekit.org.webrtc.MediaConstraints
 import livekit.org.webrtc.MediaStreamTrack
 import livekit.org.webrtc.PeerConnection
 import livekit.org.webrtc.PeerConnectionFactory
+import livekit.org.webrtc.RTCStats
+import livekit.org.webrtc.RTCStatsCollectorCallback
+import livekit.org.webrtc.RTCStatsReport
 import livekit.org.webrtc.RtpCapabilities
 import livekit.org.webrtc.RtpParameters
 import livekit.org.webrtc.RtpReceiver
@@ -238,6 +241,17 @@ class ShadowPeerConnection {
     /** Fresh sender objects each time, as WebRTC's are: the caller disposes the previous list. */
     @Implementation fun nativeGetSenders(): List<RtpSender> = pc.transceivers.map { RtpSender(Engine.nativeOfTransceiver(it)) }
     @Implementation fun nativeGetReceivers(): List<RtpReceiver> = emptyList()
+    /** A sender's stats: no media is sent, so its outbound RTP counts no packets and its source no level. */
+    @Implementation fun nativeNewGetStatsSender(sender: Long, callback: RTCStatsCollectorCallback) {
+        val kind = Engine.tracks[Engine.senders[sender]]?.kind ?: "audio"
+        val at = System.nanoTime() / 1000
+        Engine.thread.execute {
+            callback.onStatsDelivered(RTCStatsReport(at, mapOf(
+                "out$sender" to RTCStats(at, "outbound-rtp", "out$sender", mapOf("kind" to kind, "packetsSent" to 0L)),
+                "src$sender" to RTCStats(at, "media-source", "src$sender", mapOf("kind" to kind, "audioLevel" to 0.0)),
+            )))
+        }
+    }
 
     @Implementation fun nativeCreateOffer(observer: SdpObserver, constraints: MediaConstraints?) {
         val pc = pc

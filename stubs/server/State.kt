@@ -156,6 +156,8 @@ class Room(val id: String, val publicId: String, val ownerId: String) {
     var maxInteractive = 50
     var audioCapacity = 500
     var broadcastMode = false
+    /** When a test sets it, the next join is refused with 429 and this Retry-After (seconds). */
+    var joinRetryAfter: Int? = null
     var audioStage = "standard"
     var audioNoise = "standard"
     var sceneMode = "auto"

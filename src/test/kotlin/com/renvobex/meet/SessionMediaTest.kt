@@ -3,6 +3,7 @@ package com.renvobex.meet
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
 import androidx.test.core.app.ApplicationProvider
 import com.renvobex.meet.auth.AuthRepository
 import com.renvobex.meet.auth.Credentials
@@ -21,6 +22,7 @@ import com.renvobex.meet.session.End
 import com.renvobex.meet.session.HlsState
 import com.renvobex.meet.session.Phase
 import com.renvobex.meet.session.MediaService
+import com.renvobex.meet.session.MicErrors
 import com.renvobex.meet.session.RoomSession
 import com.renvobex.meet.session.SessionHost
 import java.net.ServerSocket
@@ -33,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -237,18 +240,42 @@ class SessionMediaTest {
     }
 
     @Test
-    fun droppedConnectionRejoinsAndEndsOnceTheRoomHasEnded() {
+    fun droppedConnectionWaitsA429sRetryAfterRejoinsAndEndsOnceTheRoomHasEnded() {
         val s = session(api("host"), "book-club")
         live(s)
         val before = s.rtc
+        val room = server.state.rooms.getValue("book-club")
+        room.joinRetryAfter = 5
         host.drop("u_3")
-        until("reconnecting") { s.state.value.phase == Phase.Reconnecting }
+        until("rejoin refused with 429") { room.joinRetryAfter == null }
+        val refusedAt = SystemClock.uptimeMillis()
         live(s)
+        assertTrue(SystemClock.uptimeMillis() - refusedAt in 5_000L..7_000L)
         assertTrue(s.rtc !== before)
         server.state.rooms.getValue("book-club").status = "ended"
         host.drop("u_3")
         until("ended") { s.state.value.phase == Phase.Ended }
         assertEquals(End.RoomEnded, s.state.value.end)
+    }
+
+    @Test
+    fun speakersMicIsBackAfterARejoinAndItsAttemptsReachTheBackend() {
+        val s = session(api("host"), "book-club")
+        live(s)
+        fun events() = server.state.rooms.getValue("book-club").participants.getValue("u:3").events
+        fun mic() = host.peers("book-club").singleOrNull()?.tracks?.values?.lastOrNull { it.source == LivekitModels.TrackSource.MICROPHONE }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        s.setMic(true)
+        // The stand-in sends no media: the published mic's stats count no packets, reported as such.
+        until("mic heard, reported published and sending nothing") {
+            mic()?.muted == false && events() == mapOf("mic_published" to 1, "mic_no_packets" to 1)
+        }
+        val before = s.rtc
+        // Joins again as on the network's return.
+        s.scope.launch { s.rejoin() }
+        until("mic heard again on the new connection") {
+            s.rtc !== before && s.state.value.micOn && mic()?.muted == false && events()["mic_published"] == 2
+        }
     }
 
     @Test
@@ -259,6 +286,23 @@ class SessionMediaTest {
         runBlocking { owner.endRoom("book-club") }
         until("room-ended handled") { s.state.value.phase == Phase.Ended }
         assertEquals(End.RoomEnded, s.state.value.end)
+    }
+
+    @Test
+    fun demotedSpeakerInTheLectureReturnsToTheBroadcastAndSeesWhyTheMicWentOff() {
+        val room = server.state.rooms.getValue("lecture")
+        room.grantedRoles["u:2"] = "speaker"
+        val s = session(api("member"), "lecture")
+        live(s)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        s.setMic(true)
+        until("mic on") { s.state.value.micOn }
+        runBlocking { api("organizer").demote("lecture", room.participants.getValue("u:2").id) }
+        until("back on the broadcast") { s.state.value.transport == "hls" && s.state.value.hls == HlsState.Playing }
+        with(s.state.value) {
+            assertEquals(listOf("listener", false, MicErrors.leftStageWhileLive(true, true, "listener")), listOf(role, micOn, notice))
+        }
+        assertEquals(null, s.rtc)
     }
 
     @Test

@@ -22,7 +22,7 @@ class GpuProbeGuard(
 
     fun cached(): Verdict {
         val stored = store.getString(KEY_VERDICT) ?: return Verdict.Unknown
-        val (owner, value) = stored.split(*charArrayOf(), limit = 2).let {
+        val (owner, value) = stored.split('=', limit = 2).let {
             it[0] to it.getOrElse(1) { "" }
         }
         if (owner != buildKey) return Verdict.Unknown
@@ -36,7 +36,7 @@ class GpuProbeGuard(
     }
 
     fun failuresFor(): Int {
-        val pair = store.getString(KEY_FAILURES)?.split(*charArrayOf(), limit = 2) ?: return 0
+        val pair = store.getString(KEY_FAILURES)?.split('=', limit = 2) ?: return 0
         if (pair.getOrNull(0) != buildKey) return 0
         return pair.getOrNull(1)?.toIntOrNull() ?: 0
     }
@@ -68,7 +68,7 @@ class GpuProbeGuard(
 
     fun info(): Info? {
         val stored = store.getString(KEY_INFO) ?: return null
-        val (renderer, version) = stored.split(*charArrayOf()).let {
+        val (renderer, version) = stored.split('\n').let {
             it.getOrNull(0).orEmpty() to it.getOrNull(1).orEmpty()
         }
         return Info(renderer.ifEmpty { null }, version.ifEmpty { null })

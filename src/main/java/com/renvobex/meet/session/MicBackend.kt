@@ -48,7 +48,9 @@ internal class MicBackend(private val session: RoomSession) : MicController.Back
             && session.state.value.canMic
             && session.promoteToMic()
 
+    /** A published microphone (no verdict yet) is then watched through its stats. */
     override fun record(attempt: MicAttempt) {
         AudioDiag.log(attempt.line())
+        if (attempt.verdict == null && attempt.has(MicStage.TrackPublished)) session.watchMic(attempt)
     }
 }

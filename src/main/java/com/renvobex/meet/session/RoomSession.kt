@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.SystemClock
 import android.provider.OpenableColumns
 import androidx.core.content.ContextCompat
@@ -18,6 +19,7 @@ import com.renvobex.meet.effects.EffectGuard
 import com.renvobex.meet.effects.EffectHealth
 import com.renvobex.meet.effects.EffectPrefs
 import com.renvobex.meet.effects.EffectSettings
+import com.renvobex.meet.effects.GpuProbeGuard
 import com.renvobex.meet.effects.PrefsStore
 import com.renvobex.meet.effects.SystemUiTrip
 import com.renvobex.meet.effects.Transitions
@@ -47,6 +49,7 @@ import io.livekit.android.events.RoomEvent
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.participant.Participant
+import io.livekit.android.room.track.LocalAudioTrack
 import io.livekit.android.room.track.RemoteTrackPublication
 import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.VideoTrack
@@ -141,7 +144,9 @@ class RoomSession(
     private val budget = RejoinBudget()
     private val effectPrefs = EffectPrefs(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)))
     private val micPrefs = MicPrefs(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), userKey)
-    private val effects = CameraEffects(appContext, effectPrefs, EffectGuard(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), CameraEffectsKt.processToken()), null)
+    private val effects = CameraEffects(appContext, effectPrefs, EffectGuard(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), CameraEffectsKt.processToken()),
+        // The probe's verdict is kept per app version (22, as Graph sends it) and device build.
+        GpuProbeGuard(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), CameraEffectsKt.processToken(), GpuProbeGuard.keyFor(22, Build.FINGERPRINT)))
     private var effectSettings by effects::settings
     /** Every room of this visit shares the effects' EGL context. */
     private val rtcOverrides by lazy { effects.roomOverrides() }
@@ -149,8 +154,14 @@ class RoomSession(
     private var mediaJob: Job? = null
     private var loops: Job? = null
     private var videoJob: Job? = null
+    private var micWatch: Job? = null
     private var videoSession: String? = null
     private var reconnects = 0
+    /** When the path last switched between the broadcast and WebRTC, and the switch waiting for its gap. */
+    private var pathChangedAt: Long? = null
+    private var pathJob: Job? = null
+    private var broadcastReturns = 0
+    private val stageExit = StageExitMemory()
     private var systemUiExpected = false
     private var hiddenAt: Long? = null
     private var cameraPausedByHide = false
@@ -169,6 +180,8 @@ class RoomSession(
     /* ------------------------------ connection ------------------------------ */
 
     private fun start(j: JoinResult) {
+        // The first start (loops not yet running) sets the path; later ones may switch it.
+        if (loops != null && j.transport != state.value.transport) pathChangedAt = SystemClock.elapsedRealtime()
         join = j
         _state.update {
             it.copy(
@@ -209,6 +222,7 @@ class RoomSession(
         _state.update { it.copy(phase = Phase.Live) }
         claimAudible(AudibleSource.Source.Stage)
         dirty.trySend(Unit)
+        if (ReconnectPolicy.keepMicWish(mic.wanted, state.value.role)) afterAutomaticMic(mic.verify()) else mic.forget()
         refreshAll()
     }
 
@@ -233,7 +247,7 @@ class RoomSession(
             scope.launch { HlsStateObserver(p, this@RoomSession).run() }
         }
         claimAudible(AudibleSource.Source.Broadcast)
-        player.play(info.playlistUrl, info.notBeforeMs)
+        player.play(info.playlistUrl, info.notBeforeMs ?: stageExit.gateFor(publicId, System.currentTimeMillis()))
         _state.update { it.copy(phase = Phase.Live) }
         refreshAll()
     }
@@ -254,12 +268,12 @@ class RoomSession(
         PreparedRoom(LiveKit.create(appContext), url, token, scope) { AudioDiag.log("prepared room closed") }
 
     /** The room dropped: try to join again within the budget, else end. */
-    private fun connectionLost() {
+    private fun connectionLost(backoffMs: Long = 0L) {
         if (closing || state.value.phase == Phase.Ended) return
         _state.update { it.copy(phase = Phase.Reconnecting) }
         scope.launch {
             val attempt = reconnects++
-            delay(ReconnectPolicy.delayMs(attempt, state.value.transport == "hls"))
+            delay(if (backoffMs > 0) backoffMs else ReconnectPolicy.delayMs(attempt, state.value.transport == "hls"))
             rejoin()
         }
     }
@@ -287,7 +301,7 @@ class RoomSession(
                 RejoinPolicy.Outcome.Removed -> end(End.Removed)
                 is RejoinPolicy.Outcome.Full -> end(End.RoomFull)
                 RejoinPolicy.Outcome.NeedsCode -> end(End.NeedsCode)
-                RejoinPolicy.Outcome.ConnectionLost -> connectionLost()
+                RejoinPolicy.Outcome.ConnectionLost -> connectionLost(ReconnectPolicy.backoffMs(e.status, e.retryAfterSeconds))
             }
         } catch (e: Exception) {
             connectionLost()
@@ -332,6 +346,7 @@ class RoomSession(
 
     private fun stopMedia() {
         mediaJob?.cancel()
+        micWatch?.cancel()
         loops?.cancel()
         loops = null
         videoJob?.cancel()
@@ -419,23 +434,40 @@ class RoomSession(
                 acting = me.acting, timer = me.timer, presence = me.presence,
                 restrictions = me.restrictions, questionMutedUntil = me.questionMutedUntil,
                 stagePrepare = me.stagePrepare, canMic = me.role != "listener" && !me.restrictions.speaking,
-                stageInvite = me.role != "listener" && !it.micOn && it.transport == "hls",
+                stageInvite = ReconnectPolicy.invitedFromBroadcast(it.transport, me.role) && !it.micOn,
             )
         }
         val now = state.value
         if (wasStage && !now.onStage) {
-            StageLines.left(true, now.micOn, now.request != null)?.let(::notice)
+            stageExit.note(publicId, System.currentTimeMillis())
+            (MicErrors.leftStageWhileLive(true, now.micOn, now.role) ?: StageLines.left(true, now.micOn, now.request != null))?.let(::notice)
             if (now.micOn) setMic(false)
+        }
+        if (now.room.broadcastLive && pathJob?.isActive != true && ReconnectPolicy.shouldMoveToBroadcast(now.role, now.transport,
+                rtc?.state == Room.State.CONNECTED, now.request?.status == "pending", broadcastReturns, closing, now.phase == Phase.Ended) &&
+            pathGapPassed(now.role)
+        ) {
+            broadcastReturns++
+            pathJob = scope.launch { rejoin() }
         }
         // On the broadcast, a granted stage is joined over WebRTC: the prepared room when ready,
         // else a fresh join.
-        if (now.transport == "hls" && me.transport == "webrtc" && now.onStage) {
+        if (now.transport == "hls" && me.transport == "webrtc" && now.onStage && pathGapPassed(now.role)) {
             val adopted = prepare.adopt() as? PreparedRoom
             if (adopted != null) adoptRoom(adopted.handOver()) else rejoin()
         }
     }
 
+    /** Whether a switch between the broadcast and WebRTC may run now; else refreshMe runs again once the gap has passed. */
+    private fun pathGapPassed(role: String): Boolean {
+        val left = (pathChangedAt ?: return true) + ReconnectPolicy.pathChangeGapMs(state.value.transport, role) - SystemClock.elapsedRealtime()
+        if (left <= 0) return true
+        if (pathJob?.isActive != true) pathJob = scope.launch { delay(left); pathJob = null; guarded { refreshMe() } }
+        return false
+    }
+
     private suspend fun adoptRoom(room: Room) {
+        pathChangedAt = SystemClock.elapsedRealtime()
         attach(room)
         hls?.release()
         hls = null
@@ -455,7 +487,7 @@ class RoomSession(
 
     suspend fun refreshScene() {
         val s = api.scene(publicId)
-        _state.update { it.copy(scene = s.scene, overlay = s.overlay, liveScreens = s.liveScreens, canCamera = s.cameraEnabled && it.onStage) }
+        _state.update { it.copy(scene = s.scene, overlay = s.overlay, liveScreens = s.liveScreens, canCamera = !AudioOnly.videoOff(!s.cameraEnabled, it.role, it.onStage)) }
         relayout()
     }
 
@@ -626,10 +658,11 @@ class RoomSession(
             notice(MicErrors.permissionDenied(false))
             return "permission_denied"
         }
-        if (on && !promoteToMic()) AudioDiag.log("mic foreground type not held")
+        if (on && !promoteToMic()) notice(MicErrors.promoteRefused(true))
         _state.update { it.copy(micBusy = true) }
         val outcome = mic.request(on, forceNow = true)
         _state.update { it.copy(micBusy = false, micOn = localMicLive()) }
+        if (on) reportMic(outcome) else micWatch?.cancel()
         return when (outcome) {
             MicController.Outcome.Done, MicController.Outcome.Skipped, MicController.Outcome.Superseded,
             MicController.Outcome.Retrying -> null
@@ -644,13 +677,45 @@ class RoomSession(
     fun afterAutomaticMic(outcome: MicController.Outcome) {
         _state.update { it.copy(micOn = localMicLive()) }
         if (outcome == MicController.Outcome.GaveUp) notice(MicErrors.publishFailed(false, state.value.restrictions))
+        reportMic(outcome)
+    }
+
+    /** Tells the backend how a microphone attempt ended, as [MicDiagnosis.eventFor] names it. */
+    private fun reportMic(outcome: MicController.Outcome) {
+        MicDiagnosis.eventFor(outcome, mic.lastAttempt?.cause)?.let { kind -> scope.launch { guarded { api.clientEvent(publicId, kind) } } }
+    }
+
+    /**
+     * Reads the published microphone's stats every 2 s until [MicDiagnosis.classify] finds it sending nothing,
+     * or dropped with the connection, and reports that; stops when the microphone goes off.
+     */
+    fun watchMic(attempt: MicAttempt) {
+        val room = rtc ?: return
+        val track = room.localParticipant.getTrackPublication(Track.Source.MICROPHONE)?.track as? LocalAudioTrack ?: return
+        micWatch?.cancel()
+        micWatch = scope.launch {
+            val readings = ArrayDeque<MicDiagnosis.Reading>()
+            while (true) {
+                delay(2_000)
+                val dropped = rtc !== room || state.value.phase != Phase.Live
+                if (!dropped) {
+                    if (!localMicLive()) return@launch
+                    track.micStats()?.let { readings.addLast(it); if (readings.size > 3) readings.removeFirst() }
+                }
+                val (verdict, cause) = MicDiagnosis.classify(readings, dropped) ?: continue
+                if (verdict == MicVerdict.Flowing && !dropped) continue
+                AudioDiag.log(attempt.finish(verdict, cause, MicClock()).line())
+                MicDiagnosis.eventForVerdict(verdict, cause)?.let { kind -> guarded { api.clientEvent(publicId, kind) } }
+                return@launch
+            }
+        }
     }
 
     fun micCaptureFailed(what: String) {
         AudioDiag.log("mic capture failed: $what")
         scope.launch { mic.request(false, forceNow = true) }
         _state.update { it.copy(micOn = false) }
-        notice(MicErrors.publishFailed(false, state.value.restrictions))
+        notice(MicErrors.captureFailed(state.value.restrictions))
     }
 
     fun muteFromNotification() = setMic(false)
@@ -995,10 +1060,10 @@ class RoomSession(
                         videoSession = step.sessionId
                         val player = VideoHlsPlayer(appContext, api, scope)
                         videoPlayer = player
-                        hls?.setQuiet(true)
                         claimAudible(AudibleSource.Source.ViewerVideo)
                         player.play(step.playlistUrl)
                         _state.update { it.copy(video = VideoUi(VideoPhase.Playing, it.video.epoch + 1), listenerVideo = true) }
+                        hls?.setQuiet(!VideoPath.audioHlsMayPlay(state.value.video.phase))
                         launch { watchVideoState(player) }
                         videoHeartbeat(step)
                         return@launch
@@ -1015,9 +1080,9 @@ class RoomSession(
         videoPlayer?.release()
         videoPlayer = null
         audible.release(AudibleSource.Source.ViewerVideo)
-        hls?.setQuiet(false)
         claimAudible(AudibleSource.Source.Broadcast)
         _state.update { it.copy(video = VideoUi(VideoPhase.Off, it.video.epoch + 1), listenerVideo = false) }
+        hls?.setQuiet(!VideoPath.audioHlsMayPlay(state.value.video.phase))
         videoSession?.let { id -> runCatching { api.releaseVideoWatch(publicId, id) } }
         videoSession = null
         message?.let(::notice)
