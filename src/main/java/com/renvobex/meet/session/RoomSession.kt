@@ -222,7 +222,7 @@ class RoomSession(
         _state.update { it.copy(phase = Phase.Live) }
         claimAudible(AudibleSource.Source.Stage)
         dirty.trySend(Unit)
-        if (ReconnectPolicy.keepMicWish(mic.wanted, state.value.role)) afterAutomaticMic(mic.verify()) else mic.forget()
+        if (ReconnectPolicy.keepMicWish(mic.wanted, state.value.role)) media.launch { afterAutomaticMic(mic.verify()) } else mic.forget()
         refreshAll()
     }
 

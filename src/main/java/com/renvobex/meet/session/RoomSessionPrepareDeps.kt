@@ -69,8 +69,8 @@ class RoomSessionPrepareDeps(private val session: RoomSession) : StagePrepare.De
             // a failed refresh falls back to the last known state
         }
         val s = session.state.value
-        // Waiting holds only for a listener whose request is still pending.
-        return s.role == "listener" && s.request?.status == "pending"
+        // Waiting holds only for a listener on the broadcast whose request is still pending.
+        return ReconnectPolicy.waitsForStage(s.transport, s.role, s.request?.status == "pending")
     }
 
     override fun setBroadcastQuiet(quiet: Boolean) {
