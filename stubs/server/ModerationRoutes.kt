@@ -13,18 +13,24 @@ import kotlinx.serialization.json.put
 private val SCENE_MODES = setOf("auto", "room", "camera", "image", "presentation")
 private val QUALITIES = setOf("auto", "economy", "standard", "high")
 private const val AUDIO_CEILING = 5000
+/** Destinations that may send at once (the relay's capacity). */
+private const val LIVE_MAX = 2
 
-/** One broadcast destination of a room; [consented] once a manager agreed to send to it. */
-class Destination(val provider: String, val name: String) {
+/**
+ * One broadcast destination of a room; [consented] once a manager agreed to send to it. A
+ * [oneTimeKey] is used up by a broadcast: once stopped, the key is expired until a new one is saved.
+ */
+class Destination(val provider: String, val name: String, val oneTimeKey: Boolean = false) {
     val id = "rd-$provider"
     var state = "ready"
     var consented = false
     var liveAt: Instant? = null
+    var keyExpired = false
 }
 
 /** The room's broadcast destinations and what they output. */
 class Broadcast {
-    val destinations = listOf(Destination("youtube", "YouTube"), Destination("telegram", "Telegram"), Destination("custom", "RTMP"))
+    val destinations = listOf(Destination("youtube", "YouTube"), Destination("telegram", "Telegram", oneTimeKey = true), Destination("custom", "RTMP"))
     var mode = "scene"
     var imageId: String? = null
     var quality = "auto"
@@ -293,7 +299,7 @@ fun moderationRoutes(r: Router, s: State) {
     }
 
     r.on("GET", "/api/rooms/{publicId}/moderation/broadcast-destinations") { c ->
-        json(buildJsonObject { put("control", control(s.managed(c).first)) })
+        json(buildJsonObject { put("control", control(s, s.managed(c).first)) })
     }
 
     // start (consent needed the first time), stop, or set_output under the version it was planned from.
@@ -307,10 +313,12 @@ fun moderationRoutes(r: Router, s: State) {
                 val d = bc.destinations.firstOrNull { if (id != null) it.id == id else it.provider == b.str("provider") }
                     ?: throw Fail(404, "destination_not_found")
                 if (action == "start") {
+                    if (d.keyExpired) throw Fail(409, "key_expired")
+                    if (d.state != "live" && bc.destinations.count { it.state == "live" } >= LIVE_MAX) throw Fail(409, "relay_full")
                     if (!d.consented && b.bool("consent") != true) throw Fail(409, "consent_required")
                     d.consented = true; d.state = "live"; d.liveAt = s.now()
                 } else {
-                    d.state = "ready"; d.liveAt = null
+                    d.state = "stopped"; d.liveAt = null; d.keyExpired = d.oneTimeKey
                 }
             }
             "set_output" -> {
@@ -323,7 +331,7 @@ fun moderationRoutes(r: Router, s: State) {
                     throw Fail(409, "version_conflict", buildJsonObject { put("version", bc.version) })
                 }
                 val imageId = b.str("imageId")
-                if (mode == "image" && broadcastImages(room).none { it.id == imageId }) throw Fail(422, "invalid_image")
+                if (mode == "image" && broadcastImages(s, room).none { it.id == imageId }) throw Fail(422, "invalid_image")
                 bc.mode = mode; bc.imageId = imageId.takeIf { mode == "image" }
                 quality?.let { bc.quality = it }
                 bc.version++
@@ -331,7 +339,7 @@ fun moderationRoutes(r: Router, s: State) {
             else -> throw Fail(422, "invalid_action")
         }
         s.push(room, "external-broadcast-changed")
-        json(buildJsonObject { put("control", control(room)) })
+        json(buildJsonObject { put("control", control(s, room)) })
     }
 
     r.on("GET", "/api/rooms/{publicId}/moderation/external-broadcast") { c ->
@@ -413,13 +421,13 @@ fun sceneView(room: Room): JsonObject = buildJsonObject {
 private class Image(val id: String, val title: String, val thumbUrl: String)
 
 /** The pictures a broadcast may output instead of the scene: the room's ready image assets. */
-private fun broadcastImages(room: Room): List<Image> = room.presentation.assets.values
+private fun broadcastImages(s: State, room: Room): List<Image> = room.presentation.apply { settle(s.now()) }.assets.values
     .filter { it.kind == "image" && it.processing == "ready" }
     .map { Image(it.id, it.title, pageUrl(room, it, 0)) }
 
-private fun control(room: Room): JsonObject {
+private fun control(s: State, room: Room): JsonObject {
     val bc = room.broadcast
-    val images = broadcastImages(room)
+    val images = broadcastImages(s, room)
     fun image(i: Image) = buildJsonObject { put("id", i.id); put("title", i.title); put("thumbUrl", i.thumbUrl) }
     return buildJsonObject {
         put("enabled", true)
@@ -427,12 +435,14 @@ private fun control(room: Room): JsonObject {
             for (d in bc.destinations) add(buildJsonObject {
                 put("provider", d.provider); put("name", d.name); put("availability", "available")
                 put("state", d.state); put("needsConsent", !d.consented)
-                put("canStart", d.state != "live"); put("canStop", d.state == "live")
+                put("canStart", d.state != "live" && !d.keyExpired); put("canStop", d.state == "live")
                 put("roomDestinationId", d.id); d.liveAt?.let { put("liveAt", it.toString()) }
+                put("keyExpired", d.keyExpired); put("keyEditable", d.oneTimeKey)
             })
         })
         put("canControl", true)
         put("sending", bc.destinations.count { it.state == "live" }); put("failed", 0)
+        put("capacity", buildJsonObject { put("active", bc.destinations.count { it.state == "live" }); put("max", LIVE_MAX) })
         put("output", buildJsonObject {
             put("mode", bc.mode)
             images.firstOrNull { it.id == bc.imageId }?.let { put("image", image(it)) }

@@ -149,11 +149,7 @@ class RoomPanels(
         val out = _state.value.broadcast?.output ?: return
         val body = BroadcastOutputPlan.body(out, camera, screen, microphone)
         if (body == null) {
-            _state.update {
-                it.copy(
-                    notice = "تصویر آماده\u200cای برای نمایش در خروجی نیست؛ ابتدا در کنسول سایت یک تصویر بارگذاری کنید.",
-                )
-            }
+            _state.update { it.copy(notice = Fa.outputNoImage) }
             return
         }
         act("bc:output", after = {}) {

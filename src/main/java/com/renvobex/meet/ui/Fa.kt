@@ -182,6 +182,8 @@ object Fa {
         else -> "ارسال به مقصد ناموفق بود"
     }
 
+    const val outputNoImage = "تصویر آماده\u200cای برای نمایش در خروجی نیست؛ ابتدا در کنسول سایت یک تصویر بارگذاری کنید."
+
     fun outQualityName(key: String): String = when (key) {
         "standard" -> "استاندارد"
         "high" -> "کیفیت بالا"

@@ -38,11 +38,15 @@ import com.renvobex.meet.net.AnnotationShape
 import com.renvobex.meet.net.AnnotationView
 import com.renvobex.meet.session.RoomSession
 import com.renvobex.meet.session.UiState
+import com.renvobex.meet.session.act
 import kotlin.math.hypot
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 @Composable
 fun PresentationStage(session: RoomSession, st: UiState, tool: String?, modifier: Modifier = Modifier) {
@@ -85,6 +89,18 @@ fun PresentationStage(session: RoomSession, st: UiState, tool: String?, modifier
             image.failed -> Text("بارگیری تصویر ممکن نشد.", color = cos.ink2)
             else -> CircularProgressIndicator()
         }
+    }
+}
+
+/** Hides every mark shown on the page, for everyone. */
+internal fun clearMarks(session: RoomSession, assetId: String, page: Int) {
+    session.scope.launch {
+        session.act({
+            for (mark in session.annotations(assetId, page)) {
+                if (mark.hiddenAt != null) continue
+                session.api.annotate(session.publicId, assetId, page, buildJsonObject { put("kind", "hide"); put("id", mark.id) })
+            }
+        }, {})
     }
 }
 

@@ -42,10 +42,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.renvobex.meet.net.ApiException
 import com.renvobex.meet.net.BannedPerson
 import com.renvobex.meet.net.ModParticipant
 import com.renvobex.meet.net.ModRequest
 import com.renvobex.meet.net.QuestionDto
+import com.renvobex.meet.room.MicRequest
 import com.renvobex.meet.room.PanelTab
 import com.renvobex.meet.room.QuestionActions
 import com.renvobex.meet.room.QuestionMute
@@ -213,6 +215,7 @@ fun ManagedRow(
     val id = session.publicId
     var menu by remember { mutableStateOf(false) }
     var confirmRemove by remember { mutableStateOf(false) }
+    var confirmRestrict by remember { mutableStateOf(false) }
     val self = p.identity == st.identity
     val micOn = p.media?.let { it.micPublished && !it.micMuted }
     Row(
@@ -263,7 +266,12 @@ fun ManagedRow(
                     val close = { menu = false }
                     if (micOn == true) MenuLine(Fa.muteFor(p.displayName), close) { moderate(session) { api.mute(id, p.id) } }
                     if (micOn == false && p.role != "listener") {
-                        MenuLine("درخواست روشن کردن میکروفون", close) { moderate(session) { api.requestUnmute(id, p.id) } }
+                        MenuLine("درخواست روشن کردن میکروفون", close) {
+                            // A refused request shows the rule's own reason (not connected, not on stage).
+                            moderate(session) {
+                                try { api.requestUnmute(id, p.id) } catch (e: ApiException) { session.notice(MicRequest.requestRefusal(e)) }
+                            }
+                        }
                     }
                     if (acts.promote) MenuLine("دعوت به صحنه", close) { panels.promote(p.id) { session.scope.launch { session.refreshManager() } } }
                     if (p.role == "speaker") MenuLine("بازگرداندن به شنوندگان", close) { moderate(session) { api.demote(id, p.id) } }
@@ -276,7 +284,7 @@ fun ManagedRow(
                     }
                     if (acts.closeRequests) MenuLine("بستن درخواست سخنرانی", close) { moderate(session) { api.restrict(id, p.id, true, null) } }
                     if (acts.openRequests) MenuLine("باز کردن درخواست سخنرانی", close) { moderate(session) { api.restrict(id, p.id, false, null) } }
-                    if (acts.restrictSpeaking) MenuLine("محدود کردن صحبت", close) { moderate(session) { api.restrict(id, p.id, null, true) } }
+                    if (acts.restrictSpeaking) MenuLine("محدود کردن صحبت", close) { confirmRestrict = true }
                     if (acts.liftSpeaking) MenuLine("رفع محدودیت صحبت", close) { moderate(session) { api.restrict(id, p.id, null, false) } }
                     MenuLine("خروج از جلسه", close) { confirmRemove = true }
                 }
@@ -284,21 +292,32 @@ fun ManagedRow(
         }
     }
     if (confirmRemove) {
-        androidx.compose.material3.AlertDialog(
-            onDismissRequest = { confirmRemove = false },
-            title = { Text(Fa.removeTitle(p.displayName)) },
-            confirmButton = {
-                TextButton(onClick = { confirmRemove = false; moderate(session) { api.remove(id, p.id, true) } }) {
-                    Text("خروج و منع ورود", color = cos.danger)
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = { confirmRemove = false; moderate(session) { api.remove(id, p.id, false) } }) {
-                    Text("فقط خروج")
-                }
-            },
-        )
+        Confirm(Fa.removeTitle(p.displayName), "خروج و منع ورود", "فقط خروج", { confirmRemove = false },
+            { moderate(session) { api.remove(id, p.id, true) } }) { moderate(session) { api.remove(id, p.id, false) } }
     }
+    if (confirmRestrict) {
+        Confirm(Fa.speakRestrictTitle(p.displayName), "محدود کردن صحبت", "انصراف", { confirmRestrict = false },
+            { moderate(session) { api.restrict(id, p.id, null, true) } })
+    }
+}
+
+/** Asks before a step on a person: [yes] runs [onYes], [no] runs [onNo]; either closes the dialog. */
+@Composable
+private fun Confirm(title: String, yes: String, no: String, close: () -> Unit, onYes: () -> Unit, onNo: () -> Unit = {}) {
+    androidx.compose.material3.AlertDialog(
+        onDismissRequest = close,
+        title = { Text(title) },
+        confirmButton = {
+            TextButton(onClick = { close(); onYes() }) {
+                Text(yes, color = cos.danger)
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = { close(); onNo() }) {
+                Text(no)
+            }
+        },
+    )
 }
 
 /** A request to speak, with accept and decline. */

@@ -10,8 +10,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -176,7 +174,7 @@ internal fun SceneZoom(
                 contentColor = Color.White,
             ),
         ) {
-            Icon(Icons.Filled.Close, contentDescription = null)
+            closeFullscreenIcon()
         }
     }
 }

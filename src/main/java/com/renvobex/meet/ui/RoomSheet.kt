@@ -131,7 +131,7 @@ fun SheetContent(
             ) { page = it }
             SheetPage.Background -> CameraBackgroundPage(session, state)
             SheetPage.Presentation -> PresentationPage(session, state)
-            SheetPage.Broadcast -> BroadcastPage(panels, panelState)
+            SheetPage.Broadcast -> BroadcastPage(session, panels, panelState)
         }
     }
 }
@@ -239,6 +239,13 @@ private fun MainPage(
             item {
                 SheetSwitch("قلم", markTool == "pen") { onMarkTool(if (it) "pen" else null) }
                 SheetSwitch("ماژیک", markTool == "marker") { onMarkTool(if (it) "marker" else null) }
+            }
+            presentation.current.asset?.let { asset ->
+                item {
+                    TextButton(onClick = { clearMarks(session, asset.id, presentation.current.view.page) }, Modifier.padding(horizontal = 8.dp)) {
+                        renderClearMarksButton()
+                    }
+                }
             }
         }
         if (state.isManager && snapshot != null) {
@@ -374,21 +381,25 @@ private fun PresentationPage(session: RoomSession, state: UiState) {
 
 /** The manager's external destinations: start or stop sending to each. */
 @Composable
-private fun BroadcastPage(panels: RoomPanels, panelState: RoomPanels.State) {
+private fun BroadcastPage(session: RoomSession, panels: RoomPanels, panelState: RoomPanels.State) {
     val control = panelState.broadcast ?: return Note("در حال بارگیری…")
     var consent by remember { mutableStateOf(false) }
     LazyColumn {
         item {
             renderPublishOutsideButton()
-            control.output?.let { Note("کیفیت خروجی: " + Fa.outQualityName(it.quality)) }
+            control.output?.let { OutputSection(session, panels, it, "bc:output" in panelState.busy) }
         }
         items(control.cards, key = { DestinationView.busyKey(it) }) { card ->
             val busy = DestinationView.busyKey(card) in panelState.busy
             Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp)) {
                 Text(DestinationView.title(card.provider, card.name), color = cos.ink, style = MaterialTheme.typography.bodyLarge)
                 Text(Fa.cardState(card.state), color = cos.ink2, style = MaterialTheme.typography.labelMedium)
+                DestinationView.liveLine(card, System.currentTimeMillis())?.let { Text(it, color = cos.ok) }
+                DestinationView.expiredLine(card)?.let { Text(it, color = cos.warn) }
                 DestinationView.failureLine(card)?.let { Text(it, color = cos.danger) }
-                if (card.needsConsent && card.canStart) {
+                // No start while the destinations are full.
+                val canStart = card.canStart && !DestinationView.capacityFull(control.capacity)
+                if (card.needsConsent && canStart) {
                     renderPrivacyNotice()
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(checked = consent, onCheckedChange = { consent = it })
@@ -396,11 +407,11 @@ private fun BroadcastPage(panels: RoomPanels, panelState: RoomPanels.State) {
                     }
                 }
                 Row {
-                    if (card.canStart) {
+                    if (canStart) {
                         TextButton(
                             enabled = !busy && (!card.needsConsent || consent),
                             onClick = { panels.broadcast("start", card.provider, consent, DestinationView.linkId(card)) },
-                        ) { renderStartSendButton() }
+                        ) { Text(DestinationView.startLabel(card)) }
                     }
                     if (card.canStop) {
                         TextButton(enabled = !busy, onClick = { panels.broadcast("stop", card.provider, false, DestinationView.linkId(card)) }) {

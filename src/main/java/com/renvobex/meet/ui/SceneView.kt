@@ -404,7 +404,7 @@ private fun BoxScope.FullscreenButton(onClick: (() -> Unit)?) {
     Modifier.align(Alignment.TopEnd).padding(4.dp).size(48.dp),
     colors = IconButtonDefaults.iconButtonColors(containerColor = SCRIM, contentColor = Color.White),
   ) {
-    Text("⤢")
+    fullscreenIconLabel()
   }
 }
 
