@@ -144,9 +144,13 @@ abstract class AppDriver {
         compose.onNodeWithContentDescription(description).performClick()
     }
 
+    /** Brings [text] on the open sheet into view. */
+    fun sheetSee(text: String) =
+        until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
+
     /** Brings [text] on the open sheet into view, then taps it. */
     fun sheetTap(text: String) {
-        until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
+        sheetSee(text)
         tap(text)
     }
 
