@@ -3,7 +3,7 @@
 // own protobuf messages, with WebRtcStandIn.kt standing for the media side inside the app's process.
 // start() points the backend stand-in's join at it; a join's token is checked against the seed's
 // LiveKit key and secret. It keeps rooms of participants, answers join, offers, track publishing,
-// mutes, pings and leaves, tells the others in the room, relays data packets between participants
+// mutes, audio track features, pings and leaves, tells the others in the room, relays data packets between participants
 // and from the backend's control-message outbox ([send]); [drop] makes a participant's connection fail as a lost network would.
 package stub.host
 
@@ -139,6 +139,11 @@ class MediaHost(private val server: StubServer) {
                     }
                     LivekitRtc.SignalRequest.MessageCase.MUTE -> p.tracks[req.mute.sid]?.let {
                         p.tracks[it.sid] = it.toBuilder().setMuted(req.mute.muted).build()
+                        update(p)
+                    } ?: Unit
+                    // The app's audio track features (echo cancellation, noise suppression, gain control) as its capture set them.
+                    LivekitRtc.SignalRequest.MessageCase.UPDATE_AUDIO_TRACK -> p.tracks[req.updateAudioTrack.trackSid]?.let {
+                        p.tracks[it.sid] = it.toBuilder().clearAudioFeatures().addAllAudioFeatures(req.updateAudioTrack.featuresList).build()
                         update(p)
                     } ?: Unit
                     LivekitRtc.SignalRequest.MessageCase.LEAVE -> {

@@ -443,7 +443,7 @@ private fun control(room: Room): JsonObject {
 }
 
 private fun external(room: Room): JsonObject = buildJsonObject {
-    put("state", if (room.broadcastMode) "live" else "idle"); put("permitted", true); put("canControl", true)
+    put("state", if (room.broadcastMode) "active" else "idle"); put("permitted", true); put("canControl", true)
     put("connected", room.participants.values.count { it.transport == "hls" })
     put("selected", room.broadcast.destinations.count { it.state == "live" })
 }

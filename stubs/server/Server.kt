@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Clock
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -21,6 +22,8 @@ class StubServer(
     val router = Router()
     private val media = Media(state, File(seedFile.parentFile, "hls"))
     private var server: HttpServer? = null
+    /** Every request as it arrived, `METHOD /path`. */
+    val calls = CopyOnWriteArrayList<String>()
     private val pool = Executors.newCachedThreadPool()
     /** Pushes the reaction bursts once a second. */
     private val ticker = Executors.newSingleThreadScheduledExecutor()
@@ -44,6 +47,7 @@ class StubServer(
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.executor = pool
         http.createContext("/") { ex ->
+            calls += "${ex.requestMethod} ${ex.requestURI.rawPath}"
             val reply = try {
                 val (handler, params) = router.find(ex.requestMethod, ex.requestURI.rawPath)
                 synchronized(state) { handler(Call(ex, params)) }

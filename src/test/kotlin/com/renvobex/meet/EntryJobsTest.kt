@@ -3,8 +3,10 @@ package com.renvobex.meet
 import android.os.Looper
 import androidx.compose.ui.test.onNodeWithContentDescription
 import java.time.Duration
+import com.renvobex.meet.net.ApiException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -78,5 +80,17 @@ class EntryJobsTest : AppDriver() {
         tap("ورود")
         until("live again") { session.state.value.phase == com.renvobex.meet.session.Phase.Live }
         see("باشگاه کتاب")
+    }
+
+    @Test
+    fun aGuestsModerationCallIsRefusedBeforeItIsSent() {
+        launch()
+        type("نام نمایشی", "مهمان تازه")
+        tap("ادامه")
+        pick("گفت\u200cوگوی عمومی")
+        joined()
+        val refused = runBlocking { runCatching { session.api.moderation("town-hall") }.exceptionOrNull() }
+        assertEquals(403, (refused as ApiException).status)
+        assertTrue(server.calls.none { "/moderation" in it })
     }
 }

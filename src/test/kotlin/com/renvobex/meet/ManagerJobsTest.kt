@@ -1,12 +1,30 @@
 package com.renvobex.meet
 
+import android.Manifest
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import com.renvobex.meet.session.MicMode
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import livekit.LivekitModels.AudioTrackFeature
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stub.server.Asset
+import stub.server.str
 
 /** The organizer's jobs through MainActivity: my rooms, and the manager sheet inside a room. */
 class ManagerJobsTest : AppDriver() {
@@ -16,6 +34,20 @@ class ManagerJobsTest : AppDriver() {
     private fun sheetTap(text: String) {
         until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
         tap(text)
+    }
+
+    /** The member in the room, put on stage by the organizer; answers the member's participant. */
+    private fun memberOnStage() = runBlocking {
+        api("member").join("town-hall", null)
+        val member = room().participants.values.first { it.displayName == "علی عضو" }
+        api("organizer").promote("town-hall", member.id)
+        member
+    }
+
+    /** Taps the node [matcher] picks once it shows. */
+    private fun tapNode(what: String, matcher: SemanticsMatcher) {
+        until(what) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(matcher).onFirst().performClick()
     }
 
     @Test
@@ -53,5 +85,101 @@ class ManagerJobsTest : AppDriver() {
         val member = room().participants.values.first { it.displayName == "علی عضو" }.id
         runBlocking { api("organizer").run { promote("town-hall", member); setTimer("town-hall", member, 180) } }
         until("countdown") { compose.onAllNodes(hasContentDescription("زمان نوبت شما:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun sceneModeAndPinReachEveryoneThenResetToAutomatic() {
+        val member = memberOnStage()
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        press("گزینه\u200cهای بیشتر")
+        sheetTap("نمای جلسه")
+        tapNode("camera mode", hasText("دوربین\u200cها") and isSelectable())
+        tapNode("pin", hasText("علی عضو") and isSelectable())
+        until("pinned at the stand-in") { room().sceneMode == "camera" && room().scenePinned == member.identity }
+        assert(room().outbox.any { it.json.str("type") == "scene-changed" && it.to == null })
+        assertEquals(member.identity, runBlocking { api("member").scene("town-hall") }.scene.pinnedIdentity)
+        tap("بازگشت به حالت خودکار")
+        until("automatic again") { room().sceneMode == "auto" && room().scenePinned == null }
+        until("own screen follows") { session.state.value.scene.mode == "auto" }
+    }
+
+    @Test
+    fun externalBroadcastStartsAndStopsFromTheSheet() {
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        press("گزینه\u200cهای بیشتر")
+        sheetTap("شروع پخش")
+        until("broadcasting") { room().broadcastMode }
+        see("در حال پخش")
+        tap("توقف پخش")
+        until("stopped") { !room().broadcastMode }
+        see("شروع پخش")
+    }
+
+    @Test
+    fun micModeIsSavedAndAppliedToTheCapture() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        press("روشن کردن میکروفون")
+        until("mic live") { session.state.value.micOn }
+        press("گزینه\u200cهای بیشتر")
+        sheetTap("کاهش نویز ملایم")
+        val me = session.state.value.identity
+        until("host sees the new track suppress noise") {
+            host.peers("town-hall").single { it.identity == me }.tracks.values.last().audioFeaturesList
+                .contains(AudioTrackFeature.TF_NOISE_SUPPRESSION)
+        }
+        until("mode applied") { !session.state.value.micModePending && session.state.value.micOn }
+        // Saved for this user, where the next session's RoomSession reads its mode from.
+        assertEquals(MicMode.Gentle.key, app.getSharedPreferences("cos_prefs", 0).all.entries.single { it.key.startsWith("mic_mode.") }.value)
+    }
+
+    @Test
+    fun noteSenderSeesSentThenReadAndDismissesTheReceipt() {
+        val member = memberOnStage()
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        press("اقدامات برای علی عضو")
+        tap("پیام خصوصی به علی عضو")
+        type("متن کوتاه پیام", "وقت شما رو به پایان است")
+        tap("ارسال")
+        see("پیام برای علی عضو فرستاده شد.")
+        runBlocking { api("member").readStageNote("town-hall", room().notes.single().id) }
+        val receipt = "علی عضو پیام شما را خواند."
+        tapNode("receipt", hasText("بستن") and hasAnySibling(hasText(receipt)))
+        until("receipt dismissed") { room().notes.single().dismissed }
+    }
+
+    @Test
+    fun markerStrokeIsYellow() {
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        room().presentation.apply {
+            val a = Asset("as1", "image", "اسلاید", "slide.png", png.size.toLong(), server.state.now(), null)
+            a.processing = "ready"; a.pages = listOf(png); a.width = 16; a.height = 9
+            assets[a.id] = a; assetId = a.id; phase = "showing"
+        }
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        until("presentation shown") { session.state.value.presentation?.shown == true }
+        press("گزینه\u200cهای بیشتر")
+        // The sheet's rows are siblings in one list: the marker's switch follows its label.
+        val afterLabel = SemanticsMatcher("follows ماژیک") { n ->
+            val row = n.parent?.children.orEmpty()
+            row.getOrNull(row.indexOfFirst { hasText("ماژیک").matches(it) } + 1)?.id == n.id
+        }
+        tapNode("marker switch", isToggleable() and afterLabel)
+        val stage = hasContentDescription("علامت\u200cگذاری")
+        until("page shown") { compose.onAllNodes(stage).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(stage).onFirst().performTouchInput { swipe(centerLeft, centerRight, 300) }
+        until("stroke stored") { room().presentation.annotations.isNotEmpty() }
+        assertEquals("#facc15", room().presentation.annotations.single().shape.str("color"))
+    }
+
+    @Test
+    fun questionAuthorIsClosedFromTheCardAt320dp() {
+        runBlocking { api("member").run { join("town-hall", null); askQuestion("town-hall", "پرسش آزمایشی", null) } }
+        enter("organizer", "گفت\u200cوگوی عمومی")
+        press("گزینه\u200cهای بیشتر")
+        sheetTap("پرسش\u200cها (۱)")
+        tap("بستن پرسش")
+        tap("محرومیت از پرسش، ۵ دقیقه")
+        until("author closed") { room().participants.values.first { it.displayName == "علی عضو" }.questionMutedUntil != null }
     }
 }

@@ -47,6 +47,8 @@ import io.livekit.android.events.RoomEvent
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.Room
 import io.livekit.android.room.participant.Participant
+import io.livekit.android.room.track.LocalAudioTrack
+import io.livekit.android.room.track.LocalAudioTrackOptions
 import io.livekit.android.room.track.RemoteTrackPublication
 import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.VideoTrack
@@ -215,6 +217,7 @@ class RoomSession(
     private fun attach(room: Room) {
         releaseRtc()
         rtc = room
+        room.audioTrackCaptureDefaults = captureOptions()
         mediaEpoch++
         AudioDiag.roomsOpen.incrementAndGet()
         planner.reset()
@@ -475,6 +478,8 @@ class RoomSession(
         if (!state.value.isManager) return
         val snapshot = api.moderation(publicId)
         _state.update { it.copy(manager = it.manager.copy(snapshot = snapshot)) }
+        val broadcast = api.externalBroadcast(publicId)
+        _state.update { it.copy(manager = it.manager.copy(broadcast = broadcast)) }
     }
 
     suspend fun refreshLibrary() {
@@ -485,7 +490,7 @@ class RoomSession(
     suspend fun refreshNotes() {
         if (!StageNotes.available(state.value.role, state.value.transport)) return
         val notes = api.stageNotes(publicId)
-        _state.update { it.copy(notes = notes.notes) }
+        _state.update { it.copy(notes = notes.notes, receipts = notes.receipts) }
     }
 
     /* ------------------------------ room events ------------------------------ */
@@ -654,6 +659,40 @@ class RoomSession(
     }
 
     fun muteFromNotification() = setMic(false)
+
+    /** The saved microphone mode's capture settings, as LiveKit takes them for a new microphone track. */
+    private fun captureOptions(): LocalAudioTrackOptions {
+        val spec = MicModes.capture(MicMode.parse(state.value.micMode), join.audio?.stage)
+        return LocalAudioTrackOptions(
+            noiseSuppression = spec.noiseSuppression, echoCancellation = spec.echoCancellation,
+            autoGainControl = spec.autoGainControl, highPassFilter = spec.highPassFilter,
+        )
+    }
+
+    /**
+     * Saves [mode] for this user and applies it: new microphone tracks take its capture settings,
+     * and a published one is replaced (published again only when it was live).
+     */
+    fun setMicMode(mode: MicMode) {
+        micPrefs.save(mode)
+        _state.update { it.copy(micMode = mode.key, micModePending = true) }
+        scope.launch {
+            try {
+                val room = rtc ?: return@launch
+                room.audioTrackCaptureDefaults = captureOptions()
+                val pub = room.localParticipant.getTrackPublication(Track.Source.MICROPHONE) ?: return@launch
+                val live = !pub.muted
+                (pub.track as? LocalAudioTrack)?.let { room.localParticipant.unpublishTrack(it) }
+                if (live) room.localParticipant.setMicrophoneEnabled(true)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                micCaptureFailed(e.javaClass.simpleName)
+            } finally {
+                _state.update { it.copy(micModePending = false, micOn = localMicLive()) }
+            }
+        }
+    }
 
     fun onMicPermission(ctx: Context, granted: Boolean) {
         if (granted) setMic(true) else notice(MicErrors.permissionDenied(false))
@@ -871,6 +910,7 @@ class RoomSession(
         scope.launch {
             val ok = try {
                 api.sendStageNote(publicId, to, text, requestId)
+                notice(Fa.noteSent(toName))
                 true
             } catch (e: CancellationException) {
                 throw e
@@ -880,6 +920,12 @@ class RoomSession(
             }
             done(ok)
         }
+    }
+
+    /** Dismisses the receipt of a note this person sent. */
+    fun dismissReceipt(id: String) {
+        _state.update { s -> s.copy(receipts = s.receipts.filter { it.id != id }) }
+        scope.launch { act({ api.dismissStageReceipt(publicId, id) }, { refreshNotes() }) }
     }
 
     fun annotate(assetId: String, page: Int, body: kotlinx.serialization.json.JsonObject, done: () -> Unit) {

@@ -77,6 +77,8 @@ data class UiState(
     val unmuteBy: String? = null,
 
     val notes: List<com.renvobex.meet.net.StageNote> = emptyList(),
+    /** Receipts of the notes this person sent that were read. */
+    val receipts: List<com.renvobex.meet.net.StageReceipt> = emptyList(),
     val liveScreens: Int = 0,
 
     val stageInvite: Boolean = false,

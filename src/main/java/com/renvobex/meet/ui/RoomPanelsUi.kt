@@ -6,6 +6,8 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -421,6 +423,7 @@ fun PeoplePanel(
 }
 
 /** One text question with its status and the moderation actions the viewer has. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun QuestionCard(
     q: QuestionDto,
@@ -455,7 +458,8 @@ fun QuestionCard(
         q.answeredByName?.let { Text(Fa.qAnsweredBy(it), color = cos.ink3, style = MaterialTheme.typography.labelSmall) }
         mutedChip?.let { Text(it, color = cos.warn, style = MaterialTheme.typography.labelSmall) }
         if (canMod) {
-            Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+            // The buttons wrap onto more lines on a narrow screen, so each keeps its width.
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 if (q.status == "open") {
                     TextButton(enabled = !busy, onClick = { onSetStatus("answered") }) { Text("پاسخ داده شد") }
                     TextButton(enabled = !busy, onClick = { onSetStatus("dismissed") }) { Text("کنار گذاشتن", color = cos.ink2) }

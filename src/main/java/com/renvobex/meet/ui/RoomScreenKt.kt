@@ -174,6 +174,9 @@ internal fun Banners(
             }
         }
 
+        /** Receipts of the notes this person sent that were read; each is dismissed on its own. */
+        state.receipts.forEach { r -> NoticeRow(Fa.noteReceipt(r.toName)) { session.dismissReceipt(r.id) } }
+
         /** The low-data hint: offers audio-only while another participant's camera is on. */
         run {
             // Only other participants' cameras count, so the local camera never triggers the hint.

@@ -92,7 +92,7 @@ fun RecordingReminder(onDismiss: () -> Unit) {
     }
 }
 
-private enum class SheetPage { Main, Background, Presentation, Broadcast }
+private enum class SheetPage { Main, Background, Presentation, Broadcast, Scene }
 
 /** The "more" sheet: options for everyone, and the manager's room controls. */
 @Composable
@@ -117,6 +117,7 @@ fun SheetContent(
                     when (page) {
                         SheetPage.Background -> "پس‌زمینه‌ی دوربین"
                         SheetPage.Presentation -> "ارائه"
+                        SheetPage.Scene -> "نمای جلسه"
                         else -> "پخش زنده"
                     },
                     Modifier.semantics { heading() },
@@ -132,12 +133,13 @@ fun SheetContent(
             SheetPage.Background -> CameraBackgroundPage(session, state)
             SheetPage.Presentation -> PresentationPage(session, state)
             SheetPage.Broadcast -> BroadcastPage(panels, panelState)
+            SheetPage.Scene -> ScenePage(session, state)
         }
     }
 }
 
 @Composable
-private fun SheetItem(icon: ImageVector, label: String, onClick: () -> Unit) {
+internal fun SheetItem(icon: ImageVector, label: String, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth()
             .heightIn(min = 52.dp)
@@ -162,7 +164,7 @@ private fun SheetSwitch(label: String, checked: Boolean, onChange: (Boolean) -> 
     }
 }
 
-private fun LazyListScope.group(label: String) {
+internal fun LazyListScope.group(label: String) {
     item {
         HorizontalDivider(color = cos.line)
         Text(
@@ -238,9 +240,10 @@ private fun MainPage(
             group("علامت‌گذاری")
             item {
                 SheetSwitch("قلم", markTool == "pen") { onMarkTool(if (it) "pen" else null) }
-                SheetSwitch("ماژیک", markTool == "marker") { onMarkTool(if (it) "marker" else null) }
+                SheetSwitch("ماژیک", markTool == "highlighter") { onMarkTool(if (it) "highlighter" else null) }
             }
         }
+        if (state.canMic && state.transport == "webrtc") micModeGroup(session, state)
         if (state.isManager && snapshot != null) {
             group("مدیریت جلسه")
             item {
@@ -258,6 +261,8 @@ private fun MainPage(
                     ) { session.recording(if (recording) "stop" else "start") }
                 }
                 SheetItem(Icons.INSTANCE.slideshow, "ارائه") { open(SheetPage.Presentation) }
+                SheetItem(Icons.INSTANCE.visibility, "نمای جلسه") { open(SheetPage.Scene) }
+                state.manager.broadcast?.takeIf { it.permitted }?.let { ExternalBroadcastItem(session, it) }
                 if (BroadcastOutputPlan.offered(panelState.broadcast)) {
                     SheetItem(Icons.INSTANCE.broadcast, "پخش زنده") { open(SheetPage.Broadcast) }
                 }
