@@ -91,6 +91,7 @@ class ManagerJobsTest : AppDriver() {
     fun sceneModeAndPinReachEveryoneThenResetToAutomatic() {
         val member = memberOnStage()
         enter("organizer", "گفت\u200cوگوی عمومی")
+        until("manager view loaded") { session.state.value.manager.snapshot != null }
         press("گزینه\u200cهای بیشتر")
         sheetTap("نمای جلسه")
         tapNode("camera mode", hasText("دوربین\u200cها") and isSelectable())
@@ -106,6 +107,7 @@ class ManagerJobsTest : AppDriver() {
     @Test
     fun externalBroadcastStartsAndStopsFromTheSheet() {
         enter("organizer", "گفت\u200cوگوی عمومی")
+        until("broadcast state loaded") { session.state.value.manager.broadcast != null }
         press("گزینه\u200cهای بیشتر")
         sheetTap("شروع پخش")
         until("broadcasting") { room().broadcastMode }
@@ -176,6 +178,7 @@ class ManagerJobsTest : AppDriver() {
     fun questionAuthorIsClosedFromTheCardAt320dp() {
         runBlocking { api("member").run { join("town-hall", null); askQuestion("town-hall", "پرسش آزمایشی", null) } }
         enter("organizer", "گفت\u200cوگوی عمومی")
+        until("question counted") { session.state.value.manager.snapshot?.openQuestions == 1 }
         press("گزینه\u200cهای بیشتر")
         sheetTap("پرسش\u200cها (۱)")
         tap("بستن پرسش")
