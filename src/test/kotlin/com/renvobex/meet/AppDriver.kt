@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
 import stub.host.MediaHost
 import stub.host.ShadowCameraCapturer
 import stub.host.ShadowNativeAndroidVideoTrackSource
@@ -145,8 +145,19 @@ abstract class AppDriver {
     }
 
     /** Brings [text] on the open sheet into view. */
-    fun sheetSee(text: String) =
-        until(text) { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text)) }.isSuccess }
+    fun sheetSee(text: String) {
+        // The sheet's list is moved an item at a time, through its own state, until the text stands
+        // whole in the window: a scroll to a node that isn't composed yet can run on without end.
+        var index = 0
+        val height = app.resources.displayMetrics.heightPixels
+        until(text) {
+            val shown = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().any { it.boundsInWindow.top >= 0 && it.boundsInWindow.bottom <= height }
+            if (!shown && compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty()) {
+                runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToIndex(index++) }
+            }
+            shown
+        }
+    }
 
     /** Brings [text] on the open sheet into view, then taps it. */
     fun sheetTap(text: String) {

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import com.renvobex.meet.session.MicMode
@@ -219,7 +218,8 @@ class ManagerJobsTest : AppDriver() {
         press("روشن کردن میکروفون")
         until("mic live") { session.state.value.micOn }
         press("گزینه\u200cهای بیشتر")
-        sheetTap("کاهش نویز ملایم")
+        sheetTap("حالت میکروفون: طبیعی")
+        tap("کاهش نویز ملایم")
         val me = session.state.value.identity
         until("host sees the new track suppress noise") {
             host.peers("town-hall").single { it.identity == me }.tracks.values.last().audioFeaturesList

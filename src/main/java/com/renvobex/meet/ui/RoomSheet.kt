@@ -92,7 +92,7 @@ fun RecordingReminder(onDismiss: () -> Unit) {
     }
 }
 
-private enum class SheetPage { Main, Background, Presentation, Broadcast, Scene }
+private enum class SheetPage { Main, Background, Presentation, Broadcast, Scene, MicMode }
 
 /** The "more" sheet: options for everyone, and the manager's room controls. */
 @Composable
@@ -118,6 +118,7 @@ fun SheetContent(
                         SheetPage.Background -> "پس‌زمینه‌ی دوربین"
                         SheetPage.Presentation -> "ارائه"
                         SheetPage.Scene -> "نمای جلسه"
+                        SheetPage.MicMode -> "حالت میکروفون"
                         else -> "پخش زنده"
                     },
                     Modifier.semantics { heading() },
@@ -134,6 +135,7 @@ fun SheetContent(
             SheetPage.Presentation -> PresentationPage(session, state)
             SheetPage.Broadcast -> BroadcastPage(session, panels, panelState)
             SheetPage.Scene -> ScenePage(session, state)
+            SheetPage.MicMode -> MicModePage(session, state)
         }
     }
 }
@@ -250,7 +252,9 @@ private fun MainPage(
                 }
             }
         }
-        if (state.canMic && state.transport == "webrtc") micModeGroup(session, state)
+        if (state.canMic && state.transport == "webrtc") {
+            item { SheetItem(Icons.INSTANCE.mic, "حالت میکروفون: " + Fa.micModeLabel(state.micMode)) { open(SheetPage.MicMode) } }
+        }
         if (state.isManager && snapshot != null) {
             group("مدیریت جلسه")
             item {
