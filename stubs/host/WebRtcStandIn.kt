@@ -67,7 +67,7 @@ object Engine {
     val pcs = ConcurrentHashMap<Long, Pc>()
     val channels = ConcurrentHashMap<Long, Channel>()
     val tracks = ConcurrentHashMap<Long, Track>()
-    /** Sender and transceiver handles to the track handle they carry. */
+    /** Sender, transceiver and receiver handles to the track handle they carry. */
     val senders = ConcurrentHashMap<Long, Long>()
 
     /** WebRTC calls its observers on its own thread; so does this engine. */
@@ -347,6 +347,11 @@ class ShadowMediaStreamTrack {
 class ShadowRtpTransceiver {
     companion object {
         @JvmStatic @Implementation fun nativeGetSender(transceiver: Long): RtpSender = RtpSender(transceiver)
+        /** Every transceiver has a receiver, as on a device, whose remote track (of the same kind) receives nothing. */
+        @JvmStatic @Implementation fun nativeGetReceiver(transceiver: Long): RtpReceiver {
+            val track = Engine.handle().also { Engine.tracks[it] = Engine.Track("remote$it", Engine.tracks[Engine.senders[transceiver]]?.kind ?: "audio") }
+            return RtpReceiver(Engine.handle().also { Engine.senders[it] = track })
+        }
         @JvmStatic @Implementation fun nativeGetMid(transceiver: Long): String = transceiver.toString()
         @JvmStatic @Implementation fun nativeGetMediaType(transceiver: Long): MediaStreamTrack.MediaType =
             if (Engine.tracks[Engine.senders[transceiver]]?.kind == "video") MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO
@@ -354,6 +359,13 @@ class ShadowRtpTransceiver {
         @JvmStatic @Implementation fun nativeDirection(transceiver: Long): RtpTransceiver.RtpTransceiverDirection =
             RtpTransceiver.RtpTransceiverDirection.SEND_ONLY
         @JvmStatic @Implementation fun nativeSetDirection(transceiver: Long, d: RtpTransceiver.RtpTransceiverDirection?): Boolean = true
+    }
+}
+
+@Implements(RtpReceiver::class)
+class ShadowRtpReceiver {
+    companion object {
+        @JvmStatic @Implementation fun nativeGetTrack(receiver: Long): Long = Engine.senders[receiver] ?: 0
     }
 }
 

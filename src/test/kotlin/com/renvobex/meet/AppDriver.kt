@@ -18,6 +18,7 @@ import com.renvobex.meet.auth.AuthRepository
 import com.renvobex.meet.auth.Credentials
 import com.renvobex.meet.auth.GuestSession
 import com.renvobex.meet.auth.TokenVault
+import com.renvobex.meet.effects.EffectHealth
 import com.renvobex.meet.net.Api
 import com.renvobex.meet.net.HlsCookies
 import com.renvobex.meet.net.Http
@@ -43,15 +44,18 @@ import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollToIndex
+import stub.host.Gpu
 import stub.host.MediaHost
 import stub.host.ShadowCameraCapturer
 import stub.host.ShadowNativeAndroidVideoTrackSource
 import stub.host.ShadowDataChannel
 import stub.host.ShadowExternalAudioProcessingFactory
+import stub.host.ShadowGpu
 import stub.host.ShadowJavaAudioDeviceModule
 import stub.host.ShadowMediaStreamTrack
 import stub.host.ShadowPeerConnection
 import stub.host.ShadowPeerConnectionFactory
+import stub.host.ShadowRtpReceiver
 import stub.host.ShadowRtpSender
 import stub.host.ShadowRtpTransceiver
 import stub.server.StubServer
@@ -79,8 +83,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
     instrumentedPackages = ["livekit.org.webrtc"],
     shadows = [
         ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
-        ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
-        ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class,
+        ShadowRtpTransceiver::class, ShadowRtpReceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class,
+        ShadowExternalAudioProcessingFactory::class, ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class, ShadowGpu::class,
     ],
 )
 abstract class AppDriver {
@@ -105,6 +109,7 @@ abstract class AppDriver {
     fun fresh() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
         compose.mainClock.autoAdvance = false
+        unprobed()
     }
 
     @After
@@ -114,6 +119,14 @@ abstract class AppDriver {
         service?.destroy()
         host.stop()
         server.stop()
+        unprobed()
+    }
+
+    /** As in a new process: the GPU not judged yet, and the GPU stand-in capable and not yet asked. */
+    fun unprobed() {
+        Gpu.reset()
+        EffectHealth.INSTANCE.gpuOk = null
+        EffectHealth.INSTANCE.gpuRefusal = null
     }
 
     val session: RoomSession get() = SessionHost.current.value!!

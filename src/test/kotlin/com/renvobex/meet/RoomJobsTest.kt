@@ -6,10 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import com.renvobex.meet.effects.BackgroundImages
 import com.renvobex.meet.effects.EffectPrefs
 import com.renvobex.meet.effects.PrefsStore
+import com.renvobex.meet.effects.Unavailable
 import com.renvobex.meet.ui.Fa
 import java.io.File
 import java.nio.ByteBuffer
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stub.host.Camera
 import stub.host.Engine
+import stub.host.Gpu
 
 /** The jobs inside a room, through MainActivity's room screen; the organizer acts through the backend stand-in. */
 class RoomJobsTest : AppDriver() {
@@ -108,10 +112,10 @@ class RoomJobsTest : AppDriver() {
      * The member promoted in a room with cameras on: the camera control shows as soon as the role
      * changes (not at the next 15 s refresh); then the camera background page from the sheet.
      */
-    private fun backgroundPage() {
+    private fun backgroundPage(enterRoom: () -> Unit = { enter("member", "گفت\u200cوگوی عمومی") }) {
         room.videoEnabled = true
         Camera.install(app)
-        enter("member", "گفت\u200cوگوی عمومی")
+        enterRoom()
         // The first refresh after joining reads the scene; the promotion comes once it is over.
         val joined = SystemClock.uptimeMillis()
         until("first refresh over") { SystemClock.uptimeMillis() - joined > 2_000 }
@@ -126,6 +130,8 @@ class RoomJobsTest : AppDriver() {
     @Test
     fun blurStrengthIsKeptAndTheEffectIsPreviewedUnpublishedUntilClosedOrNoEffect() {
         backgroundPage()
+        // The GPU stand-in answers a capable GPU: the verdict (none) is kept for this build.
+        until("GPU judged") { prefs.getString("gpu_verdict", null)?.endsWith("=") == true }
         tap(Fa.bgModeLabel("blur"))
         tap(Fa.bgBlurLabel("strong"))
         until("strength kept") { prefs.getString("bg_blur", null) == "strong" }
@@ -141,6 +147,21 @@ class RoomJobsTest : AppDriver() {
         until("preview again") { session.state.value.effect.previewing }
         tap(Fa.bgModeLabel("normal"))
         until("no effect ends the preview") { session.state.value.effect.run { !previewing && !running } }
+    }
+
+    @Test
+    fun anEs2GpuIsRefusedAndTheNextVisitReadsTheKeptVerdictWithoutAskingTheGpu() {
+        Gpu.version = "OpenGL ES 2.0 stand-in"
+        enter("member", "گفت\u200cوگوی عمومی")
+        until("verdict kept") { prefs.getString("gpu_verdict", null)?.substringAfter('=') == "Es2Only" }
+        press("خروج از جلسه")
+        see("در حال برگزاری")
+        // The next visit as in a new process: nothing judged, and a GPU that would pass if it were asked.
+        unprobed()
+        backgroundPage { pick("گفت\u200cوگوی عمومی"); joined() }
+        see(Fa.bgUnavailable(Unavailable.NoGpu))
+        compose.onNodeWithText(Fa.bgModeLabel("blur")).assertIsNotEnabled()
+        assertEquals(0, Gpu.probes)
     }
 
     @Test

@@ -35,7 +35,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,10 +57,12 @@ import stub.host.ShadowCameraCapturer
 import stub.host.ShadowNativeAndroidVideoTrackSource
 import stub.host.ShadowDataChannel
 import stub.host.ShadowExternalAudioProcessingFactory
+import stub.host.ShadowGpu
 import stub.host.ShadowJavaAudioDeviceModule
 import stub.host.ShadowMediaStreamTrack
 import stub.host.ShadowPeerConnection
 import stub.host.ShadowPeerConnectionFactory
+import stub.host.ShadowRtpReceiver
 import stub.host.ShadowRtpSender
 import stub.host.ShadowRtpTransceiver
 import stub.server.StubServer
@@ -73,8 +74,8 @@ import stubs.keystore.AndroidKeyStoreStandIn
     instrumentedPackages = ["livekit.org.webrtc"],
     shadows = [
         ShadowPeerConnectionFactory::class, ShadowPeerConnection::class, ShadowDataChannel::class, ShadowMediaStreamTrack::class,
-        ShadowRtpTransceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class, ShadowExternalAudioProcessingFactory::class,
-        ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class,
+        ShadowRtpTransceiver::class, ShadowRtpReceiver::class, ShadowRtpSender::class, ShadowJavaAudioDeviceModule::class,
+        ShadowExternalAudioProcessingFactory::class, ShadowNativeAndroidVideoTrackSource::class, ShadowCameraCapturer::class, ShadowGpu::class,
     ],
 )
 class SessionMediaTest {
@@ -281,8 +282,8 @@ class SessionMediaTest {
             mic()?.muted == false && events() == mapOf("mic_published" to 1, "mic_no_packets" to 1)
         }
         val before = s.rtc
-        // Joins again as on the network's return.
-        s.scope.launch { s.rejoin() }
+        // The media host drops the connection and refuses the SDK's resume: the session joins again.
+        host.drop("u_3")
         until("mic heard again on the new connection") {
             s.rtc !== before && s.state.value.micOn && mic()?.muted == false && events()["mic_published"] == 2
         }

@@ -150,8 +150,8 @@ class RoomSession(
         // The probe's verdict is kept per app version (22, as Graph sends it) and device build.
         GpuProbeGuard(PrefsStore(appContext.getSharedPreferences("cos_prefs", Context.MODE_PRIVATE)), CameraEffectsKt.processToken(), GpuProbeGuard.keyFor(22, Build.FINGERPRINT)))
     private var effectSettings by effects::settings
-    /** Every room of this visit shares the effects' EGL context. */
-    private val rtcOverrides by lazy { effects.roomOverrides() }
+    /** Every room of this visit shares the effects' EGL context; once it exists the GPU is probed (or its kept verdict read). */
+    private val rtcOverrides by lazy { effects.roomOverrides().also { scope.launch { effects.probeGpu(); syncEffectUi() } } }
     private var main = initialMainState()
     private var mediaJob: Job? = null
     private var loops: Job? = null

@@ -100,6 +100,8 @@ object Fa {
     fun questionsCount(n: Int): String = "${n.toPersianDigits()} پرسش"
     fun reactCount(n: Int): String = "×${n.toPersianDigits()}"
     fun percent(n: Int): String = "${n.toPersianDigits()}٪"
+    /** An upload in flight, on the room screen's strip and the sheet's upload line. */
+    const val uploadSending = "در حال ارسال فایل"
     /**
      * The count is shown only when positive. Zero or a negative value leaves the bare label.
      */

@@ -112,7 +112,7 @@ internal fun Banners(
                         trackColor = cos.line
                     )
                     Text(
-                        "در حال ارسال فایل · ${Fa.percent(percent)}",
+                        "${Fa.uploadSending} · ${Fa.percent(percent)}",
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 2.dp),
                         color = cos.ink2,
                         style = MaterialTheme.typography.labelMedium
@@ -126,7 +126,7 @@ internal fun Banners(
                         trackColor = cos.line
                     )
                     Text(
-                        "در حال ارسال فایل",
+                        Fa.uploadSending,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 2.dp),
                         color = cos.ink2,
                         style = MaterialTheme.typography.labelMedium

@@ -374,7 +374,9 @@ private fun PresentationPage(session: RoomSession, state: UiState) {
         item {
             val u = upload
             if (u != null) {
-                Note(u.fileName + " · " + if (u.error != null) Fa.upError(u.error, u.message) else u.phase.name)
+                // The phase in the app's words, as the room screen's strip says it; none for the others.
+                val said = u.error?.let { Fa.upError(it, u.message) } ?: Fa.uploadSending.takeIf { u.active }
+                Note(u.fileName + (said?.let { " · $it" } ?: ""))
                 Row(Modifier.padding(horizontal = 8.dp)) {
                     if (u.phase == UploadPhase.Chosen) TextButton(onClick = { session.uploads.send() }) { renderStartSendButton() }
                     if (u.active) TextButton(onClick = { session.uploads.cancel() }) { renderStopSendButton() }
