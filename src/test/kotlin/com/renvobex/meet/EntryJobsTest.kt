@@ -1,7 +1,7 @@
 package com.renvobex.meet
 
 import android.os.Looper
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasContentDescription
 import java.time.Duration
 import com.renvobex.meet.net.ApiException
 import kotlinx.coroutines.runBlocking
@@ -24,7 +24,8 @@ class EntryJobsTest : AppDriver() {
         tap("ورود")
         joined()
         see("باشگاه کتاب")
-        compose.onNodeWithContentDescription("درخواست سخنرانی").assertExists()
+        // The hand shows once the first refresh has read that speaker requests are open.
+        until("hand") { compose.onAllNodes(hasContentDescription("درخواست سخنرانی")).fetchSemanticsNodes().isNotEmpty() }
         with(session.state.value) { assertEquals(listOf("book-club", "listener", "webrtc"), listOf(room.publicId, role, transport)) }
     }
 
