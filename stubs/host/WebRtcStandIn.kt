@@ -2,7 +2,7 @@
 // through JNI, and WebRTC's native library exists for Android devices only. A test that runs with
 // `@Config(instrumentedPackages = ["livekit.org.webrtc"], shadows = [...the classes below])` gets
 // System.loadLibrary as a no-op from Robolectric and these shadows in place of the native calls the
-// SDK makes: factories, peer connections, tracks, senders and data channels are handles with state;
+// SDK makes: factories, peer connections, tracks, senders, receivers and data channels are handles with state;
 // offers and answers succeed; a connection whose descriptions are both set goes CONNECTED; no media
 // is sent. Data the app sends goes to [Engine.onData]; [Engine.deliver] hands data to the app as a
 // data channel opened by the remote side would. The media host (MediaHost.kt) names each peer by the

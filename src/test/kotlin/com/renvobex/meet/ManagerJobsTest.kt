@@ -247,10 +247,10 @@ class ManagerJobsTest : AppDriver() {
 
     @Test
     fun markerStrokeIsYellow() {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val png = png()
         room().presentation.apply {
             val a = Asset("as1", "image", "اسلاید", "slide.png", png.size.toLong(), server.state.now(), null)
-            a.processing = "ready"; a.pages = listOf(png); a.width = 16; a.height = 9
+            a.processing = "ready"; a.pages = listOf(png); a.width = 64; a.height = 36
             assets[a.id] = a; assetId = a.id; phase = "showing"
         }
         enter("organizer", "گفت\u200cوگوی عمومی")

@@ -270,7 +270,7 @@ class SessionMediaTest {
     }
 
     @Test
-    fun speakersMicIsBackAfterARejoinAndItsAttemptsReachTheBackend() {
+    fun speakersMicIsBackAfterADroppedConnectionAndItsAttemptsReachTheBackend() {
         val s = session(api("host"), "book-club")
         live(s)
         fun events() = server.state.rooms.getValue("book-club").participants.getValue("u:3").events
