@@ -9,7 +9,7 @@ class LongList {
     var size = 0
     lateinit var elements: LongArray
 
-    constructor() { mode = 0 }
+    constructor() { mode = 0; elements = LongArray(0) }
     constructor(capacity: Int) { mode = 1; elements = LongArray(capacity) }
 
     fun add(value: Long) {
@@ -25,7 +25,7 @@ class LongList {
                 if (sz >= size) { sz++; size = sz }
             }
             else -> {
-                if (size == elements.size) { val sz = size; elements = elements.copyOf(sz * 2) }
+                if (size == elements.size) { val sz = size; elements = elements.copyOf(maxOf(sz + 1, sz * 2)) }
                 elements[size++] = value
             }
         }
