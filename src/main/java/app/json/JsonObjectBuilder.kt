@@ -35,5 +35,5 @@ class JsonObjectBuilder(mode: Int) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun build(): JsonObject = JsonObject(entries as Map<String, JsonElement>)
+    fun build(): JsonObject = JsonObject(LinkedHashMap(entries) as Map<String, JsonElement>)
 }
