@@ -21,7 +21,7 @@ public abstract class RemoteBinderProxy implements IInterface {
             binder.transact(code, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             // Recycled before rethrowing, because no reply is handed back on this path.
             reply.recycle();
             throw e;
