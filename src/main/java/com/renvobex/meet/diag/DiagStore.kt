@@ -37,7 +37,7 @@ class DiagStore(private val store: KeyValueStore) {
     private var queuedThisRun = 0
 
     /** Queued items still eligible to send: within the TTL and under the attempts cap (prunes expired). */
-    fun due(nowMs: Long): List<QueuedDiag> {
+    @Synchronized fun due(nowMs: Long): List<QueuedDiag> {
         val all = loadQueue()
         // 604_800_000 ms is 7 days. An item exactly 7 days old stays live, and the fifth failed
         // attempt retires it.
@@ -49,7 +49,7 @@ class DiagStore(private val store: KeyValueStore) {
 
     /** Enqueue [report] under [id] at [queuedAtMs]. No-op if already seen OR if
      * this run has already queued 5 reports. */
-    fun enqueue(id: String, report: DiagReport, queuedAtMs: Long): Boolean {
+    @Synchronized fun enqueue(id: String, report: DiagReport, queuedAtMs: Long): Boolean {
         // The seen check comes first, so a duplicate never uses up one of the 5 per-run slots.
         if (hasSeen(id)) return false
         if (queuedThisRun >= 5) return false
@@ -67,13 +67,13 @@ class DiagStore(private val store: KeyValueStore) {
     fun hasSeen(id: String): Boolean = id in seenIds() || loadQueue().any { it.id == id }
 
     /** A successful send: drop [id] from the live queue (the seen-set keeps it suppressed). */
-    fun sent(id: String) { saveQueue(loadQueue().filterNot { it.id == id }) }
+    @Synchronized fun sent(id: String) { saveQueue(loadQueue().filterNot { it.id == id }) }
 
     /** "Don't send": drop [id] from the queue; the seen-set keeps it suppressed. */
     fun rejected(id: String) { sent(id) }
 
     /** A real transport failure: bump [id]'s attempts (so the cap retires a hopeless item). */
-    fun failedAttempt(id: String) {
+    @Synchronized fun failedAttempt(id: String) {
         saveQueue(loadQueue().map { if (it.id == id) it.copy(attempts = it.attempts + 1) else it })
     }
 
