@@ -35,8 +35,8 @@ object CameraPlan {
         if (mustReplace) return Resume.Replace
         if (pendingChange && changeNeedsRestart) return Resume.Replace
         // The change is applied in place before unmuting.
-        if (pendingChange) return Resume.ApplyInPlaceThenUnmute
-        // An ended track cannot be unmuted, so with nothing pending it is replaced.
+        if (pendingChange && !trackEnded) return Resume.ApplyInPlaceThenUnmute
+        // An ended track cannot be unmuted, so it is replaced.
         if (trackEnded) return Resume.Replace
         return Resume.Unmute
     }
