@@ -270,7 +270,11 @@ class HlsPlayer(
     private fun publish() {
         // The shown state is derived from all four inputs on every change. No single flag is
         // published directly.
-        _state.value = HlsPause.shown(loading, systemPaused, player.isPlaying, suppressed)
+        // isPlaying is false while suppressed, so a suppressed but otherwise playing player counts
+        // as playing here.
+        val playing = player.isPlaying ||
+            (suppressed && player.playWhenReady && player.playbackState == Player.STATE_READY)
+        _state.value = HlsPause.shown(loading, systemPaused, playing, suppressed)
     }
 
     private fun takePassed(): (() -> Unit)? {
