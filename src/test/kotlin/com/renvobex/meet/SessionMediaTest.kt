@@ -216,14 +216,21 @@ class SessionMediaTest {
 
     @Test
     fun cameraGoesOnPlainThenBlurredThroughTheEffectsAtTheChosenStrengthFallsBackToPlainOnAFailureComesBackThenOff() {
-        server.state.rooms.getValue("book-club").videoEnabled = true
-        Camera.install(app)
+        val room = server.state.rooms.getValue("book-club")
+        room.videoEnabled = true
         val s = session(api("host"), "book-club")
         live(s)
+        // Turned on without the camera permission (taken back in the settings, say), the camera
+        // fails to start, and the seat it claimed is given back.
+        s.setCamera(true)
+        until("camera refused") { s.state.value.notice == "دوربین روشن نشد." }
+        assertEquals(listOf(false, emptySet<String>()), listOf(s.state.value.camOn, room.cameraSlots))
+        s.notice(null)
+        Camera.install(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         fun camera() = host.peers("book-club").single().tracks.values.lastOrNull { it.source == LivekitModels.TrackSource.CAMERA }
         // A sent frame's top-left square: the camera's dark checker square, or its blur.
         fun corner() = Engine.lastVideo?.get(Camera.WIDTH * 2 + 2)?.toInt()?.and(0xff)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         s.onCameraPermission(app, true)
         until("plain camera published and sending") { s.state.value.camOn && camera()?.muted == false && corner() == 16 }
         val plain = camera()!!.sid

@@ -798,6 +798,7 @@ class RoomSession(
             } catch (e: ApiException) {
                 notice(Fa.errorText(e))
             } catch (e: Exception) {
+                if (on) runCatching { api.releaseCameraSlot(publicId) }
                 effectFailedInline(room, if (on) CameraKind.PlainPublished else CameraKind.Off)
             }
         }
