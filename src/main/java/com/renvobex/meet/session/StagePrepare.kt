@@ -298,7 +298,7 @@ class StagePrepare(
                     // Events are ignored once this connection is no longer conn or has been
                     // adopted.
                     if (conn === connection && view.phase != Phase.Adopted) {
-                        scope.launch { lost("connection_lost") }
+                        scope.launch { if (g == gen && conn === connection) lost("connection_lost") }
                     }
                 }
                 connection.onInterruption { down ->
