@@ -77,11 +77,13 @@ class UploadManager(
 
     /** Cancels an active transfer. */
     fun cancel() {
-        val cur = _state.value
-        if (cur == null || !cur.active) return
-        job?.cancel()
-        // Speed and ETA are zeroed so a cancelled upload doesn't display a stale rate.
-        _state.value = cur.copy(phase = UploadPhase.Cancelled, speedBytesPerSec = 0L, remainingSeconds = null)
+        synchronized(this) {
+            val cur = _state.value
+            if (cur == null || !cur.active) return
+            job?.cancel()
+            // Speed and ETA are zeroed so a cancelled upload doesn't display a stale rate.
+            _state.value = cur.copy(phase = UploadPhase.Cancelled, speedBytesPerSec = 0L, remainingSeconds = null)
+        }
     }
 
     private fun fail(pick: UploadPick, error: UploadError, message: String? = null) {
