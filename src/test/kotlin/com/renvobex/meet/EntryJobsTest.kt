@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import java.time.Duration
 import com.renvobex.meet.net.ApiException
+import com.renvobex.meet.session.SessionHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,17 @@ class EntryJobsTest : AppDriver() {
         pick("گفت\u200cوگوی عمومی")
         see("ظرفیت شنوندگان پخش تکمیل است")
         runBlocking { other.leave("town-hall") }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        // Cancelled while the queue's retry is at the backend (held there): its answer starts nothing.
+        fun joins() = server.calls.count { it == "POST /api/rooms/town-hall/join" }
+        synchronized(server.state) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+            until("retry sent") { joins() == 2 }
+            tap("انصراف")
+        }
+        val answered = System.currentTimeMillis() + 1000
+        until("the retry answered") { System.currentTimeMillis() > answered }
+        assertEquals(listOf(false, null), listOf(serve(), SessionHost.current.value))
+        pick("گفت\u200cوگوی عمومی")
         joined()
         assertEquals("webrtc", session.state.value.transport)
     }

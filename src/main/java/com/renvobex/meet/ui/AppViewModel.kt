@@ -270,7 +270,7 @@ class AppViewModel(private val app: Application) : AndroidViewModel(app) {
         val waiting = _join.value?.waiting
         _join.value = JoinUi(room.publicId, room.title, busy = true, waiting = waiting,
             pin = pin)
-        viewModelScope.launch {
+        queueRetry = viewModelScope.launch {
             try {
                 when (val r = graph.api.tryJoin(room.publicId, pin, takeover)) {
                     is JoinOutcome.Joined -> {
