@@ -179,10 +179,10 @@ fun PersonLine(
         // The mic state is known only over WebRTC; null leaves the icon out.
         if (muted != null) {
             Icon(
-                if (muted) Icons.INSTANCE.mic else Icons.INSTANCE.micOff,
-                if (muted) "میکروفون روشن" else "میکروفون خاموش",
+                if (muted) Icons.INSTANCE.micOff else Icons.INSTANCE.mic,
+                if (muted) "میکروفون خاموش" else "میکروفون روشن",
                 Modifier.size(18.dp),
-                tint = if (muted) cos.ok else cos.ink3,
+                tint = if (muted) cos.ink3 else cos.ok,
             )
         }
         if (onNote != null) {
