@@ -45,7 +45,7 @@ internal object uniffiCallbackInterfaceHttpClient {
                             uniffiHandleSuccess,
                         )
                     }),
-                    uniffiForeignFutureDroppedCallbackImpl,
+                    uniffiForeignFutureDroppedCallbackImpl.INSTANCE,
                 )
             )
             return

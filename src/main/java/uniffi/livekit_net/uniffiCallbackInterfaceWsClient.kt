@@ -45,7 +45,7 @@ internal object uniffiCallbackInterfaceWsClient {
                             uniffiHandleSuccess,
                         )
                     }),
-                    uniffiForeignFutureDroppedCallbackImpl,
+                    uniffiForeignFutureDroppedCallbackImpl.INSTANCE,
                 )
             )
             return

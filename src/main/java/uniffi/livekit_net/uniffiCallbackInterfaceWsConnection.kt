@@ -38,7 +38,7 @@ internal object uniffiCallbackInterfaceWsConnection {
                             uniffiHandleSuccess,
                         )
                     }),
-                    uniffiForeignFutureDroppedCallbackImpl,
+                    uniffiForeignFutureDroppedCallbackImpl.INSTANCE,
                 )
             )
             return
@@ -68,7 +68,7 @@ internal object uniffiCallbackInterfaceWsConnection {
                             uniffiHandleSuccess,
                         )
                     }),
-                    uniffiForeignFutureDroppedCallbackImpl,
+                    uniffiForeignFutureDroppedCallbackImpl.INSTANCE,
                 )
             )
             return
@@ -108,7 +108,7 @@ internal object uniffiCallbackInterfaceWsConnection {
                             uniffiHandleSuccess,
                         )
                     }),
-                    uniffiForeignFutureDroppedCallbackImpl,
+                    uniffiForeignFutureDroppedCallbackImpl.INSTANCE,
                 )
             )
             return

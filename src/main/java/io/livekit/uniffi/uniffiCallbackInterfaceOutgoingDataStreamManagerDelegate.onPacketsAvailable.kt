@@ -35,7 +35,7 @@ internal object `uniffiCallbackInterfaceOutgoingDataStreamManagerDelegate$onPack
         uniffiOutDroppedCallback.uniffiSetValue(
             UniffiForeignFutureDroppedCallbackStruct(
                 handle,
-                uniffiForeignFutureDroppedCallbackImpl
+                uniffiForeignFutureDroppedCallbackImpl.INSTANCE
             )
         )
     }
