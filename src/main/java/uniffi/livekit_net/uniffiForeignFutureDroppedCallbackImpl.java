@@ -10,7 +10,7 @@ public final class uniffiForeignFutureDroppedCallbackImpl implements UniffiForei
 
     @Override
     public void callback(long uniffiHandle) {
-        Job job = (Job) s_2.b.get(uniffiHandle);
+        Job job = (Job) s_2.b.remove(uniffiHandle);
         // A job that already finished is left alone, so its result stands.
         if (!job.isCompleted()) {
             job.cancel(null);
