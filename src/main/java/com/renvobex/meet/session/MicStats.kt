@@ -1,7 +1,9 @@
 package com.renvobex.meet.session
 
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import livekit.org.webrtc.RTCStatsReport
 import io.livekit.android.room.track.LocalAudioTrack
 
@@ -20,3 +22,8 @@ internal suspend fun micStatsReading(track: LocalAudioTrack): MicDiagnosis.Readi
         audioLevel = MicFlow.audioLevel(frames),
     )
 }
+
+/**
+ * Stats are gathered on the default dispatcher, off the caller's thread.
+ */
+internal suspend fun LocalAudioTrack.micStats() = withContext(Dispatchers.Default) { micStatsReading(this@micStats) }
