@@ -398,22 +398,22 @@ fun PeoplePanel(
             val audience = snapshot.participants.filter { it.role == "listener" }
             if (requests.isNotEmpty()) {
                 header("درخواست‌های سخنرانی")
-                val row = PeoplePanelItems10Request4(requests, session, avatars, ps)
+                val row = PeoplePanelRequestItem(requests, session, avatars, ps)
                 items(requests.size, key = { "r" + requests[it].id }) { row(this, it) }
             }
             header("روی صحنه")
-            val stageRow = PeoplePanelItems10Managed8(stage, session, st, panels, avatars, speaking, ps) { to, name ->
+            val stageRow = PeoplePanelStageItem(stage, session, st, panels, avatars, speaking, ps) { to, name ->
                 onNote(to, name.orEmpty())
             }
             items(stage.size, key = { "s" + stage[it].id }) { stageRow(this, it) }
             if (audience.isNotEmpty()) {
                 header(Fa.listeners(audience.size))
-                val row = PeoplePanelItems10Managed12(audience, session, st, panels, avatars, byParticipant, ps)
+                val row = PeoplePanelAudienceItem(audience, session, st, panels, avatars, byParticipant, ps)
                 items(audience.size, key = { "a" + audience[it].id }) { row(this, it) }
             }
             if (snapshot.banned.isNotEmpty()) {
                 header("منع ورود")
-                val row = PeoplePanelItems10Banned16(snapshot.banned, session)
+                val row = PeoplePanelBannedItem(snapshot.banned, session)
                 items(snapshot.banned.size, key = { "b" + snapshot.banned[it].id }) { row(this, it) }
             }
         } else {

@@ -9,7 +9,7 @@ import com.renvobex.meet.session.RoomSession
 /**
  * One request row per index; this row gets the whole avatar map, not one entry.
  */
-internal class PeoplePanelItems10Request4(
+internal class PeoplePanelRequestItem(
     private val items: List<ModRequest>,
     private val session: RoomSession,
     private val avatars: Map<String, String>,

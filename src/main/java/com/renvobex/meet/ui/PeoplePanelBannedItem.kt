@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.renvobex.meet.net.BannedPerson
 import com.renvobex.meet.session.RoomSession
 
-internal class PeoplePanelItems10Banned16(
+internal class PeoplePanelBannedItem(
     private val items: List<BannedPerson>,
     private val session: RoomSession,
 ) {
