@@ -12,8 +12,8 @@ object HlsPause {
     fun shown(
         loading: HlsState,
         pausedBySystem: Boolean,
-        interruptedFocusLost: Boolean,
         framesFlow: Boolean,
+        interruptedFocusLost: Boolean,
     ): HlsState =
         when {
             // Idle, Error and Failed are shown as they are, and a system pause cannot hide them.

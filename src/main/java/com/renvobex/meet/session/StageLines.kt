@@ -18,15 +18,15 @@ object StageLines {
     /** The hint shown while the mic is pending on stage, or null. */
     fun micPendingHint(
         isOnStage: Boolean,
-        micPending: Boolean,
+        canMic: Boolean,
         transport: String,
-        permissionSent: Boolean,
+        connecting: Boolean,
     ): String? =
-        if (!isOnStage || micPending) {
-            // No hint when off stage or when micPending is true. The webrtc check below applies
-            // only on stage.
+        if (!isOnStage || canMic) {
+            // No hint when off stage or when the mic can already be used. The webrtc check below
+            // applies only on stage.
             null
-        } else if (transport == "webrtc" && !permissionSent) {
+        } else if (transport == "webrtc" && !connecting) {
             "سرور هنوز اجازه\u200cی میکروفون را برای نقش شما نفرستاده است؛ چند لحظه بعد دوباره امتحان کنید."
         } else {
             "در حال اتصال به صحنه…"

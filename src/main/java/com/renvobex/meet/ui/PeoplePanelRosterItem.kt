@@ -29,7 +29,7 @@ class PeoplePanelRosterItem(
         // Matches on identity, not id, against the local state's identity.
         val self = person.identity == st.identity
         // Mic state is only known over the WebRTC transport
-        val onMuteToggle = if (st.transport == "webrtc") !micOn.contains(person.identity) else null
+        val muted = if (st.transport == "webrtc") !micOn.contains(person.identity) else null
         // A null action means the row offers no note button.
         val action: (() -> Unit)? =
             if (StageNotes.canSendTo(st.role, st.transport, tag, person.id, self)) {
@@ -46,7 +46,7 @@ class PeoplePanelRosterItem(
             avatarPath = avatars[person.identity],
             role = tag,
             acting = person.acting,
-            muted = onMuteToggle,
+            muted = muted,
             speaking = speaking.contains(person.identity),
             you = self,
             onNote = action,
