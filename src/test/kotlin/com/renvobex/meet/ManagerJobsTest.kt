@@ -191,7 +191,7 @@ class ManagerJobsTest : AppDriver() {
         tapNode("camera mode", hasText("دوربین\u200cها") and isSelectable())
         tapNode("pin", hasText("علی عضو") and isSelectable())
         until("pinned at the stand-in") { room().sceneMode == "camera" && room().scenePinned == member.identity }
-        assert(room().outbox.any { it.json.str("type") == "scene-changed" && it.to == null })
+        assert(synchronized(server.state) { room().outbox.any { it.json.str("type") == "scene-changed" && it.to == null } })
         assertEquals(member.identity, runBlocking { api("member").scene("town-hall") }.scene.pinnedIdentity)
         tap("بازگشت به حالت خودکار")
         until("automatic again") { room().sceneMode == "auto" && room().scenePinned == null }

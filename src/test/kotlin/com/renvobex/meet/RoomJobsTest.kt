@@ -58,7 +58,7 @@ class RoomJobsTest : AppDriver() {
         enter("member", "گفت\u200cوگوی عمومی")
         press("واکنش نشان دهید")
         press("پسندیدن")
-        until("reaction pushed to the room") { room.outbox.any { "\"thumbs\"" in it.json.toString() } }
+        until("reaction pushed to the room") { synchronized(server.state) { room.outbox.any { "\"thumbs\"" in it.json.toString() } } }
     }
 
     @Test
@@ -77,7 +77,7 @@ class RoomJobsTest : AppDriver() {
         runBlocking { api("organizer").requestUnmute("town-hall", member.id) }
         see("درخواست روشن\u200cکردن میکروفون")
         tap("نه")
-        until("answer pushed to the managers") { room.outbox.any { "\"declined\"" in it.json.toString() } }
+        until("answer pushed to the managers") { synchronized(server.state) { room.outbox.any { "\"declined\"" in it.json.toString() } } }
     }
 
     @Test
