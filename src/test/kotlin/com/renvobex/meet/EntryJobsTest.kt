@@ -41,10 +41,9 @@ class EntryJobsTest : AppDriver() {
         see("ظرفیت شنوندگان پخش تکمیل است")
         runBlocking { other.leave("town-hall") }
         // Cancelled while the queue's retry is at the backend (held there): its answer starts nothing.
-        fun joins() = server.calls.count { it == "POST /api/rooms/town-hall/join" }
         synchronized(server.state) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
-            until("retry sent") { joins() == 2 }
+            until("retry sent") { server.calls.count { it == "POST /api/rooms/town-hall/join" } == 2 }
             tap("انصراف")
         }
         val answered = System.currentTimeMillis() + 1000

@@ -270,11 +270,10 @@ class HlsPlayer(
     private fun publish() {
         // The shown state is derived from all four inputs on every change. No single flag is
         // published directly.
-        // isPlaying is false while suppressed, so a suppressed but otherwise playing player counts
-        // as playing here.
-        val playing = player.isPlaying ||
-            (suppressed && player.playWhenReady && player.playbackState == Player.STATE_READY)
-        _state.value = HlsPause.shown(loading, systemPaused, playing, suppressed)
+        // Frames count as flowing while the player is ready and set to play: isPlaying is false
+        // whenever playback is suppressed.
+        val framesFlow = player.playWhenReady && player.playbackState == Player.STATE_READY
+        _state.value = HlsPause.shown(loading, systemPaused, framesFlow, suppressed)
     }
 
     private fun takePassed(): (() -> Unit)? {
