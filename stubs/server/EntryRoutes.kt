@@ -16,6 +16,7 @@ fun entryRoutes(r: Router, s: State, media: Media) {
         val b = c.body()
         val manager = s.manages(caller.user, room)
         room.joinRetryAfter?.let { room.joinRetryAfter = null; throw Fail(429, "rate_limited", retryAfter = it) }
+        room.joinHeld?.let { room.joinHeld = null; it.await() }
         when {
             room.status == "ended" -> throw Fail(410, "room_ended")
             room.status != "live" -> throw Fail(409, "room_not_live")

@@ -158,6 +158,8 @@ class Room(val id: String, val publicId: String, val ownerId: String) {
     var broadcastMode = false
     /** When a test sets it, the next join is refused with 429 and this Retry-After (seconds). */
     var joinRetryAfter: Int? = null
+    /** When a test sets it, the next join waits at the backend until it opens (a slow answer). */
+    @Volatile var joinHeld: java.util.concurrent.CountDownLatch? = null
     var audioStage = "standard"
     var audioNoise = "standard"
     var sceneMode = "auto"

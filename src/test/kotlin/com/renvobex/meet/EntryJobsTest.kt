@@ -3,6 +3,7 @@ package com.renvobex.meet
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import com.renvobex.meet.net.ApiException
 import com.renvobex.meet.session.SessionHost
 import kotlinx.coroutines.runBlocking
@@ -40,12 +41,13 @@ class EntryJobsTest : AppDriver() {
         pick("گفت\u200cوگوی عمومی")
         see("ظرفیت شنوندگان پخش تکمیل است")
         runBlocking { other.leave("town-hall") }
-        // Cancelled while the queue's retry is at the backend (held there): its answer starts nothing.
-        synchronized(server.state) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
-            until("retry sent") { server.calls.count { it == "POST /api/rooms/town-hall/join" } == 2 }
-            tap("انصراف")
-        }
+        // Cancelled while the queue's retry is held at the backend: its answer starts nothing.
+        val held = CountDownLatch(1)
+        val room = server.state.rooms.getValue("town-hall").apply { joinHeld = held }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        until("retry held at the backend") { room.joinHeld == null }
+        tap("انصراف")
+        held.countDown()
         val answered = System.currentTimeMillis() + 1000
         until("the retry answered") { System.currentTimeMillis() > answered }
         assertEquals(listOf(false, null), listOf(serve(), SessionHost.current.value))
