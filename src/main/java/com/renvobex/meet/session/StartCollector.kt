@@ -9,6 +9,6 @@ internal class StartCollector(
 ) {
     suspend fun run() {
         // Suspends for as long as the flow emits; run() returns only when collection ends.
-        room.events.events.collect(StartStateCollector(session))
+        room.events.events.collect(StartEventCollector(session))
     }
 }
