@@ -2,13 +2,13 @@ package io.livekit.uniffi
 
 import bindings.StreamHandler
 
-class ByteStreamOpenedCall(handler: StreamHandler, private val handle: Long, private val value: RustBuffer.ByValue) : () -> Unit {
+class ByteStreamOpenedCall(private val handler: StreamHandler, private val handle: Long, private val value: RustBuffer.ByValue) : () -> Unit {
     /**
      * The reader is built first, and the buffer is freed even if decoding throws.
      */
     override fun invoke() {
-        ByteStreamReader(handle)
-        try {
+        val reader = ByteStreamReader(handle)
+        val identity = try {
             val bs = ByteArray(value.len.toInt())
             val buffer = value.asByteBuffer()!!;
             buffer.get(bs)
@@ -16,7 +16,6 @@ class ByteStreamOpenedCall(handler: StreamHandler, private val handle: Long, pri
         } finally {
             RustBufferCompanion.free(value)
         }
-        // The lifted values have no receiver, so the call always ends here.
-        throw NullPointerException()
+        handler.onByteStreamOpened(reader, identity)
     }
 }

@@ -2,14 +2,11 @@ package io.livekit.uniffi
 
 import bindings.StreamHandler
 
-class StreamClosedCall(handler: StreamHandler, private val firstValue: RustBuffer.ByValue, private val secondValue: RustBuffer.ByValue) : () -> Unit {
+class StreamClosedCall(private val handler: StreamHandler, private val firstValue: RustBuffer.ByValue, private val secondValue: RustBuffer.ByValue) : () -> Unit {
     /**
-     * Both buffers are freed by liftString before the throw below.
+     * Both buffers are freed by liftString before the handler runs.
      */
     override fun invoke() {
-        StringConverter.liftString(firstValue)
-        StringConverter.liftString(secondValue)
-        // The lifted values have no receiver, so the call always ends here.
-        throw NullPointerException()
+        handler.onStreamClosed(StringConverter.liftString(firstValue), StringConverter.liftString(secondValue))
     }
 }
