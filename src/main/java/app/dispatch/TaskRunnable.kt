@@ -363,9 +363,9 @@ class TaskRunnable(
             else -> {
                 val message = payload as QueuedMessage
                 try {
-                    // Acquires and releases the message's monitor, so the handler starts only
-                    // after any thread holding it has left.
-                    synchronized(message) {}
+                    // The cancel flag is read under the message's monitor; a message cancelled
+                    // after it was posted is dropped, not delivered.
+                    if (synchronized(message) { message.isCanceled }) return
                     try {
                         message.target.handleMessage(message.type, message.payload)
                     } finally {
