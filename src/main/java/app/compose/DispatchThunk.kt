@@ -166,8 +166,8 @@ class DispatchThunk(val kind: Int, val target: Any?) : () -> Any? {
             15 -> {
                 val actionIntent = (target as RemoteAction).actionIntent
                 // From API 34, the intent is sent with options from
-                // ActivityOptionsApi34.allowBackgroundStart, and a CanceledException is only
-                // logged. Below 34, a CanceledException propagates to the caller.
+                // ActivityOptionsApi34.allowBackgroundStart. On either path a CanceledException is
+                // only logged.
                 if (Build.VERSION.SDK_INT >= 34) {
                     try {
                         actionIntent.send(ActivityOptionsApi34.allowBackgroundStart(ActivityOptions.makeBasic()).toBundle())
@@ -175,7 +175,11 @@ class DispatchThunk(val kind: Int, val target: Any?) : () -> Any? {
                         Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
                     }
                 } else {
-                    actionIntent.send()
+                    try {
+                        actionIntent.send()
+                    } catch (e: PendingIntent.CanceledException) {
+                        Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
+                    }
                 }
                 Unit
             }
