@@ -3,7 +3,7 @@ package app.ui.lambdas;
 import com.renvobex.meet.session.UiState;
 import com.renvobex.meet.ui.RoomScreenKt;
 
-import app.compose.o_2;
+import a2.o_2;
 import ad.a_2;
 import ad.e_2;
 
